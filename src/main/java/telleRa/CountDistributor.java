@@ -1,0 +1,718 @@
+package telleRa;
+
+import java.util.Random;
+
+/**
+ * Target PET count allocation to graph element by agent allocation function
+ */
+public class CountDistributor {
+
+	IlIIIlIIllIIIIII root;
+
+	public CountDistributor(IlIIIlIIllIIIIII root) {
+		this.root = root;
+	}
+
+	/**
+	 * Splits the PET settings of the given node among its eligible children.
+	 * 
+	 * @param node
+	 *            parent node
+	 */
+	public void distribute(IlIIIlIIllIIIIII node) {
+		if (!node._$10._$16) {
+			return;
+		}
+		if (node._$8 == null) {
+			return;
+		}
+		IlIIIlIIllIIIIII child;
+		int count = 0;
+		for (child = (IlIIIlIIllIIIIII) node.getNextNode(); child != null; child = (IlIIIlIIllIIIIII) child.getNextSibling()) {
+			if (child._$9 == null) {
+				continue;
+			}
+			if (child._$9._$9()) {
+				++count;
+			}
+		}
+
+		if (count == 0) {
+			return;
+		}
+
+		// only child exists.
+		if (count == 1) {
+			if (node.getChildCount() == 1) {
+				//single child leaf node
+				IlIIIlIIllIIIIII onlyChild = (IlIIIlIIllIIIIII) node.getNextNode();
+				onlyChild._$8 = node._$8;
+			} else {
+				//leaf node but has other leaf node
+				for (child = (IlIIIlIIllIIIIII) node.getNextNode(); child != null; child = (IlIIIlIIllIIIIII) child.getNextSibling()) {
+					if (child._$9 == null) {
+						continue;
+					}
+					if (child._$9._$9()) {
+						child._$8 = node._$8;
+						break;
+					}
+				}
+			}
+			return;
+		}
+
+		/*
+		 * second or upper child exists.
+		 */
+
+		long total = Long.valueOf(node._$8._$20);
+		if (total > 0 && total < count) {
+			total = count;
+		}
+		long totalRemainder = total % count;
+		long totalShare = total / count;
+
+		if (Integer.valueOf(node._$8._$19) < count) {
+			node._$8._$19 = String.valueOf(count);
+		}
+		int start = Integer.valueOf(node._$8._$19);
+		int startRemainder = start % count;
+		int startShare = start / count;
+
+		int end = Integer.valueOf(node._$8._$18);
+		int endRemainder = end % count;
+		int endShare = end / count;
+
+		int increment = Integer.valueOf(node._$8._$16);
+		int incrementRemainder = increment % count;
+		int incrementShare = increment / count;
+
+		int stepWidth = Integer.valueOf(node._$8._$17).intValue(); //step
+
+		long units = computeUnits(node, total, start, end, increment, stepWidth);
+
+		//distribute agents.
+		for (child = (IlIIIlIIllIIIIII) node.getNextNode(); child != null; child = (IlIIIlIIllIIIIII) child.getNextSibling()) {
+			if (child._$9 == null) {
+				continue;
+			}
+			if (child._$9._$9()) {
+				child._$8 = null;
+				child._$8 = node._$8._$1(node.getChildCount() == 1);
+				if (total != 0 && node._$8._$21 == 5) {
+					if (totalRemainder-- > 0) {
+						child._$8._$20 = String.valueOf(totalShare + 1);
+					} else {
+						child._$8._$20 = String.valueOf(totalShare);
+					}
+				} else if (total != 0 && units == 0) {
+					child._$8._$20 = String.valueOf(totalShare);
+				}
+
+				if (startRemainder-- > 0) {
+					child._$8._$19 = String.valueOf(startShare + 1);
+				} else {
+					child._$8._$19 = String.valueOf(startShare);
+				}
+
+				if (endRemainder-- > 0) {
+					child._$8._$18 = String.valueOf(endShare + 1);
+				} else {
+					child._$8._$18 = String.valueOf(endShare);
+				}
+
+				if (incrementRemainder-- > 0) {
+					child._$8._$16 = String.valueOf(incrementShare + 1);
+				} else {
+					child._$8._$16 = String.valueOf(incrementShare);
+				}
+
+				if (child._$8._$21 == 1 || child._$8._$21 == 2) {
+					if (child._$8._$16.equals("0")) {
+						// without an increment the end count collapses to the start count;
+						// the difference is moved to another node
+						int diff = Integer.valueOf(child._$8._$18)
+								- Integer.valueOf(child._$8._$19);
+
+						IlIIIlIIllIIIIII target = (IlIIIlIIllIIIIII) node.getChildAt(0);
+						int adjusted = Integer.valueOf(target._$8._$18) + diff;
+						while (target != null && adjusted < 0) {
+							target = (IlIIIlIIllIIIIII) target.getNextNode();
+							adjusted = Integer.valueOf(target._$8._$18) + diff;
+						}
+
+						child._$8._$18 = child._$8._$19;
+						target._$8._$18 = String.valueOf(adjusted);
+					}
+				}
+			}
+		}
+
+		if (total == 0 || units == 0 || node._$8._$21 == 5) {
+			return;
+		}
+
+		long assigned = 0;
+		for (child = (IlIIIlIIllIIIIII) node.getNextNode(); child != null; child = (IlIIIlIIllIIIIII) child
+				.getNextSibling()) {
+			if (!child._$9._$9()) {
+				continue;
+			}
+			assigned += assignAmount(child, (int) units);
+		}
+
+		if (assigned != total) {
+			int index = node.getChildCount() - 1;
+			long excess = assigned - total;
+			while (index >= 0) {
+				IlIIIlIIllIIIIII target = (IlIIIlIIllIIIIII) node.getChildAt(index);
+				int amount = Integer.valueOf(target._$8._$20);
+				if (amount > excess) {
+					target._$8._$20 = String.valueOf(amount - excess);
+					break;
+				}
+				index--;
+			}
+		}
+
+	}
+
+	/**
+	 * Distributes every top level node that is not excluded.
+	 */
+	public void distributeAll() {
+		IlIIIlIIllIIIIII node;
+		for (node = (IlIIIlIIllIIIIII) root.getNextNode(); node != null; node = (IlIIIlIIllIIIIII) node
+				.getNextSibling()) {
+			if (node._$6) {
+				continue;
+			}
+			distribute(node);
+		}
+	}
+
+	/**
+	 * @param node
+	 *            target node which has ramp
+	 * @param total
+	 *            total PET
+	 * @param start
+	 *            start count of agent
+	 * @param end
+	 *            end count of agent
+	 * @param increment
+	 *            increment value
+	 * @param stepWidth
+	 *            step width
+	 * @return number of time units needed to reach the total
+	 */
+	public long computeUnits(IlIIIlIIllIIIIII node, long total, int start, int end,
+			int increment, int stepWidth) {
+		long units = 0;
+
+		if (total == 0) {
+			units = 0;
+		} else if (node._$8._$21 == 0 || node._$8._$21 == 7) {
+			units = total / start;
+			if (total % start != 0) {
+				++units;
+			}
+		} else if (node._$8._$21 == 1) {
+			units = computeUnitsForBlock(node, ((end - start + increment) * stepWidth) / increment,
+					total, start, end, increment, stepWidth);
+		} else if (node._$8._$21 == 2) {
+			units = computeUnitsForBlock(node, ((start - end + increment) * stepWidth) / increment,
+					total, start, end, 0 - increment, stepWidth);
+		} else if (node._$8._$21 == 3) {
+			int period = stepWidth * 2;
+			int periodSum = 0;
+			int amplitude = (end - start);
+			double angleStep = (1.0 / stepWidth) * (Math.PI / 2);
+			double offset;
+			for (int x = 0; x < period; x++) {
+				offset = amplitude * (Math.abs(Math.sin(angleStep * x)));
+				if (offset - (int) offset > 0.5) {
+					offset++;
+				}
+				periodSum += (int) (start + offset);
+			}
+
+			if (total % periodSum == 0) {
+				units = (int) ((total / periodSum) * period);
+			} else {
+				if (total < periodSum) {
+					units = stepsToReachWave(total, start, amplitude, angleStep);
+				} else {
+					int periods = (int) (total / (periodSum));
+					units = periods * period
+							+ stepsToReachWave(total - periods
+									* (periodSum), start, amplitude, angleStep);
+				}
+			}
+		} else if (node._$8._$21 == 4) {
+			int period = (stepWidth) + 1;
+			int periodSum = (start * stepWidth) + end;
+
+			if (total % periodSum == 0) {
+				units = (total / periodSum) * period;
+			} else {
+				if (total < periodSum) {
+					if (total <= periodSum - end) {
+						units = total / start;
+						if (total % start != 0) {
+							++units;
+						}
+					} else {
+						units = stepWidth + 1;
+					}
+				} else {
+					int periods = (int) (total / (periodSum));
+					units = periods * period;
+					int rest = (int) (total - periods * (periodSum));
+					if (rest <= periodSum - end) {
+						units += rest / start;
+						if (rest % start != 0) {
+							++units;
+						}
+					} else {
+						units += stepWidth + 1;
+					}
+				}
+			}
+		} else if (node._$8._$21 == 6) {
+			int value = 0;
+			int amplitude = (end - start);
+			int spikeValue = Integer.valueOf(node._$8._$16);
+			double angleStep = (1.0 / stepWidth) * (Math.PI / 2);
+			double offset;
+			int interval2x = Integer.MAX_VALUE;
+			int interval4x = Integer.MAX_VALUE;
+			int interval8x = Integer.MAX_VALUE;
+			int sum = 0;
+			int rampPosition = 0; //ramp position
+			Random random = null;
+			int nextSpike = 0;
+
+			if (node._$8._$15 == 0) {
+				random = new Random((end + start) * (end - start) * stepWidth + spikeValue);
+				interval2x = stepWidth * 2;
+				nextSpike = random.nextInt(interval2x) + interval2x;
+			} else if (node._$8._$15 == 1) {
+				interval2x = (stepWidth) * 2;
+			} else if (node._$8._$15 == 2) {
+				interval4x = (stepWidth) * 4;
+			} else if (node._$8._$15 == 3) {
+				interval8x = (stepWidth) * 8;
+			}
+
+			while (true) {
+				if (node._$8._$15 == 0 && units == nextSpike) {
+					value = spikeValue;
+					rampPosition++;
+					nextSpike = random.nextInt(interval2x) + interval2x
+							+ (rampPosition * 4 * stepWidth);
+				} else if ((node._$8._$15 == 1 && units % (interval2x) == 0)
+						|| (node._$8._$15 == 2 && units % (interval4x) == 0)
+						|| (node._$8._$15 == 3 & (units % (interval8x)) == 0)) {
+					value = spikeValue;
+				} else {
+					offset = amplitude
+							* (Math.abs((double) Math.sin(angleStep * units)));
+					if (offset - (int) offset > 0.5) {
+						offset++;
+					}
+					value = (int) (start + offset);
+				}
+				sum += value;
+				if (sum >= total) {
+					break;
+				}
+				units++;
+			}
+		}
+		return units;
+	}
+
+	/**
+	 * 
+	 * @param node
+	 *            target node
+	 * @param blockLength
+	 *            number of units in one ramp block
+	 * @param total
+	 *            total PET
+	 * @param start
+	 *            start count of agent
+	 * @param end
+	 *            end count of agent
+	 * @param increment
+	 *            increment value
+	 * @param stepWidth
+	 *            step width
+	 * @return number of time units needed to reach the total
+	 */
+	public long computeUnitsForBlock(IlIIIlIIllIIIIII node, int blockLength, long total,
+			int start, int end, int increment, int stepWidth) {
+		long units = 0;
+
+		int blockSum = (end + start) * blockLength / 2;
+
+		if (node._$8._$15 == 0) {
+			if (total % blockSum == 0) {
+				units = ((long) total / blockSum) * blockLength;
+			} else {
+				if (total < blockSum) {
+					units = stepsToReach(total, start, end, increment, stepWidth);
+				} else {
+					int blocks = (int) (total / (blockSum));
+					units = blocks * (blockLength)
+							+ stepsToReach(total - blocks
+									* (blockSum), start, end, increment, stepWidth);
+				}
+			}
+		} else if (node._$8._$15 == 1) {
+			if (total < blockSum) {
+				units = stepsToReach(total, start, end, increment, stepWidth);
+			} else {
+				total = total - blockSum;
+				units = blockLength + total / end;
+				if (total % end != 0) {
+					++units;
+				}
+			}
+		} else {
+			if (total % blockSum == 0) {
+				units = ((long) total / blockSum) * blockLength;
+			} else {
+				if (total < blockSum) {
+					units = stepsToReach(total, start, end, increment, stepWidth);
+				} else {
+					int blocks = (int) (total / (blockSum));
+					units = blocks * (blockLength);
+					if (blocks % 2 == 0) {
+						units += stepsToReach(total - blocks
+								* (blockSum), start, end, increment, stepWidth);
+					} else {
+						units += stepsToReach(total - blocks
+								* (blockSum), end, start, (0 - increment), stepWidth);
+					}
+				}
+			}
+		}
+		return units;
+	}
+
+	/**
+	 * 
+	 * Returns number of steps before achieving the sum value.
+	 * 
+	 * @param total
+	 *            over all sum value
+	 * @param start
+	 *            start value
+	 * @param end
+	 *            end value
+	 * @param increment
+	 *            interval step
+	 * @param stepWidth
+	 *            width of value hold step
+	 * @return number of steps
+	 */
+	public int stepsToReach(long total, int start, int end, int increment, int stepWidth) {
+		if (total < start) {
+			return 1;
+		}
+
+		int steps = 0;
+		int value = start;
+		int held = 0;
+		while (total > 0) {
+			total -= value;
+			steps++;
+			held++;
+			if (held == stepWidth) {
+				value += increment;
+				held = 0;
+			}
+		}
+		return steps;
+	}
+
+	/**
+	 * Returns number of steps before achieving the sum value for w0 ramp.
+	 * 
+	 * @param total
+	 *            over all sum value
+	 * @param start
+	 *            start value
+	 * @param amplitude
+	 *            the root value of steps
+	 * @param angleStep
+	 *            angle increment of the sine function per step
+	 * @return number of steps
+	 */
+	public int stepsToReachWave(long total, int start, int amplitude, double angleStep) {
+		if (total < start) {
+			return 1;
+		}
+
+		int steps = 0;
+		double offset;
+		int sum = 0;
+
+		do {
+			offset = amplitude
+					* (Math.abs((double) Math.sin(angleStep * steps)));
+			if (offset - (int) offset > 0.5) {
+				offset++;
+			}
+			sum += (int) (start + offset);
+			steps++;
+		} while (sum < total);
+
+		return steps;
+	}
+
+	/**
+	 * set the agent number of the leaf node based on PET
+	 * 
+	 * @param node
+	 *            leaf node
+	 * @param units
+	 *            number of time units
+	 * @return the assigned agent number
+	 */
+	public int assignAmount(IlIIIlIIllIIIIII node, int units) {
+		int amount = 1;
+		if (node._$8._$21 == 0 || node._$8._$21 == 7) {
+			amount = units * Integer.valueOf(node._$8._$19);
+		} else if (node._$8._$21 == 1) {
+			amount = amountByDirection(node, units, true);
+		} else if (node._$8._$21 == 2) {
+			amount = amountByDirection(node, units, false);
+		} else if (node._$8._$21 == 3) {
+			amount = amountWave(node, units);
+		} else if (node._$8._$21 == 4) {
+			amount = amountBlock(node, units);
+		} else if (node._$8._$21 == 6) {
+			amount = amountRandom(node, units);
+		}
+
+		// set the agent number to the leaf node
+		node._$8._$20 = String.valueOf(amount);
+
+		return amount;
+	}
+
+	public int amountByDirection(IlIIIlIIllIIIIII node, int units, boolean forward) {
+		int amount = 0;
+		int start = Integer.valueOf(node._$8._$19);
+		int end = Integer.valueOf(node._$8._$18);
+		if (end == start) {
+			if (end != 0) {
+				amount = units * start;
+			}
+			return amount;
+		}
+		int increment = Integer.valueOf(node._$8._$16);
+		int stepWidth = Integer.valueOf(node._$8._$17).intValue(); //step
+		int sum = 0;
+		int blockLength = 0;
+		if (forward) {
+			blockLength = ((end - start + increment) * stepWidth / increment);
+		} else {
+			blockLength = ((start - end + increment) * stepWidth / increment);
+		}
+
+		if (!forward) {
+			increment = 0 - increment; //reverse direction
+		}
+
+		if (node._$8._$15 == 0) {
+			if ((units % blockLength) == 0) {
+				int blockSum = ((end + start) * blockLength / 2);
+				amount = (units / blockLength) * blockSum;
+			} else if (units > blockLength) {
+				int blockSum = ((end + start) * blockLength / 2);
+				amount = (units / blockLength) * blockSum + sumArithmetic(units % blockLength, start, increment, stepWidth);
+			} else {
+				amount = sumArithmetic(units, start, increment, stepWidth);
+			}
+		} else if (node._$8._$15 == 1) {
+			if (units < blockLength) {
+				amount = sumArithmetic(units, start, increment, stepWidth);
+			} else {
+				int blockSum = ((end + start) * blockLength / 2);
+				amount = blockSum + end * (units - blockLength);
+			}
+		} else {
+			if ((units % blockLength) == 0) {
+				int blockSum = ((end + start) * blockLength / 2);
+				amount = (units / blockLength) * blockSum;
+			} else if (units > blockLength) {
+				int blockSum = ((end + start) * blockLength / 2);
+				int blocks = units / blockLength;
+				amount = blocks * blockSum;
+				units = units % blockLength;
+				if (blocks % 2 == 0) {
+					sum = sumArithmetic(units, start, increment, stepWidth);
+				} else {
+					sum = sumArithmetic(units, end, 0 - increment, stepWidth);
+				}
+				amount += sum;
+			} else {
+				amount = sumArithmetic(units, start, increment, stepWidth);
+			}
+		}
+		return amount;
+	}
+
+	public int sumArithmetic(int count, int start, int increment, int stepWidth) {
+		int sum = 0;
+		int value = start;
+		int held = 0;
+		while (count > 0) {
+			sum += value;
+			count--;
+			held++;
+			if (held == stepWidth) {
+				value += increment;
+				held = 0;
+			}
+		}
+		return sum;
+	}
+
+	public int amountWave(IlIIIlIIllIIIIII node, int units) {
+		int amount = 0;
+		int start = Integer.valueOf(node._$8._$19);
+		int end = Integer.valueOf(node._$8._$18);
+		int stepWidth = Integer.valueOf(node._$8._$17).intValue(); //step
+		int period = stepWidth * 2;
+		int sum = 0;
+		int amplitude = (end - start);
+
+		double angleStep = (1.0 / stepWidth) * (Math.PI / 2);
+		double offset;
+		for (int x = 0; x < period; x++) {
+			offset = amplitude * (Math.abs((double) Math.sin(angleStep * x)));
+			if (offset - (int) offset > 0.5) {
+				offset++;
+			}
+			sum += (int) (start + offset);
+		}
+
+		if (units % period == 0) {
+			amount = ((int) (units / period) * sum);
+		} else {
+			if (units > period) {
+				amount = (int) ((units / period) * sum)
+						+ sumWave(units % period, amplitude, angleStep, start);
+			} else {
+				amount = sumWave(units, amplitude, angleStep, start);
+			}
+		}
+
+		return amount;
+	}
+
+	public int sumWave(int count, int amplitude, double angleStep, int start) {
+		int i;
+		int sum = 0;
+		double offset;
+		i = 0;
+		while (count > 0) {
+			offset = amplitude
+					* (Math.abs((double) Math.sin(angleStep * i)));
+			if (offset - (int) offset > 0.5) {
+				offset++;
+			}
+			sum += (int) (start + offset);
+			count--;
+			i++;
+		}
+		return sum;
+	}
+
+	public int amountBlock(IlIIIlIIllIIIIII node, int units) {
+		int amount = 0;
+		int start = Integer.valueOf(node._$8._$19);
+		int end = Integer.valueOf(node._$8._$18);
+		int stepWidth = Integer.valueOf(node._$8._$17).intValue(); //step
+		int period = (stepWidth) + 1;
+		int sum = (start * stepWidth + end);
+
+		if (units % period == 0) {
+			amount = (units / period) * sum;
+		} else {
+
+			if (units > period) {
+				amount = units / period * sum + units % period * start;
+			} else {
+				amount = units * start;
+			}
+		}
+
+		return amount;
+	}
+
+	public int amountRandom(IlIIIlIIllIIIIII node, int units) {
+		int amount = 0;
+		int start = Integer.valueOf(node._$8._$19);
+		int end = Integer.valueOf(node._$8._$18);
+		int stepWidth = Integer.valueOf(node._$8._$17).intValue(); //step
+		int amplitude = (end - start);
+		int spikeValue = Integer.valueOf(node._$8._$16);
+
+		double angleStep = (1.0 / stepWidth) * (Math.PI / 2);
+		double offset;
+
+		//w0 ramp setting
+		int interval2x = Integer.MAX_VALUE;
+		int interval4x = Integer.MAX_VALUE;
+		int interval8x = Integer.MAX_VALUE;
+		int rampPosition = 0; //ramp position
+		Random random = null;
+		int nextSpike = 0;
+
+		if (node._$8._$15 == 0) {
+			random = new Random((end + start) * (end - start) * stepWidth + spikeValue);
+			interval2x = stepWidth * 2;
+			nextSpike = random.nextInt(interval2x) + interval2x;
+		} else if (node._$8._$15 == 1) {
+			interval2x = (stepWidth) * 2;
+		} else if (node._$8._$15 == 2) {
+			interval4x = (stepWidth) * 4;
+		} else if (node._$8._$15 == 3) {
+			interval8x = (stepWidth) * 8;
+		}
+
+		int i = 0;
+		int value;
+		while (units > 0) {
+			if ((node._$8._$15 == 0 && i == nextSpike)) {
+				value = spikeValue;
+				rampPosition++;
+				nextSpike = random.nextInt(interval2x) + interval2x + (rampPosition * 4 * stepWidth);
+			} else if ((node._$8._$15 == 1 && (i % interval2x) == 0)
+					|| (node._$8._$15 == 2 && (i % interval4x) == 0)
+					|| (node._$8._$15 == 3 & (i % interval8x) == 0)) {
+				value = spikeValue;
+			} else {
+				offset = amplitude
+						* (Math.abs((double) Math.sin(angleStep * i)));
+				if (offset - (int) offset > 0.5) {
+					offset++;
+				}
+				value = (int) (start + offset);
+			}
+			amount += value;
+			units--;
+			i++;
+		}
+
+		return amount;
+	}
+
+}

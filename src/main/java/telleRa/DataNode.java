@@ -1,0 +1,8 @@
+package telleRa;
+
+public class DataNode
+{
+  public byte[] data = null;
+  public String key = null;
+  public DataNode next;
+}

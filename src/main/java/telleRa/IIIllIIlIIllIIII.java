@@ -1,0 +1,56 @@
+package telleRa;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class IIIllIIlIIllIIII {
+
+    public ConcurrentHashMap<String, IIlllIIIIIllIIII> task;
+    public ConcurrentHashMap<String, ArrayList<IlIlllllIIllIIII>> urls;
+    public ConcurrentHashMap<String, Boolean> errorCode;
+
+    public ConcurrentHashMap<String, HashMap<String, llllIIllIIlIlIIl>> task_error;
+
+    public ConcurrentHashMap<String, HashMap<String, lllllIIIIIllIIII>> over5;
+
+    public ConcurrentHashMap<String, IIlllIIIIIllIIII> getTask() {
+        return task;
+    }
+
+    public void setTask(ConcurrentHashMap<String, IIlllIIIIIllIIII> task) {
+        this.task = task;
+    }
+
+    public ConcurrentHashMap<String, ArrayList<IlIlllllIIllIIII>> getUrls() {
+        return urls;
+    }
+
+    public void setUrls(ConcurrentHashMap<String, ArrayList<IlIlllllIIllIIII>> urls) {
+        this.urls = urls;
+    }
+
+    public ConcurrentHashMap<String, Boolean> getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(ConcurrentHashMap<String, Boolean> errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public ConcurrentHashMap<String, HashMap<String, llllIIllIIlIlIIl>> getTask_error() {
+        return task_error;
+    }
+
+    public void setTask_error(ConcurrentHashMap<String, HashMap<String, llllIIllIIlIlIIl>> task_error) {
+        this.task_error = task_error;
+    }
+
+    public ConcurrentHashMap<String, HashMap<String, lllllIIIIIllIIII>> getOver5() {
+        return over5;
+    }
+
+    public void setOver5(ConcurrentHashMap<String, HashMap<String, lllllIIIIIllIIII>> over5) {
+        this.over5 = over5;
+    }
+}

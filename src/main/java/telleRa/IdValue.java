@@ -1,0 +1,7 @@
+package telleRa;
+
+public class IdValue
+{
+  public int id = -1;
+  public int value;
+}

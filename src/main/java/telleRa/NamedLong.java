@@ -1,0 +1,7 @@
+package telleRa;
+
+public class NamedLong
+{
+  public String name;
+  public long value;
+}

@@ -1,0 +1,221 @@
+package telleRa;
+
+import com.cloud.analysis.entity.UserAnalysisEntity;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+
+/**
+ * 读取 _webInfo 文件中的记录，按条件过滤后生成 UserAnalysisEntity 列表
+ *
+ */
+public class WebInfoParser implements Runnable {
+
+	public boolean finished = false;
+
+	public int rowCount = 0;// 结果总数
+	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+
+	int minStart = 0;
+	int maxStart = Integer.MAX_VALUE;
+	int minTime = 0;
+	int maxTime = Integer.MAX_VALUE;
+	int agentId = -1;
+	int minUrls = 0;
+	int maxUrls = Integer.MAX_VALUE;
+	int resultFilter = -1;
+
+	int statusCode = -1;
+	String statusText = null;
+
+	FileInputStream input = null;
+
+	public long endOffset = 0;
+
+	public long offset = 0;
+	boolean limitReached = false;
+	boolean stopAtLimit = false;
+
+	public int maxDuration = 0;
+	public int minDuration = Integer.MAX_VALUE;
+	public int maxUrlCount = 0;
+	public int minUrlCount = Integer.MAX_VALUE;
+	public int failCount = 0;
+
+	IIIlllIlIIllIIII owner = null;
+	public ArrayList<UserAnalysisEntity> entries = new ArrayList<UserAnalysisEntity>(100);
+
+	public WebInfoParser(IIIlllIlIIllIIII _holder, String _tag, long _start, long _end, String _path) {
+		owner = _holder;
+		try {
+			File file = new File(_path + "/" + _tag + "_webInfo");
+			if (!file.exists()) return;
+			input = new FileInputStream(file);
+			endOffset = file.length();
+			if (_start > 0) input.skip(_start);
+			offset = _start;
+			if (_end > 0 && _end < endOffset) endOffset = _end;
+		} catch (Exception exp) {
+			llIIIlIIllIIIIII._$1(getTag(), "", exp);
+		}
+	}
+
+	public void configure(int _mn, int _ms, int _mx, int _xs, int _xx, int _un, int _ux, int _result, int _status, String _stext, boolean _stop) {
+		try {
+			stopAtLimit = _stop;
+			agentId = _mn;
+			resultFilter = _result;
+			statusCode = _status;
+			statusText = _stext;
+
+			if (_ms != 0 || _mx != 0) {
+				minStart = _ms;
+				if (_mx > 0 && _mx > _ms) maxStart = _mx;
+			}
+			if (_xs != 0 || _xx != 0) {
+				minTime = _xs;
+				if (_xx > 0 && _xx > _xs) maxTime = _xx;
+			}
+			if (_un != 0 || _ux != 0) {
+				minUrls = _un;
+				if (_ux > 0 && _ux > _un) maxUrls = _ux;
+			}
+		} catch (Exception exp) {
+			llIIIlIIllIIIIII._$1(getTag(), "", exp);
+		}
+	}
+
+	public void run() {
+		if (input == null) return;
+		parseRecords();
+		closeStream();
+		finished = true;
+	}
+
+	public void parseRecords() {
+		try {
+			byte[] head = new byte[4];
+			byte[] data = null;
+			int len;
+			long recOffset = 0;
+			while (offset < endOffset && !limitReached && !finished) {
+				if (input.read(head) < 4) break;
+				len = IIlIIlIIllIIIIII._$4(head, 0, 4);
+				data = new byte[len];
+				input.read(data);
+				recOffset = offset;
+				owner._$7._$1(len + 4);
+				offset += len + 4;
+
+				int agent = IIlIIlIIllIIIIII._$4(data, 0, 2);
+				if (this.agentId != -1 && agent != this.agentId) {
+					continue;
+				}
+				int stamp = IIlIIlIIllIIIIII._$4(data, 2, 4);
+				if (stamp < minStart || stamp > maxStart) {
+					if (stamp > maxStart) limitReached = true;
+					continue;
+				}
+				boolean success = data[22] == 0;
+				if (resultFilter != -1 && (resultFilter == 0 && success == false || resultFilter > 0 && success)) {
+					continue;
+				}
+				int urls = 0;
+				int pos = 27;
+
+				long itemBegin = -1;
+				long itemEnd = 0;
+				long slot = 0;
+
+				int statusCode = -1;
+				String statusText = null;
+				while (pos < data.length) {
+					lIlIIlllIIllIIII page = lIIlIIllIIlIlIIl._$1(pos, data, false);
+					if (page._$10 > 0 && (page._$11 == 0 || page._$11 == 1 || page._$11 == 10)) {
+						statusCode = page._$10;
+						statusText = page._$4;
+					}
+					pos += 24;
+					if (page._$11 == 0) {
+						if (itemBegin == -1) itemBegin = page._$9;
+						if (page._$5 > 0 && page._$5 > itemEnd) itemEnd = page._$5;
+						else if (itemEnd < page._$7) itemEnd = page._$7;
+						++urls;
+					} else if (page._$11 == 4) {
+						slot += page._$5 - page._$7;
+					} else if (page._$11 == 10) {
+						++urls;
+						if (itemBegin == -1) itemBegin = page._$9;
+						if (itemEnd < page._$7) itemEnd = page._$7;
+					} else if (page._$11 == 1) {
+						++urls;
+						if (itemBegin == -1) itemBegin = page._$6;
+						if (itemEnd < page._$5) itemEnd = page._$5;
+					}
+				}
+				// 总耗时减去类型 4 记录的区间
+				long itemSpan = itemEnd - itemBegin - slot;
+				if (success) {
+					if (itemSpan < minTime || itemSpan > maxTime) continue;
+				} else {
+					if (resultFilter == 1 && this.statusCode > 0) {
+						if (statusCode != this.statusCode || (this.statusCode == 1 && this.statusText != null && statusText != null && !statusText.equals(this.statusText))) continue;
+					}
+				}
+
+				if (urls < minUrls || urls > maxUrls) continue;
+				if (success) {
+					++failCount;
+					if (itemSpan > maxDuration) maxDuration = (int) itemSpan;
+					if (itemSpan < minDuration) minDuration = (int) itemSpan;
+				}
+				if (urls > maxUrlCount) maxUrlCount = urls;
+				if (urls < minUrlCount) minUrlCount = urls;
+
+				if (rowCount < owner._$7._$12) {
+					UserAnalysisEntity entry = new UserAnalysisEntity();
+					entry.setRow(rowCount + 1);
+					entry.setStart(stamp);
+					entry.setUser(IIlIIlIIllIIIIII._$9(data, 14));
+					entry.setAgent(owner._$7._$37.get(agent));
+					entry.setSuccess(success ? 0 : 1);
+					entry.setTime((int) itemSpan);
+					int gap = (int) itemSpan - owner._$8._$7;
+					entry.setDiff(gap > 0 ? gap : 0);
+					entry.setUrls(urls);
+					if (!success) entry.setFailed(lIIllIllIIllIIII._$1(statusCode, statusText));
+					entry.setLen(len);
+					entry.setFile(recOffset);
+
+					entries.add(entry);
+					if (rowCount + 1 == owner._$7._$12 && stopAtLimit) {
+						limitReached = true;
+					}
+				}
+				recordOffset(recOffset);//记录游标
+				++rowCount;//结果总数
+			}
+			if (!stopAtLimit) owner._$7._$13.add(endOffset);
+		} catch (Exception exp) {
+			llIIIlIIllIIIIII._$1(getTag(), "", exp);
+		}
+	}
+
+	public void recordOffset(long _offset) {
+		if (!stopAtLimit && rowCount % owner._$7._$12 == 0) owner._$7._$13.add(_offset);
+	}
+
+	public void closeStream() {
+		try {
+			if (input != null) input.close();
+		} catch (Exception exp) {
+			llIIIlIIllIIIIII._$1(getTag(), "", exp);
+		}
+	}
+
+	public String getTag() {
+		return "PET26";
+	}
+}
