@@ -34,9 +34,9 @@ public class AgentConnection {
 	public int entryTotal = 0;
 	public boolean fixedFrame = false;
 	public boolean masked = false;
-	IIIlllIlIIllIIII owner = null;
+	ResultSession owner = null;
 
-	public AgentConnection(IIIlllIlIIllIIII _owner) {
+	public AgentConnection(ResultSession _owner) {
 		owner = _owner;
 	}
 
@@ -81,7 +81,7 @@ public class AgentConnection {
 			output.flush();
 			return true;
 		} catch (Exception exp) {
-			owner._$1("agent [" + agentId + "] sendData failed.make sure agent is connecting.");
+			owner.log("agent [" + agentId + "] sendData failed.make sure agent is connecting.");
 			socket = null;
 		}
 		return false;
@@ -93,7 +93,7 @@ public class AgentConnection {
 			output.flush();
 			return true;
 		} catch (Exception exp) {
-			owner._$1("agent [" + agentId + "] sendData failed.make sure agent is connecting.");
+			owner.log("agent [" + agentId + "] sendData failed.make sure agent is connecting.");
 			socket = null;
 		}
 		return false;
@@ -111,8 +111,8 @@ public class AgentConnection {
 				output.flush();
 				return true;
 			} catch (Exception exp2) {
-				owner._$1("agent [" + agentId + "] sendData failed.make sure agent is connecting.");
-				llIIIlIIllIIIIII._$1(getTag(), "", exp2);
+				owner.log("agent [" + agentId + "] sendData failed.make sure agent is connecting.");
+				Log.error(getTag(), "", exp2);
 				socket = null;
 			}
 		}
@@ -120,7 +120,7 @@ public class AgentConnection {
 	}
 
 	public void handleReadFailure() {
-		owner._$1("agent [" + agentId + "] readData failed.make sure agent is connecting.");
+		owner.log("agent [" + agentId + "] readData failed.make sure agent is connecting.");
 		try {
 			socket.close();
 		} catch (Exception exp) {
@@ -159,7 +159,7 @@ public class AgentConnection {
 				head[0] = (byte) (255 - head[0]);
 				masked = true;
 			}
-			len = IIlIIlIIllIIIIII._$4(head, 0, 4);
+			len = IpAddressUtils.readUnsignedBE(head, 0, 4);
 			buffer = new byte[len];
 			int read = 0, once = len > 2048 ? 2048 : len;
 			while (read < len) {
@@ -172,7 +172,7 @@ public class AgentConnection {
 				if (read + once > len) once = len - read;
 			}
 		} catch (SocketTimeoutException e) {
-			if (start) owner._$1("agent [" + agentId + "] read data over time.");
+			if (start) owner.log("agent [" + agentId + "] read data over time.");
 			return null;
 		} catch (Exception exp) {
 			handleReadFailure();
@@ -207,13 +207,13 @@ public class AgentConnection {
 				if (resp.size() > 0) buffer = resp.toByteArray();
 			}
 			if (len == -1) {
-				owner._$1("agent [" + agentId + "] readData failed.make sure agent is connecting.");
+				owner.log("agent [" + agentId + "] readData failed.make sure agent is connecting.");
 				socket = null;
 			}
 		} catch (SocketTimeoutException e) {
 			if (resp != null && resp.size() > 0) buffer = resp.toByteArray();
 		} catch (Exception exp) {
-			owner._$1("agent [" + agentId + "] readData failed.make sure agent is connecting.");
+			owner.log("agent [" + agentId + "] readData failed.make sure agent is connecting.");
 			socket = null;
 		}
 		if (resp != null) {
@@ -259,10 +259,10 @@ public class AgentConnection {
 				} catch (BindException exp) {
 					continue;
 				} catch (ConnectException cexp) {
-					llIIIlIIllIIIIII._$1("Connect Agent " + agentId, "create Socket failed:Connection Refused!", cexp);
+					Log.error("Connect Agent " + agentId, "create Socket failed:Connection Refused!", cexp);
 					return;
 				} catch (Exception exp) {
-					llIIIlIIllIIIIII._$1("Connect Agent " + agentId, "public void meth71():failure!:" + exp.getMessage(), exp);
+					Log.error("Connect Agent " + agentId, "public void meth71():failure!:" + exp.getMessage(), exp);
 					return;
 				}
 			}
@@ -277,8 +277,8 @@ public class AgentConnection {
 			for (int p = 0; p < entryCount; ++p) {
 				fields = entries.get(p);
 				server = fields[0] + "-" + fields[1];
-				if (server.indexOf(":") > 0) entryTotal += IIlIIlIIllIIIIII._$5(server);
-				else entryTotal += IIlIIlIIllIIIIII._$6(server);
+				if (server.indexOf(":") > 0) entryTotal += IpAddressUtils.countIpv6Entries(server);
+				else entryTotal += IpAddressUtils.countIpv4Entries(server);
 			}
 		}
 	}

@@ -14,13 +14,13 @@ public class AnalysisThread extends Thread {
 	// constants
 	lIIIIIlIllIIIIII recorder;
 	lIlIIIIlIIllIIII state;
-	IIIlllIlIIllIIII model;
+	ResultSession model;
 	public static long freeSpace = 0;//当前目录分区空闲空间大小
 	public static long threshold = 109715200L; //磁盘剩余空间阈值
 	public static File dir = null;
 	public boolean active = false;//为false时不进行分析
 
-	public AnalysisThread(lIIIIIlIllIIIIII rctl, lIlIIIIlIIllIIII ctl, IIIlllIlIIllIIII mdb) {
+	public AnalysisThread(lIIIIIlIllIIIIII rctl, lIlIIIIlIIllIIII ctl, ResultSession mdb) {
 		recorder = rctl;
 		state = ctl;
 		model = mdb;
@@ -31,13 +31,13 @@ public class AnalysisThread extends Thread {
 		this.setPriority(Thread.MAX_PRIORITY);
 		long interval;
 		try {// process
-			model._$18 = 0;//当前的采样轮次
+			model.runSeconds = 0;//当前的采样轮次
 
-			while (model._$26) {
+			while (model.running) {
 
-				interval = model._$6();
+				interval = model.getActiveCount();
 				if (interval == 0) {//返回0时结束等待，开始分析
-					model._$2 = true;
+					model.aborted = true;
 					break;
 				}// end of if
 				refresh();
@@ -46,9 +46,9 @@ public class AnalysisThread extends Thread {
 			}// end of while
 
 			//真正开始分析
-			while (model._$26) {
+			while (model.running) {
 
-				if (!model._$25) {
+				if (!model.idle) {
 				}// end of if
 
 				if (!active) {//若active为false，则休眠。
@@ -63,7 +63,7 @@ public class AnalysisThread extends Thread {
 				long timeEnd = System.nanoTime();
 				// 按轮次对齐，每轮约1s
 				long timeWait = 998000000l
-						- ((timeEnd - timeStart) + (timeEnd - model._$20) - model._$18
+						- ((timeEnd - timeStart) + (timeEnd - model.earliestTime) - model.runSeconds
 								* 1000000000l);
 				if (timeWait > 0) {
 					int mo = (int) (timeWait % 1000000);//ns
@@ -72,29 +72,29 @@ public class AnalysisThread extends Thread {
 
 				updateFreeSpace();
 
-				if (model._$18 % 300 == 0) { 
-					model._$11();
+				if (model.runSeconds % 300 == 0) { 
+					model.saveResultAsync();
 				}
 
-			}// end of while(model._$26)
+			}// end of while(model.running)
 
-			//等待_$4()返回0后再继续。
-			while (model._$4() != 0) {
+			//等待getPendingCount()返回0后再继续。
+			while (model.getPendingCount() != 0) {
 				refresh();
 				Thread.sleep(60);
 			}
 
-			model._$18++;
+			model.runSeconds++;
 			refresh();
 
-			state._$4 = false;
-			while (!state._$5._$4())
+			state.running = false;
+			while (!state.packets.isEmpty())
 				Thread.sleep(10);
 
-			model._$10();
+			model.finish();
 
 		} catch (Exception e) { //发生任何异常
-			llIIIlIIllIIIIII._$1(getTag(), "", e);
+			Log.error(getTag(), "", e);
 		}
 	}
 	
@@ -102,37 +102,37 @@ public class AnalysisThread extends Thread {
 	 * 将子节点的状态值归并到父节点及根节点：取第一个子节点的值，之后若有子节点为4则取4，否则取较大值。
 	 */
 	public void propagateStatus() {
-		for (IlIIIlIIllIIIIII node = (IlIIIlIIllIIIIII) model._$11.getNextNode(); node != null; node = (IlIIIlIIllIIIIII) node
+		for (StatTreeNode node = (StatTreeNode) model.rootNode.getNextNode(); node != null; node = (StatTreeNode) node
 				.getNextSibling()) {
 			boolean first = true;
-			if (!node._$6 && node.getChildCount() > 1 && !node._$4) {
-				for (IlIIIlIIllIIIIII target = (IlIIIlIIllIIIIII) node.getNextNode(); target != null
-						&& target._$9 != null; target = (IlIIIlIIllIIIIII) target.getNextNode()) {
-					if (!target._$6) {
+			if (!node.selected && node.getChildCount() > 1 && !node.checked) {
+				for (StatTreeNode target = (StatTreeNode) node.getNextNode(); target != null
+						&& target.agent != null; target = (StatTreeNode) target.getNextNode()) {
+					if (!target.selected) {
 						if (first) {
-							node._$7._$12._$8 = target._$7._$12._$8;
+							node.view.timeLine.state = target.view.timeLine.state;
 							first = false;
-						} else if (target._$7._$12._$8 == 4) {
-							node._$7._$12._$8 = 4;
-						} else if (target._$7._$12._$8 > node._$7._$12._$8) {
-							node._$7._$12._$8 = target._$7._$12._$8;
+						} else if (target.view.timeLine.state == 4) {
+							node.view.timeLine.state = 4;
+						} else if (target.view.timeLine.state > node.view.timeLine.state) {
+							node.view.timeLine.state = target.view.timeLine.state;
 						}
 					}
 				}
 			}
 		}
-		if (model._$11.getChildCount() > 1) {
+		if (model.rootNode.getChildCount() > 1) {
 			boolean first = true;
-			for (IlIIIlIIllIIIIII node = (IlIIIlIIllIIIIII) model._$11.getNextNode(); node != null; node = (IlIIIlIIllIIIIII) node
+			for (StatTreeNode node = (StatTreeNode) model.rootNode.getNextNode(); node != null; node = (StatTreeNode) node
 					.getNextSibling()) {
-				if (!node._$6) {
+				if (!node.selected) {
 					if (first) {
-						model._$11._$7._$12._$8 = node._$7._$12._$8;
+						model.rootNode.view.timeLine.state = node.view.timeLine.state;
 						first = false;
-					} else if (node._$7._$12._$8 == 4) {
-						model._$11._$7._$12._$8 = 4;
-					} else if (node._$7._$12._$8 > model._$11._$7._$12._$8) {
-						model._$11._$7._$12._$8 = node._$7._$12._$8;
+					} else if (node.view.timeLine.state == 4) {
+						model.rootNode.view.timeLine.state = 4;
+					} else if (node.view.timeLine.state > model.rootNode.view.timeLine.state) {
+						model.rootNode.view.timeLine.state = node.view.timeLine.state;
 					}
 				}
 			}
@@ -141,52 +141,52 @@ public class AnalysisThread extends Thread {
 	
 	//entry1
 	public void analyzeNodes() {
-		synchronized (model._$28) {// 对树根加锁
-			model._$18++;//采样轮次加一
-			model._$28._$1 = true;
+		synchronized (model.readyState) {// 对树根加锁
+			model.runSeconds++;//采样轮次加一
+			model.readyState.ready = true;
 
 
-			IlIIIlIIllIIIIII node = (IlIIIlIIllIIIIII) model._$11
+			StatTreeNode node = (StatTreeNode) model.rootNode
 					.getNextNode();
-			IlIIIlIIllIIIIII target;
+			StatTreeNode target;
 			while (node != null) {
-				if (node._$6) {
-					node = (IlIIIlIIllIIIIII) node.getNextSibling();//遍历子兄弟
+				if (node.selected) {
+					node = (StatTreeNode) node.getNextSibling();//遍历子兄弟
 					continue;
 				}// end of if
-				if (node.getChildCount() <= 1 || node._$4) {
+				if (node.getChildCount() <= 1 || node.checked) {
 				}// end of if
 				else{
 				
-				node._$7._$3 = model._$18;
+				node.view.lineIndex = model.runSeconds;
 				
-				long children = node._$7._$11._$3._$12;
+				long children = node.view.bytesLine.responseTime.total;
 				long[] cTimes = null;
 				long[] cCounts = null;
-				if (node._$10._$11) {
-					cTimes = new long[node._$10._$9.length];
-					cCounts = new long[node._$10._$9.length];
+				if (node.nodeInfo.hasSubItems) {
+					cTimes = new long[node.nodeInfo.subItems.length];
+					cCounts = new long[node.nodeInfo.subItems.length];
 					for (int i = 0; i < cTimes.length; i++) {
-						cTimes[i] = node._$7._$6[i]._$2._$12;
-						cCounts[i] = node._$7._$6[i]._$4._$12;
+						cTimes[i] = node.view.segmentLines[i].timeStats.total;
+						cCounts[i] = node.view.segmentLines[i].successStats.total;
 					}// end of for(i)
 				}// end of if
 
-				target = (IlIIIlIIllIIIIII) node.getNextNode();
+				target = (StatTreeNode) node.getNextNode();
 				boolean first = true;
-				while (target != null && target._$9 != null) {
-					if (target._$6) {
-						target = (IlIIIlIIllIIIIII) target.getNextNode();
+				while (target != null && target.agent != null) {
+					if (target.selected) {
+						target = (StatTreeNode) target.getNextNode();
 						continue;
 
 					} // end of if
 
-					synchronized (node._$7) {
+					synchronized (node.view) {
 						analyzeNode(node, target, false, first);
 						first = false;
 					}// end of sync2
 
-					target = (IlIIIlIIllIIIIII) target.getNextNode();
+					target = (StatTreeNode) target.getNextNode();
 				}// end of while
 
 				finishNode(node, children, cTimes, cCounts, false);
@@ -194,12 +194,12 @@ public class AnalysisThread extends Thread {
 				checkStop(node);
 				
 				}
-				node = (IlIIIlIIllIIIIII) node.getNextSibling();//分析下一个兄弟节点
+				node = (StatTreeNode) node.getNextSibling();//分析下一个兄弟节点
 
 			}// end of while(node)
 
-			if (model._$11.getChildCount() > 1) {
-				model._$11._$7._$3 = model._$18;
+			if (model.rootNode.getChildCount() > 1) {
+				model.rootNode.view.lineIndex = model.runSeconds;
 				analyzeRoot();
 			}// end of if
 
@@ -210,21 +210,21 @@ public class AnalysisThread extends Thread {
 	 * 将根节点下各子节点的数据合并到根节点
 	 **/
 	public void analyzeRoot() {
-        IlIIIlIIllIIIIII node = (IlIIIlIIllIIIIII) model._$11
+        StatTreeNode node = (StatTreeNode) model.rootNode
                 .getNextNode();
         boolean first = true;
         while (node != null) {
-            if (node._$6) {
-                node = (IlIIIlIIllIIIIII) node.getNextSibling();
+            if (node.selected) {
+                node = (StatTreeNode) node.getNextSibling();
                 continue;
             }
-            analyzeNode(model._$11, node, true, first);
+            analyzeNode(model.rootNode, node, true, first);
             first = false;
 
-            node = (IlIIIlIIllIIIIII) node.getNextSibling();
+            node = (StatTreeNode) node.getNextSibling();
 
         }// end of while(node)
-        finishNode(model._$11, 0, null, null, true);
+        finishNode(model.rootNode, 0, null, null, true);
 
     }
 	
@@ -241,8 +241,8 @@ public class AnalysisThread extends Thread {
      * @param first
      *            当前节点是否是第一个被合并的子节点；为true时替换，否则累加
      */
-    public void analyzeNode(IlIIIlIIllIIIIII node, // parent
-			IlIIIlIIllIIIIII target, // child
+    public void analyzeNode(StatTreeNode node, // parent
+			StatTreeNode target, // child
 			boolean root,
 			boolean first) // 此次分析的为第一个子节点
 	{
@@ -253,35 +253,35 @@ public class AnalysisThread extends Thread {
 		
 		mergeSamples(node, target, first);
 		//根据first的赋值，采用不同分析更新Statistics相关数据.
-		node._$7._$9._$1(
-				target._$7._$9, first);
+		node.view.throughputLine.copyFrom(
+				target.view.throughputLine, first);
 		//同上
-		if ((node._$10._$15 == 1)
-				&& (target._$10._$15 == 1))
-			node._$7._$8._$1(target._$7._$8, first);
+		if ((node.nodeInfo.kind == 1)
+				&& (target.nodeInfo.kind == 1))
+			node.view.sendThroughputLine.copyFrom(target.view.sendThroughputLine, first);
 		//同上
-		if (((node._$10._$15 == 1) || (node._$10._$15 == 2))
-				&& ((target._$10._$15 == 1) || (target._$10._$15 == 2))) {
+		if (((node.nodeInfo.kind == 1) || (node.nodeInfo.kind == 2))
+				&& ((target.nodeInfo.kind == 1) || (target.nodeInfo.kind == 2))) {
 			for (int i = 0; i < 4; i++)
-				node._$7._$7[i]._$1(
-						target._$7._$7[i], first);
+				node.view.percentLines[i].copyFrom(
+						target.view.percentLines[i], first);
 		}// end of if
 
-		if ((root == false) && node._$10._$11 && target._$10._$11) {
-			for (int i = 0; i < node._$10._$9.length; i++)
+		if ((root == false) && node.nodeInfo.hasSubItems && target.nodeInfo.hasSubItems) {
+			for (int i = 0; i < node.nodeInfo.subItems.length; i++)
 			{
-				mergeSummary(node._$7._$6[i],
-						target._$7._$6[i], first);
+				mergeSummary(node.view.segmentLines[i],
+						target.view.segmentLines[i], first);
 			}
 		}// end of if_start
 
-		if ((node._$10._$13 == 0)
-				&& (target._$10._$13 == 0)) {
+		if ((node.nodeInfo.level == 0)
+				&& (target.nodeInfo.level == 0)) {
 
 			mergeCounters(node, target, first);
 
-			if (node._$10._$12
-					&& target._$10._$12) {
+			if (node.nodeInfo.hasTcp
+					&& target.nodeInfo.hasTcp) {
 				mergeSeries(node, target, first);
 			}// end of if
 		}// end of if
@@ -289,270 +289,270 @@ public class AnalysisThread extends Thread {
 	}
 
 	//第一部分 融合相关时间信息
-	public void mergeTimes(IlIIIlIIllIIIIII node,
-			IlIIIlIIllIIIIII target, boolean copy) {
+	public void mergeTimes(StatTreeNode node,
+			StatTreeNode target, boolean copy) {
 		// merging total time
-		node._$7._$12._$7._$1(
-				target._$7._$12._$7,
+		node.view.timeLine.successCount.copyFrom(
+				target.view.timeLine.successCount,
 				copy);
 		// merging self time
-		node._$7._$12._$6._$1(
-				target._$7._$12._$6//self
+		node.view.timeLine.failCount.copyFrom(
+				target.view.timeLine.failCount//self
 																	// time
 				, copy);
 		// merging pure time
-		node._$7._$12._$1._$1(
-				target._$7._$12._$1//pure
+		node.view.timeLine.startCount.copyFrom(
+				target.view.timeLine.startCount//pure
 																	// time
 				, copy);
 		// merging deepest time
-		node._$7._$12._$3._$1(
-				target._$7._$12._$3//deepest
+		node.view.timeLine.runningCount.copyFrom(
+				target.view.timeLine.runningCount//deepest
 																	// time
 				, copy);
 
 		// merging count
 		if (copy)
 			// fill in
-			node._$7._$12._$2 = target._$7._$12._$2;
+			node.view.timeLine.elapsed = target.view.timeLine.elapsed;
 		else
 			// update
-			node._$7._$12._$2 += target._$7._$12._$2;
+			node.view.timeLine.elapsed += target.view.timeLine.elapsed;
 	}
 
-	public void mergeChildren(IlIIIlIIllIIIIII node,
-			IlIIIlIIllIIIIII target, boolean copy) {
-		mergeValue(node._$7._$11._$3,
-				node._$7._$11._$2,
-				target._$7._$11._$3,
-				target._$7._$11._$2, copy);
+	public void mergeChildren(StatTreeNode node,
+			StatTreeNode target, boolean copy) {
+		mergeValue(node.view.bytesLine.responseTime,
+				node.view.bytesLine.deviation,
+				target.view.bytesLine.responseTime,
+				target.view.bytesLine.deviation, copy);
 
 		// merge children distribution
 		for (int i = 0; i < 10; i++) {
 			if (copy) {
-				node._$7._$11._$1[i][0] = target._$7._$11._$1[i][0];
-				node._$7._$11._$1[i][1] = target._$7._$11._$1[i][1];
+				node.view.bytesLine.buckets[i][0] = target.view.bytesLine.buckets[i][0];
+				node.view.bytesLine.buckets[i][1] = target.view.bytesLine.buckets[i][1];
 			} else {
-				node._$7._$11._$1[i][0] += target._$7._$11._$1[i][0];
-				node._$7._$11._$1[i][1] += target._$7._$11._$1[i][1];
+				node.view.bytesLine.buckets[i][0] += target.view.bytesLine.buckets[i][0];
+				node.view.bytesLine.buckets[i][1] += target.view.bytesLine.buckets[i][1];
 			}
 		}
 
 	}
 	
 	
-	public void mergeValue(llIIIllIllIIIIII prettyGood, llIIIllIllIIIIII prettyBad,
-			llIIIllIllIIIIII prettyGoodpp, llIIIllIllIIIIII prettyBadpp, boolean copy) {
+	public void mergeValue(StatItem prettyGood, StatItem prettyBad,
+			StatItem prettyGoodpp, StatItem prettyBadpp, boolean copy) {
 		if (copy)
-			prettyGood._$12 = prettyGoodpp._$12;
+			prettyGood.total = prettyGoodpp.total;
 		else
-			prettyGood._$12 += prettyGoodpp._$12;
+			prettyGood.total += prettyGoodpp.total;
 
 		if (copy)
-			prettyBad._$12 = prettyBadpp._$12;
+			prettyBad.total = prettyBadpp.total;
 		else
-			prettyBad._$12 += prettyBadpp._$12;
+			prettyBad.total += prettyBadpp.total;
 
 		// update maximum & minimum
-		if (prettyGood._$9 < prettyGoodpp._$9)
-			prettyGood._$9 = prettyGoodpp._$9;
+		if (prettyGood.max < prettyGoodpp.max)
+			prettyGood.max = prettyGoodpp.max;
 
-		if (prettyGood._$8 > prettyGoodpp._$8)
-			prettyGood._$8 = prettyGoodpp._$8;
+		if (prettyGood.min > prettyGoodpp.min)
+			prettyGood.min = prettyGoodpp.min;
 	}
 
-	public void mergeSamples(IlIIIlIIllIIIIII node,
-			IlIIIlIIllIIIIII target, boolean copy) {
-		node._$7._$10._$2._$1(
-				target._$7._$10._$2, copy);
+	public void mergeSamples(StatTreeNode node,
+			StatTreeNode target, boolean copy) {
+		node.view.dnsLine.requestCount.copyFrom(
+				target.view.dnsLine.requestCount, copy);
 
-		node._$7._$10._$1._$1(
-				target._$7._$10._$1, copy);
+		node.view.dnsLine.responseCount.copyFrom(
+				target.view.dnsLine.responseCount, copy);
 	}
 
-	public void mergeSummary(IIlIIllIllIIIIII node,
-			IIlIIllIllIIIIII target, boolean copy) {
-		node._$4._$1(target._$4, copy);
-		node._$3._$1(target._$3, copy);
-		mergeValue(node._$2, node._$1, target._$2,
-				target._$1, copy);
+	public void mergeSummary(StatsGroup node,
+			StatsGroup target, boolean copy) {
+		node.successStats.copyFrom(target.successStats, copy);
+		node.failureStats.copyFrom(target.failureStats, copy);
+		mergeValue(node.timeStats, node.deviationStats, target.timeStats,
+				target.deviationStats, copy);
 
 	}
 
-	public void mergeCounters(IlIIIlIIllIIIIII node,
-			IlIIIlIIllIIIIII target, boolean copy) {
+	public void mergeCounters(StatTreeNode node,
+			StatTreeNode target, boolean copy) {
 
-		node._$7._$5._$4._$1(
-				target._$7._$5._$4, copy);
-		node._$7._$5._$3._$1(
-				target._$7._$5._$3, copy);
-		node._$7._$5._$2._$1(
-				target._$7._$5._$2, copy);
-		node._$7._$5._$1._$1(
-				target._$7._$5._$1, copy);
+		node.view.statusLine.tcpSuccess.copyFrom(
+				target.view.statusLine.tcpSuccess, copy);
+		node.view.statusLine.tcpFail.copyFrom(
+				target.view.statusLine.tcpFail, copy);
+		node.view.statusLine.createTime.copyFrom(
+				target.view.statusLine.createTime, copy);
+		node.view.statusLine.tcpOnline.copyFrom(
+				target.view.statusLine.tcpOnline, copy);
 	}
 
-	public void mergeSeries(IlIIIlIIllIIIIII node,
-			IlIIIlIIllIIIIII target, boolean copy) {
-		node._$7._$4._$2._$1(
-				target._$7._$4._$2, copy);
-		node._$7._$4._$1._$1(
-				target._$7._$4._$1, copy);
+	public void mergeSeries(StatTreeNode node,
+			StatTreeNode target, boolean copy) {
+		node.view.extraLine.sent.copyFrom(
+				target.view.extraLine.sent, copy);
+		node.view.extraLine.received.copyFrom(
+				target.view.extraLine.received, copy);
 
 	}
 	
 	// entry
-	public void finishNode(IlIIIlIIllIIIIII node,
+	public void finishNode(StatTreeNode node,
 			long children, long cTimes[], long cCounts[], boolean root) {
 		resetStats(node);
 
 		if (!root)
 			// Compute the captured values
-			computeNodeStats(node, children, node._$7._$12._$7._$12,
-					node._$7._$12._$7._$11);
+			computeNodeStats(node, children, node.view.timeLine.successCount.total,
+					node.view.timeLine.successCount.value);
 
 		resetSamples(node);
 
-		if ((long) node._$7._$9._$11 / 125.0F >= 70.0F)
-			model._$1(1,
+		if ((long) node.view.throughputLine.value / 125.0F >= 70.0F)
+			model.recordError(1,
 					node.getUserObject() + "(" + "Task" + ")");
 
-		node._$7._$9._$1(model._$18, 0);
+		node.view.throughputLine.record(model.runSeconds, 0);
 
-		if (node._$10._$15 == 1)
-			node._$7._$8._$1(
-					model._$18, 0);
-		if ((node._$10._$15 == 1) || (node._$10._$15 == 2))
+		if (node.nodeInfo.kind == 1)
+			node.view.sendThroughputLine.record(
+					model.runSeconds, 0);
+		if ((node.nodeInfo.kind == 1) || (node.nodeInfo.kind == 2))
 			for (int i = 0; i < 4; i++)
-				node._$7._$7[i]
-						._$1(model._$18, 0);
+				node.view.percentLines[i]
+						.record(model.runSeconds, 0);
 
-		if ((root == false) && (node._$10._$11)) {
-			for (int i = 0; i < node._$10._$9.length; i++) {
-				resetSummary(node._$7._$6[i],
+		if ((root == false) && (node.nodeInfo.hasSubItems)) {
+			for (int i = 0; i < node.nodeInfo.subItems.length; i++) {
+				resetSummary(node.view.segmentLines[i],
 						cTimes[i], cCounts[i]);
 			}
 		}// end of if_finish
 
-		if (node._$10._$13 == 0) {
+		if (node.nodeInfo.level == 0) {
 
 			resetCounters(node);
 
-			if (node._$10._$12) {
+			if (node.nodeInfo.hasTcp) {
 				resetSeries(node);
 			}// end of if
 
 		}// end of
 		// if_counters
 
-		recorder._$1(node);
+		recorder.record(node);
 	}
 
-	public void resetStats(IlIIIlIIllIIIIII node) {
+	public void resetStats(StatTreeNode node) {
 		// total time
-		node._$7._$12._$7._$1(model._$18, 0);
+		node.view.timeLine.successCount.record(model.runSeconds, 0);
 
 		// self time
-		node._$7._$12._$6._$1(model._$18, 0);
+		node.view.timeLine.failCount.record(model.runSeconds, 0);
 
 		// pure time
-		node._$7._$12._$1._$1(model._$18, 0);
+		node.view.timeLine.startCount.record(model.runSeconds, 0);
 
 		// max depth
-		node._$7._$12._$3._$1(model._$18, 0);
+		node.view.timeLine.runningCount.record(model.runSeconds, 0);
 		// depth
-		node._$7._$12._$3._$1(model._$18);
+		node.view.timeLine.runningCount.updateAverage(model.runSeconds);
 	}
 
-	public void computeNodeStats(IlIIIlIIllIIIIII node,
+	public void computeNodeStats(StatTreeNode node,
 			long children, long count, int total) {
 		// check children
-		computeStats(node._$7._$11._$3,
-				node._$7._$11._$2, children, count, total, 0, 0);
+		computeStats(node.view.bytesLine.responseTime,
+				node.view.bytesLine.deviation, children, count, total, 0, 0);
 
 		// children distribution
-		int index = (int) (count * llllIIlIllIIIIII._$2);
+		int index = (int) (count * llllIIlIllIIIIII.ratio);
 		int time = 0;
 		int freq = 0;
 		for (int i = 0; i < 10; i++) {
-			if (time + node._$7._$11._$1[i][0] > index) {
-				freq = (int) (freq + node._$7._$11._$1[i][1] * (index - time) / node._$7._$11._$1[i][0]);
+			if (time + node.view.bytesLine.buckets[i][0] > index) {
+				freq = (int) (freq + node.view.bytesLine.buckets[i][1] * (index - time) / node.view.bytesLine.buckets[i][0]);
 				break;
 			}
 
-			time = (int) (time + node._$7._$11._$1[i][0]);
-			freq = (int) (freq + node._$7._$11._$1[i][1]);
+			time = (int) (time + node.view.bytesLine.buckets[i][0]);
+			freq = (int) (freq + node.view.bytesLine.buckets[i][1]);
 		}// end of for(i)
 		try{
-			node._$7._$11._$3._$13 = Math.round(freq * 1.0f / index);
+			node.view.bytesLine.responseTime.p90 = Math.round(freq * 1.0f / index);
 		}
 		catch (Exception e){
-			node._$7._$11._$3._$13 = 0;
+			node.view.bytesLine.responseTime.p90 = 0;
 		}
 	}
 
-	public void computeStats(llIIIllIllIIIIII average,
-			llIIIllIllIIIIII square, long coeffic1, long coeffic2, long factor,
+	public void computeStats(StatItem average,
+			StatItem square, long coeffic1, long coeffic2, long factor,
 			int time, int type) {
 		// computing average
 		if (coeffic2 != 0)
-			average._$10 = average._$12 / (coeffic2 * 1.0f);
+			average.average = average.total / (coeffic2 * 1.0f);
 
 		// intensity
 		if (factor != 0)
-			average._$1(
-					Math.round(((average._$12 - coeffic1) / (factor * 1.0f))),
-					model._$18, time);
+			average.set(
+					Math.round(((average.total - coeffic1) / (factor * 1.0f))),
+					model.runSeconds, time);
 		else
-			average._$1(0, model._$18, time);
+			average.set(0, model.runSeconds, time);
 
 		// computing square deviation
 		if (coeffic2 > 1) {
-			square._$1(
-					Math.round(Math.sqrt((square._$12 - coeffic2
-							* average._$10 * average._$10)
-							/ (coeffic2 - 1d))), model._$18, type);
-			square._$1(model._$18);
+			square.setValue(
+					Math.round(Math.sqrt((square.total - coeffic2
+							* average.average * average.average)
+							/ (coeffic2 - 1d))), model.runSeconds, type);
+			square.updateAverage(model.runSeconds);
 		}
 	}
 
-	public void resetSamples(IlIIIlIIllIIIIII node) {
-		node._$7._$10._$2._$1(model._$18, 0);
-		node._$7._$10._$1._$1(model._$18, 0);
+	public void resetSamples(StatTreeNode node) {
+		node.view.dnsLine.requestCount.record(model.runSeconds, 0);
+		node.view.dnsLine.responseCount.record(model.runSeconds, 0);
 	}
 
-	public void resetSummary(IIlIIllIllIIIIII node, long children, long count) {
-		node._$4._$1(model._$18, 0);
-		node._$3._$1(model._$18, 0);
-		computeStats(node._$2, node._$1, children, node._$4._$12,
+	public void resetSummary(StatsGroup node, long children, long count) {
+		node.successStats.record(model.runSeconds, 0);
+		node.failureStats.record(model.runSeconds, 0);
+		computeStats(node.timeStats, node.deviationStats, children, node.successStats.total,
 				count, 0, 0);
 
 	}
 
-	public void resetCounters(IlIIIlIIllIIIIII node) {
-		node._$7._$5._$4._$1(model._$18, 0);
-		node._$7._$5._$3._$1(model._$18, 0);
-		node._$7._$5._$2._$1(model._$18, 0);
-		node._$7._$5._$1._$1(model._$18, 0);
+	public void resetCounters(StatTreeNode node) {
+		node.view.statusLine.tcpSuccess.record(model.runSeconds, 0);
+		node.view.statusLine.tcpFail.record(model.runSeconds, 0);
+		node.view.statusLine.createTime.record(model.runSeconds, 0);
+		node.view.statusLine.tcpOnline.record(model.runSeconds, 0);
 	}
 
-	public void resetSeries(IlIIIlIIllIIIIII node) {
-		node._$7._$4._$2._$1(model._$18, 0);
-		node._$7._$4._$1._$1(model._$18, 0);
+	public void resetSeries(StatTreeNode node) {
+		node.view.extraLine.sent.record(model.runSeconds, 0);
+		node.view.extraLine.received.record(model.runSeconds, 0);
 	}
 
-	public void checkStop(IlIIIlIIllIIIIII node) {// 满足节点设置的条件时停止跟踪
-		if (!model._$25) {
-			if (node._$10._$16) {
+	public void checkStop(StatTreeNode node) {// 满足节点设置的条件时停止跟踪
+		if (!model.idle) {
+			if (node.nodeInfo.controlled) {
 				if (node.getChildCount() > 1) {
-					if (((node._$8._$11 == 1) && (node._$7._$12._$6._$12 >= Integer
-							.valueOf(node._$8._$10).intValue()))
+					if (((node.stats.stopIndex == 1) && (node.view.timeLine.failCount.total >= Integer
+							.valueOf(node.stats.stopUser).intValue()))
 							||
-							((node._$8._$11 == 2) && ((node._$7._$12._$6._$12 * 100)
-									/ node._$7._$12._$1._$12 >= Integer
-									.valueOf(node._$8._$9).intValue()))) {
-						model._$2("stop by controller [model].", 2);
-						model._$25 = true;
+							((node.stats.stopIndex == 2) && ((node.view.timeLine.failCount.total * 100)
+									/ node.view.timeLine.startCount.total >= Integer
+									.valueOf(node.stats.stopPercent).intValue()))) {
+						model.log("stop by controller [model].", 2);
+						model.idle = true;
 					}
 				}// end of if
 			}// end of if

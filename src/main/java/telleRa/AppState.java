@@ -22,9 +22,9 @@ public class AppState {
 
 	public java.util.HashMap<String,Integer> nameIds;
 
-	public java.util.concurrent.ConcurrentHashMap<String,java.util.HashMap<Integer,IlIllIIIIIllIIII>> nameToTimeSeries;
+	public java.util.concurrent.ConcurrentHashMap<String,java.util.HashMap<Integer,ResourceInfo>> nameToTimeSeries;
 
-	public java.util.concurrent.ConcurrentHashMap<Integer,java.util.HashMap<Integer,IlIllIIIIIllIIII>> idToTimeSeries;
+	public java.util.concurrent.ConcurrentHashMap<Integer,java.util.HashMap<Integer,ResourceInfo>> idToTimeSeries;
 
 	public String currentName = null;
 
@@ -36,15 +36,15 @@ public class AppState {
 	
 	public java.util.HashSet<String> filterSet;
 
-	public java.util.concurrent.ConcurrentHashMap<String,IIlllIIIIIllIIII> itemsByName;
+	public java.util.concurrent.ConcurrentHashMap<String,TaskStats> itemsByName;
 
-	public java.util.concurrent.ConcurrentHashMap<String,java.util.ArrayList<IlIlllllIIllIIII>> listsByName;
+	public java.util.concurrent.ConcurrentHashMap<String,java.util.ArrayList<UrlStats>> listsByName;
 
 	public java.util.concurrent.ConcurrentHashMap<String,Boolean> enabledByName;
 	
 	public java.util.concurrent.ConcurrentHashMap<String,java.util.HashMap<String,llllIIllIIlIlIIl>> configsByName;
 
-	public java.util.concurrent.ConcurrentHashMap<String,java.util.HashMap<String,lllllIIIIIllIIII>> printsByName;
+	public java.util.concurrent.ConcurrentHashMap<String,java.util.HashMap<String,AgentTotals>> printsByName;
 	
 	public int overLimit = 5000;
 
@@ -56,7 +56,7 @@ public class AppState {
 
 	public boolean paused = false;
 
-	public lIIlIIllIIlIlIIl[] buckets;
+	public WebDetailSummaryTask[] buckets;
 
 	public java.util.concurrent.ConcurrentHashMap<String,java.util.ArrayList<Long>> timesByName;
 
@@ -64,11 +64,11 @@ public class AppState {
 
 	public int pageNumber = 100;
 
-	public java.util.ArrayList<IIlllIIIIIllIIII> items = null;
+	public java.util.ArrayList<TaskStats> items = null;
 
 	public java.util.ArrayList<llllIIllIIlIlIIl> configs = null;
 
-	public java.util.ArrayList<lllllIIIIIllIIII> prints = null;
+	public java.util.ArrayList<AgentTotals> prints = null;
 
 	public int selectedPage = 0;
 
@@ -78,7 +78,7 @@ public class AppState {
 
 	public java.util.HashMap<Integer,Integer> pageCounts;
 
-	public llIIIlIlIIllIIII context;
+	public RemoteTask context;
 
 	public boolean loaded = false;
 
@@ -94,16 +94,16 @@ public class AppState {
 		idNames = new java.util.HashMap<Integer,String>();
 		nameIds = new java.util.HashMap<String,Integer>();
 
-		nameToTimeSeries = new java.util.concurrent.ConcurrentHashMap<String,java.util.HashMap<Integer,IlIllIIIIIllIIII>>();
-		idToTimeSeries = new java.util.concurrent.ConcurrentHashMap<Integer,java.util.HashMap<Integer,IlIllIIIIIllIIII>>();
+		nameToTimeSeries = new java.util.concurrent.ConcurrentHashMap<String,java.util.HashMap<Integer,ResourceInfo>>();
+		idToTimeSeries = new java.util.concurrent.ConcurrentHashMap<Integer,java.util.HashMap<Integer,ResourceInfo>>();
 
 		filterSet = new java.util.HashSet<String>();
 
-		itemsByName = new java.util.concurrent.ConcurrentHashMap<String,IIlllIIIIIllIIII>();
-		listsByName = new java.util.concurrent.ConcurrentHashMap<String,java.util.ArrayList<IlIlllllIIllIIII>>();
+		itemsByName = new java.util.concurrent.ConcurrentHashMap<String,TaskStats>();
+		listsByName = new java.util.concurrent.ConcurrentHashMap<String,java.util.ArrayList<UrlStats>>();
 		enabledByName = new java.util.concurrent.ConcurrentHashMap<String,Boolean>();
 		configsByName = new java.util.concurrent.ConcurrentHashMap<String,java.util.HashMap<String,llllIIllIIlIlIIl>>();
-		printsByName = new java.util.concurrent.ConcurrentHashMap<String,java.util.HashMap<String,lllllIIIIIllIIII>>();
+		printsByName = new java.util.concurrent.ConcurrentHashMap<String,java.util.HashMap<String,AgentTotals>>();
 		countByName = new java.util.concurrent.ConcurrentHashMap<String,Integer>();
 
 		timesByName = new java.util.concurrent.ConcurrentHashMap<String,java.util.ArrayList<Long>>();
@@ -114,12 +114,12 @@ public class AppState {
 
 	public void loadPageConfig(String folder) {
 		try {
-			byte[] buf = IIlIIlIIllIIIIII._$4(folder+"/pageNumber");
+			byte[] buf = IpAddressUtils.readFileBytes(folder+"/pageNumber");
 			if (buf!=null) pageNumber=Integer.valueOf(new String(buf));
 		} catch(Exception ex) {
 		}
 		try {
-			byte[] buf = IIlIIlIIllIIIIII._$4(folder+"/overConfig");
+			byte[] buf = IpAddressUtils.readFileBytes(folder+"/overConfig");
 			if (buf!=null) {
 				String txt = new String(buf).trim();
 				java.util.StringTokenizer tk= new java.util.StringTokenizer(txt,", ");
@@ -133,7 +133,7 @@ public class AppState {
 
 	public void loadPrintConfig(String folder) {
 		try {
-			byte[] buf = IIlIIlIIllIIIIII._$4(folder+"/user_print");
+			byte[] buf = IpAddressUtils.readFileBytes(folder+"/user_print");
 			if (buf!=null) {
 				java.util.StringTokenizer tk=new java.util.StringTokenizer(new String(buf),"\r\n");
 				this.printMode=Integer.valueOf(tk.nextToken());

@@ -53,7 +53,7 @@ public class BoundedNodeQueue {
 				return null; // nothing
 			} else {
 				lIlIIllIllIIIIII h = head;
-				head = head._$1;
+				head = head.next;
 				size--;
 				return h;
 			}
@@ -73,11 +73,11 @@ public class BoundedNodeQueue {
 					head = it;
 					tail = it;
 				} else {
-					tail._$1 = it;
-					tail = tail._$1; // tail node.
+					tail.next = it;
+					tail = tail.next; // tail node.
 				}
 				if (size > this.maxSize) {
-					head = head._$1; // remove head
+					head = head.next; // remove head
 					size--;
 				}
 			}
@@ -92,8 +92,8 @@ public class BoundedNodeQueue {
 	 * @param serverIndex 服务器Id*/
 	public void add(double t, int serverIndex) {
 		lIlIIllIllIIIIII m = new lIlIIllIllIIIIII();
-		m._$3 = t;
-		m._$2 = serverIndex;
+		m.value = t;
+		m.cycle = serverIndex;
 		this.add(m);
 	}
 
@@ -102,7 +102,7 @@ public class BoundedNodeQueue {
 	 * <b>多线程锁</b> */
 	public void removeHead() {
 		synchronized (this) {
-			head = head._$1; // remove it.
+			head = head.next; // remove it.
 			size--;
 		}
 	}
@@ -119,8 +119,8 @@ public class BoundedNodeQueue {
 	public void appendTo(StringBuilder sb) {
 		lIlIIllIllIIIIII t = head;
 		while (t != null) {
-			t._$1(sb);
-			t = t._$1;
+			t.appendTo(sb);
+			t = t.next;
 		}
 	}
 }

@@ -2,8 +2,8 @@ package telleRa;
 
 public class ByteQueue
 {
-	public IlIIIIIlIIllIIII head;
-	public IlIIIIIlIIllIIII tail;
+	public DataNode head;
+	public DataNode tail;
 
 	public ByteQueue()
 	{
@@ -24,7 +24,7 @@ public class ByteQueue
 		}
 	}
 
-	public IlIIIIIlIIllIIII peek()
+	public DataNode peek()
 	{
 		synchronized(this)
 		{
@@ -32,7 +32,7 @@ public class ByteQueue
 		}
 	}
 
-	public void enqueue(IlIIIIIlIIllIIII elem)
+	public void enqueue(DataNode elem)
 	{
 		try
 		{
@@ -45,8 +45,8 @@ public class ByteQueue
 				}
 				else
 				{
-					tail._$1 = elem;
-					tail = tail._$1;
+					tail.next = elem;
+					tail = tail.next;
 				}
 			}
 		}
@@ -55,9 +55,9 @@ public class ByteQueue
 
 	public void add(byte[] buf)
 	{
-		IlIIIIIlIIllIIII elem = new IlIIIIIlIIllIIII();
-		elem._$3 = buf;
-		elem._$1 = null;
+		DataNode elem = new DataNode();
+		elem.data = buf;
+		elem.next = null;
 		enqueue(elem);
 	}
 
@@ -65,7 +65,7 @@ public class ByteQueue
 	{
 		synchronized(this)
 		{
-			head = head._$1;
+			head = head.next;
 		}
 	}
 

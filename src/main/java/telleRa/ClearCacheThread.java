@@ -10,7 +10,7 @@ public class ClearCacheThread extends Thread {
 				
 				
 			} catch (Exception e) {
-				llIIIlIIllIIIIII._$1("", "", e);
+				Log.error("", "", e);
 			}
 		}
 	}

@@ -7,9 +7,9 @@ import java.util.Random;
  */
 public class CountDistributor {
 
-	IlIIIlIIllIIIIII root;
+	StatTreeNode root;
 
-	public CountDistributor(IlIIIlIIllIIIIII root) {
+	public CountDistributor(StatTreeNode root) {
 		this.root = root;
 	}
 
@@ -19,20 +19,20 @@ public class CountDistributor {
 	 * @param node
 	 *            parent node
 	 */
-	public void distribute(IlIIIlIIllIIIIII node) {
-		if (!node._$10._$16) {
+	public void distribute(StatTreeNode node) {
+		if (!node.nodeInfo.controlled) {
 			return;
 		}
-		if (node._$8 == null) {
+		if (node.stats == null) {
 			return;
 		}
-		IlIIIlIIllIIIIII child;
+		StatTreeNode child;
 		int count = 0;
-		for (child = (IlIIIlIIllIIIIII) node.getNextNode(); child != null; child = (IlIIIlIIllIIIIII) child.getNextSibling()) {
-			if (child._$9 == null) {
+		for (child = (StatTreeNode) node.getNextNode(); child != null; child = (StatTreeNode) child.getNextSibling()) {
+			if (child.agent == null) {
 				continue;
 			}
-			if (child._$9._$9()) {
+			if (child.agent.isConnected()) {
 				++count;
 			}
 		}
@@ -45,16 +45,16 @@ public class CountDistributor {
 		if (count == 1) {
 			if (node.getChildCount() == 1) {
 				//single child leaf node
-				IlIIIlIIllIIIIII onlyChild = (IlIIIlIIllIIIIII) node.getNextNode();
-				onlyChild._$8 = node._$8;
+				StatTreeNode onlyChild = (StatTreeNode) node.getNextNode();
+				onlyChild.stats = node.stats;
 			} else {
 				//leaf node but has other leaf node
-				for (child = (IlIIIlIIllIIIIII) node.getNextNode(); child != null; child = (IlIIIlIIllIIIIII) child.getNextSibling()) {
-					if (child._$9 == null) {
+				for (child = (StatTreeNode) node.getNextNode(); child != null; child = (StatTreeNode) child.getNextSibling()) {
+					if (child.agent == null) {
 						continue;
 					}
-					if (child._$9._$9()) {
-						child._$8 = node._$8;
+					if (child.agent.isConnected()) {
+						child.stats = node.stats;
 						break;
 					}
 				}
@@ -66,97 +66,97 @@ public class CountDistributor {
 		 * second or upper child exists.
 		 */
 
-		long total = Long.valueOf(node._$8._$20);
+		long total = Long.valueOf(node.stats.totalUsers);
 		if (total > 0 && total < count) {
 			total = count;
 		}
 		long totalRemainder = total % count;
 		long totalShare = total / count;
 
-		if (Integer.valueOf(node._$8._$19) < count) {
-			node._$8._$19 = String.valueOf(count);
+		if (Integer.valueOf(node.stats.caps) < count) {
+			node.stats.caps = String.valueOf(count);
 		}
-		int start = Integer.valueOf(node._$8._$19);
+		int start = Integer.valueOf(node.stats.caps);
 		int startRemainder = start % count;
 		int startShare = start / count;
 
-		int end = Integer.valueOf(node._$8._$18);
+		int end = Integer.valueOf(node.stats.limit);
 		int endRemainder = end % count;
 		int endShare = end / count;
 
-		int increment = Integer.valueOf(node._$8._$16);
+		int increment = Integer.valueOf(node.stats.step);
 		int incrementRemainder = increment % count;
 		int incrementShare = increment / count;
 
-		int stepWidth = Integer.valueOf(node._$8._$17).intValue(); //step
+		int stepWidth = Integer.valueOf(node.stats.keepTime).intValue(); //step
 
 		long units = computeUnits(node, total, start, end, increment, stepWidth);
 
 		//distribute agents.
-		for (child = (IlIIIlIIllIIIIII) node.getNextNode(); child != null; child = (IlIIIlIIllIIIIII) child.getNextSibling()) {
-			if (child._$9 == null) {
+		for (child = (StatTreeNode) node.getNextNode(); child != null; child = (StatTreeNode) child.getNextSibling()) {
+			if (child.agent == null) {
 				continue;
 			}
-			if (child._$9._$9()) {
-				child._$8 = null;
-				child._$8 = node._$8._$1(node.getChildCount() == 1);
-				if (total != 0 && node._$8._$21 == 5) {
+			if (child.agent.isConnected()) {
+				child.stats = null;
+				child.stats = node.stats.copy(node.getChildCount() == 1);
+				if (total != 0 && node.stats.modelType == 5) {
 					if (totalRemainder-- > 0) {
-						child._$8._$20 = String.valueOf(totalShare + 1);
+						child.stats.totalUsers = String.valueOf(totalShare + 1);
 					} else {
-						child._$8._$20 = String.valueOf(totalShare);
+						child.stats.totalUsers = String.valueOf(totalShare);
 					}
 				} else if (total != 0 && units == 0) {
-					child._$8._$20 = String.valueOf(totalShare);
+					child.stats.totalUsers = String.valueOf(totalShare);
 				}
 
 				if (startRemainder-- > 0) {
-					child._$8._$19 = String.valueOf(startShare + 1);
+					child.stats.caps = String.valueOf(startShare + 1);
 				} else {
-					child._$8._$19 = String.valueOf(startShare);
+					child.stats.caps = String.valueOf(startShare);
 				}
 
 				if (endRemainder-- > 0) {
-					child._$8._$18 = String.valueOf(endShare + 1);
+					child.stats.limit = String.valueOf(endShare + 1);
 				} else {
-					child._$8._$18 = String.valueOf(endShare);
+					child.stats.limit = String.valueOf(endShare);
 				}
 
 				if (incrementRemainder-- > 0) {
-					child._$8._$16 = String.valueOf(incrementShare + 1);
+					child.stats.step = String.valueOf(incrementShare + 1);
 				} else {
-					child._$8._$16 = String.valueOf(incrementShare);
+					child.stats.step = String.valueOf(incrementShare);
 				}
 
-				if (child._$8._$21 == 1 || child._$8._$21 == 2) {
-					if (child._$8._$16.equals("0")) {
+				if (child.stats.modelType == 1 || child.stats.modelType == 2) {
+					if (child.stats.step.equals("0")) {
 						// without an increment the end count collapses to the start count;
 						// the difference is moved to another node
-						int diff = Integer.valueOf(child._$8._$18)
-								- Integer.valueOf(child._$8._$19);
+						int diff = Integer.valueOf(child.stats.limit)
+								- Integer.valueOf(child.stats.caps);
 
-						IlIIIlIIllIIIIII target = (IlIIIlIIllIIIIII) node.getChildAt(0);
-						int adjusted = Integer.valueOf(target._$8._$18) + diff;
+						StatTreeNode target = (StatTreeNode) node.getChildAt(0);
+						int adjusted = Integer.valueOf(target.stats.limit) + diff;
 						while (target != null && adjusted < 0) {
-							target = (IlIIIlIIllIIIIII) target.getNextNode();
-							adjusted = Integer.valueOf(target._$8._$18) + diff;
+							target = (StatTreeNode) target.getNextNode();
+							adjusted = Integer.valueOf(target.stats.limit) + diff;
 						}
 
-						child._$8._$18 = child._$8._$19;
-						target._$8._$18 = String.valueOf(adjusted);
+						child.stats.limit = child.stats.caps;
+						target.stats.limit = String.valueOf(adjusted);
 					}
 				}
 			}
 		}
 
-		if (total == 0 || units == 0 || node._$8._$21 == 5) {
+		if (total == 0 || units == 0 || node.stats.modelType == 5) {
 			return;
 		}
 
 		long assigned = 0;
-		for (child = (IlIIIlIIllIIIIII) node.getNextNode(); child != null; child = (IlIIIlIIllIIIIII) child
+		for (child = (StatTreeNode) node.getNextNode(); child != null; child = (StatTreeNode) child
 				.getNextSibling()) {
-			if (!child._$9._$9()) {
+			if (!child.agent.isConnected()) {
 				continue;
 			}
 			assigned += assignAmount(child, (int) units);
@@ -166,10 +166,10 @@ public class CountDistributor {
 			int index = node.getChildCount() - 1;
 			long excess = assigned - total;
 			while (index >= 0) {
-				IlIIIlIIllIIIIII target = (IlIIIlIIllIIIIII) node.getChildAt(index);
-				int amount = Integer.valueOf(target._$8._$20);
+				StatTreeNode target = (StatTreeNode) node.getChildAt(index);
+				int amount = Integer.valueOf(target.stats.totalUsers);
 				if (amount > excess) {
-					target._$8._$20 = String.valueOf(amount - excess);
+					target.stats.totalUsers = String.valueOf(amount - excess);
 					break;
 				}
 				index--;
@@ -182,10 +182,10 @@ public class CountDistributor {
 	 * Distributes every top level node that is not excluded.
 	 */
 	public void distributeAll() {
-		IlIIIlIIllIIIIII node;
-		for (node = (IlIIIlIIllIIIIII) root.getNextNode(); node != null; node = (IlIIIlIIllIIIIII) node
+		StatTreeNode node;
+		for (node = (StatTreeNode) root.getNextNode(); node != null; node = (StatTreeNode) node
 				.getNextSibling()) {
-			if (node._$6) {
+			if (node.selected) {
 				continue;
 			}
 			distribute(node);
@@ -207,24 +207,24 @@ public class CountDistributor {
 	 *            step width
 	 * @return number of time units needed to reach the total
 	 */
-	public long computeUnits(IlIIIlIIllIIIIII node, long total, int start, int end,
+	public long computeUnits(StatTreeNode node, long total, int start, int end,
 			int increment, int stepWidth) {
 		long units = 0;
 
 		if (total == 0) {
 			units = 0;
-		} else if (node._$8._$21 == 0 || node._$8._$21 == 7) {
+		} else if (node.stats.modelType == 0 || node.stats.modelType == 7) {
 			units = total / start;
 			if (total % start != 0) {
 				++units;
 			}
-		} else if (node._$8._$21 == 1) {
+		} else if (node.stats.modelType == 1) {
 			units = computeUnitsForBlock(node, ((end - start + increment) * stepWidth) / increment,
 					total, start, end, increment, stepWidth);
-		} else if (node._$8._$21 == 2) {
+		} else if (node.stats.modelType == 2) {
 			units = computeUnitsForBlock(node, ((start - end + increment) * stepWidth) / increment,
 					total, start, end, 0 - increment, stepWidth);
-		} else if (node._$8._$21 == 3) {
+		} else if (node.stats.modelType == 3) {
 			int period = stepWidth * 2;
 			int periodSum = 0;
 			int amplitude = (end - start);
@@ -250,7 +250,7 @@ public class CountDistributor {
 									* (periodSum), start, amplitude, angleStep);
 				}
 			}
-		} else if (node._$8._$21 == 4) {
+		} else if (node.stats.modelType == 4) {
 			int period = (stepWidth) + 1;
 			int periodSum = (start * stepWidth) + end;
 
@@ -280,10 +280,10 @@ public class CountDistributor {
 					}
 				}
 			}
-		} else if (node._$8._$21 == 6) {
+		} else if (node.stats.modelType == 6) {
 			int value = 0;
 			int amplitude = (end - start);
-			int spikeValue = Integer.valueOf(node._$8._$16);
+			int spikeValue = Integer.valueOf(node.stats.step);
 			double angleStep = (1.0 / stepWidth) * (Math.PI / 2);
 			double offset;
 			int interval2x = Integer.MAX_VALUE;
@@ -294,27 +294,27 @@ public class CountDistributor {
 			Random random = null;
 			int nextSpike = 0;
 
-			if (node._$8._$15 == 0) {
+			if (node.stats.chooseType == 0) {
 				random = new Random((end + start) * (end - start) * stepWidth + spikeValue);
 				interval2x = stepWidth * 2;
 				nextSpike = random.nextInt(interval2x) + interval2x;
-			} else if (node._$8._$15 == 1) {
+			} else if (node.stats.chooseType == 1) {
 				interval2x = (stepWidth) * 2;
-			} else if (node._$8._$15 == 2) {
+			} else if (node.stats.chooseType == 2) {
 				interval4x = (stepWidth) * 4;
-			} else if (node._$8._$15 == 3) {
+			} else if (node.stats.chooseType == 3) {
 				interval8x = (stepWidth) * 8;
 			}
 
 			while (true) {
-				if (node._$8._$15 == 0 && units == nextSpike) {
+				if (node.stats.chooseType == 0 && units == nextSpike) {
 					value = spikeValue;
 					rampPosition++;
 					nextSpike = random.nextInt(interval2x) + interval2x
 							+ (rampPosition * 4 * stepWidth);
-				} else if ((node._$8._$15 == 1 && units % (interval2x) == 0)
-						|| (node._$8._$15 == 2 && units % (interval4x) == 0)
-						|| (node._$8._$15 == 3 & (units % (interval8x)) == 0)) {
+				} else if ((node.stats.chooseType == 1 && units % (interval2x) == 0)
+						|| (node.stats.chooseType == 2 && units % (interval4x) == 0)
+						|| (node.stats.chooseType == 3 & (units % (interval8x)) == 0)) {
 					value = spikeValue;
 				} else {
 					offset = amplitude
@@ -352,13 +352,13 @@ public class CountDistributor {
 	 *            step width
 	 * @return number of time units needed to reach the total
 	 */
-	public long computeUnitsForBlock(IlIIIlIIllIIIIII node, int blockLength, long total,
+	public long computeUnitsForBlock(StatTreeNode node, int blockLength, long total,
 			int start, int end, int increment, int stepWidth) {
 		long units = 0;
 
 		int blockSum = (end + start) * blockLength / 2;
 
-		if (node._$8._$15 == 0) {
+		if (node.stats.chooseType == 0) {
 			if (total % blockSum == 0) {
 				units = ((long) total / blockSum) * blockLength;
 			} else {
@@ -371,7 +371,7 @@ public class CountDistributor {
 									* (blockSum), start, end, increment, stepWidth);
 				}
 			}
-		} else if (node._$8._$15 == 1) {
+		} else if (node.stats.chooseType == 1) {
 			if (total < blockSum) {
 				units = stepsToReach(total, start, end, increment, stepWidth);
 			} else {
@@ -483,40 +483,40 @@ public class CountDistributor {
 	 *            number of time units
 	 * @return the assigned agent number
 	 */
-	public int assignAmount(IlIIIlIIllIIIIII node, int units) {
+	public int assignAmount(StatTreeNode node, int units) {
 		int amount = 1;
-		if (node._$8._$21 == 0 || node._$8._$21 == 7) {
-			amount = units * Integer.valueOf(node._$8._$19);
-		} else if (node._$8._$21 == 1) {
+		if (node.stats.modelType == 0 || node.stats.modelType == 7) {
+			amount = units * Integer.valueOf(node.stats.caps);
+		} else if (node.stats.modelType == 1) {
 			amount = amountByDirection(node, units, true);
-		} else if (node._$8._$21 == 2) {
+		} else if (node.stats.modelType == 2) {
 			amount = amountByDirection(node, units, false);
-		} else if (node._$8._$21 == 3) {
+		} else if (node.stats.modelType == 3) {
 			amount = amountWave(node, units);
-		} else if (node._$8._$21 == 4) {
+		} else if (node.stats.modelType == 4) {
 			amount = amountBlock(node, units);
-		} else if (node._$8._$21 == 6) {
+		} else if (node.stats.modelType == 6) {
 			amount = amountRandom(node, units);
 		}
 
 		// set the agent number to the leaf node
-		node._$8._$20 = String.valueOf(amount);
+		node.stats.totalUsers = String.valueOf(amount);
 
 		return amount;
 	}
 
-	public int amountByDirection(IlIIIlIIllIIIIII node, int units, boolean forward) {
+	public int amountByDirection(StatTreeNode node, int units, boolean forward) {
 		int amount = 0;
-		int start = Integer.valueOf(node._$8._$19);
-		int end = Integer.valueOf(node._$8._$18);
+		int start = Integer.valueOf(node.stats.caps);
+		int end = Integer.valueOf(node.stats.limit);
 		if (end == start) {
 			if (end != 0) {
 				amount = units * start;
 			}
 			return amount;
 		}
-		int increment = Integer.valueOf(node._$8._$16);
-		int stepWidth = Integer.valueOf(node._$8._$17).intValue(); //step
+		int increment = Integer.valueOf(node.stats.step);
+		int stepWidth = Integer.valueOf(node.stats.keepTime).intValue(); //step
 		int sum = 0;
 		int blockLength = 0;
 		if (forward) {
@@ -529,7 +529,7 @@ public class CountDistributor {
 			increment = 0 - increment; //reverse direction
 		}
 
-		if (node._$8._$15 == 0) {
+		if (node.stats.chooseType == 0) {
 			if ((units % blockLength) == 0) {
 				int blockSum = ((end + start) * blockLength / 2);
 				amount = (units / blockLength) * blockSum;
@@ -539,7 +539,7 @@ public class CountDistributor {
 			} else {
 				amount = sumArithmetic(units, start, increment, stepWidth);
 			}
-		} else if (node._$8._$15 == 1) {
+		} else if (node.stats.chooseType == 1) {
 			if (units < blockLength) {
 				amount = sumArithmetic(units, start, increment, stepWidth);
 			} else {
@@ -584,11 +584,11 @@ public class CountDistributor {
 		return sum;
 	}
 
-	public int amountWave(IlIIIlIIllIIIIII node, int units) {
+	public int amountWave(StatTreeNode node, int units) {
 		int amount = 0;
-		int start = Integer.valueOf(node._$8._$19);
-		int end = Integer.valueOf(node._$8._$18);
-		int stepWidth = Integer.valueOf(node._$8._$17).intValue(); //step
+		int start = Integer.valueOf(node.stats.caps);
+		int end = Integer.valueOf(node.stats.limit);
+		int stepWidth = Integer.valueOf(node.stats.keepTime).intValue(); //step
 		int period = stepWidth * 2;
 		int sum = 0;
 		int amplitude = (end - start);
@@ -635,11 +635,11 @@ public class CountDistributor {
 		return sum;
 	}
 
-	public int amountBlock(IlIIIlIIllIIIIII node, int units) {
+	public int amountBlock(StatTreeNode node, int units) {
 		int amount = 0;
-		int start = Integer.valueOf(node._$8._$19);
-		int end = Integer.valueOf(node._$8._$18);
-		int stepWidth = Integer.valueOf(node._$8._$17).intValue(); //step
+		int start = Integer.valueOf(node.stats.caps);
+		int end = Integer.valueOf(node.stats.limit);
+		int stepWidth = Integer.valueOf(node.stats.keepTime).intValue(); //step
 		int period = (stepWidth) + 1;
 		int sum = (start * stepWidth + end);
 
@@ -657,13 +657,13 @@ public class CountDistributor {
 		return amount;
 	}
 
-	public int amountRandom(IlIIIlIIllIIIIII node, int units) {
+	public int amountRandom(StatTreeNode node, int units) {
 		int amount = 0;
-		int start = Integer.valueOf(node._$8._$19);
-		int end = Integer.valueOf(node._$8._$18);
-		int stepWidth = Integer.valueOf(node._$8._$17).intValue(); //step
+		int start = Integer.valueOf(node.stats.caps);
+		int end = Integer.valueOf(node.stats.limit);
+		int stepWidth = Integer.valueOf(node.stats.keepTime).intValue(); //step
 		int amplitude = (end - start);
-		int spikeValue = Integer.valueOf(node._$8._$16);
+		int spikeValue = Integer.valueOf(node.stats.step);
 
 		double angleStep = (1.0 / stepWidth) * (Math.PI / 2);
 		double offset;
@@ -676,28 +676,28 @@ public class CountDistributor {
 		Random random = null;
 		int nextSpike = 0;
 
-		if (node._$8._$15 == 0) {
+		if (node.stats.chooseType == 0) {
 			random = new Random((end + start) * (end - start) * stepWidth + spikeValue);
 			interval2x = stepWidth * 2;
 			nextSpike = random.nextInt(interval2x) + interval2x;
-		} else if (node._$8._$15 == 1) {
+		} else if (node.stats.chooseType == 1) {
 			interval2x = (stepWidth) * 2;
-		} else if (node._$8._$15 == 2) {
+		} else if (node.stats.chooseType == 2) {
 			interval4x = (stepWidth) * 4;
-		} else if (node._$8._$15 == 3) {
+		} else if (node.stats.chooseType == 3) {
 			interval8x = (stepWidth) * 8;
 		}
 
 		int i = 0;
 		int value;
 		while (units > 0) {
-			if ((node._$8._$15 == 0 && i == nextSpike)) {
+			if ((node.stats.chooseType == 0 && i == nextSpike)) {
 				value = spikeValue;
 				rampPosition++;
 				nextSpike = random.nextInt(interval2x) + interval2x + (rampPosition * 4 * stepWidth);
-			} else if ((node._$8._$15 == 1 && (i % interval2x) == 0)
-					|| (node._$8._$15 == 2 && (i % interval4x) == 0)
-					|| (node._$8._$15 == 3 & (i % interval8x) == 0)) {
+			} else if ((node.stats.chooseType == 1 && (i % interval2x) == 0)
+					|| (node.stats.chooseType == 2 && (i % interval4x) == 0)
+					|| (node.stats.chooseType == 3 & (i % interval8x) == 0)) {
 				value = spikeValue;
 			} else {
 				offset = amplitude

@@ -7,7 +7,7 @@ public class CountTable {
 
 	HashMap<String, Integer> counts = new HashMap<String, Integer>();
 	long total = 0;
-	IlIIIlIIllIIIIII owner = null;
+	StatTreeNode owner = null;
 
 	public int sumCounts() {
 		int total = 0;

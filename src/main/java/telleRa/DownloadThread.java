@@ -11,7 +11,7 @@ import java.util.zip.GZIPInputStream;
  * 收发代理的请求F16文件续传数据： */
 public class DownloadThread extends Thread {
 	/** 接收发送代理 */
-	lllIIIlIllIIIIII agent;
+	AgentConnection agent;
 
 	/** 开始位置 */
 	long startOffset = 0L;
@@ -54,7 +54,7 @@ public class DownloadThread extends Thread {
 	 * @param progress 按指定时间间隔扫描显示的F16文件块的下载速度和平均速度 
 	 * 
 	 * **/
-	public DownloadThread(lllIIIlIllIIIIII agent,
+	public DownloadThread(AgentConnection agent,
 			long resumePos, String fp, String baseName, int index,
 			ConcurrentHashMap<String, Long> offsets, lIlIIlIlIIllIIII progress) {
 		this.agent = agent;
@@ -64,17 +64,17 @@ public class DownloadThread extends Thread {
 		this.index = index;
 		this.offsets = offsets;
 		this.progress = progress;
-		progress._$4();
-		offsets.put(agent._$15, resumePos);
+		progress.started();
+		offsets.put(agent.agentId, resumePos);
 	}
 
 	/** 断点续传文件块下载任务 */
 	public void run() {
-		if (!agent._$9()) {
-			agent._$1(false);
+		if (!agent.isConnected()) {
+			agent.connect(false);
 		}
 		if (requestResume()) {
-			progress._$2(remaining);
+			progress.addExpected(remaining);
 			RandomAccessFile raf = null;
 			try {
 				File f = new File(this.filePath);
@@ -83,12 +83,12 @@ public class DownloadThread extends Thread {
 				raf.seek(raf.length());
 				long left = receiveData(raf);
 				if (left > 0) { // 没有完成文件
-					offsets.put(agent._$15,endOffset - left);
+					offsets.put(agent.agentId,endOffset - left);
 				} else { // 完成文件接收
-					offsets.remove(agent._$15);
+					offsets.remove(agent.agentId);
 				}
 			} catch (Exception e) {
-				llIIIlIIllIIIIII._$1(getTag(), "public void meth72():", e);
+				Log.error(getTag(), "public void meth72():", e);
 			} finally {
 				if (raf != null) {
 					try {
@@ -98,45 +98,45 @@ public class DownloadThread extends Thread {
 				}
 			}
 		} else { // 没有可以进行传输的ＴＣＰ
-			offsets.put(agent._$15, startOffset);
+			offsets.put(agent.agentId, startOffset);
 		}
 		
-		progress._$3();
+		progress.finished();
 		finished = true;
 	}
 
 	/** F16文件块的下载 */
 	public long receiveData(RandomAccessFile raf) {
 		try {
-			agent._$12.setSoTimeout(10 * 1000); // 10 seconds;
+			agent.socket.setSoTimeout(10 * 1000); // 10 seconds;
 			GZIPInputStream gis = new GZIPInputStream(
-					agent._$11);
+					agent.input);
 			byte[] buf = new byte[320 * 1000];
-			while (remaining > 0 && progress._$3) {
+			while (remaining > 0 && progress.running) {
 				try {
 					int r = gis.read(buf);
 					if (r > 0) {
 						raf.write(buf, 0, r);
 						remaining -= r;
-						progress._$1(r);
+						progress.addReceived(r);
 					} else if (r == -1) {
-						agent._$8();
+						agent.closeSocket();
 						return remaining;
 					}
 				} catch (SocketTimeoutException e) {
 
 				}
 			}
-			if ((remaining > 0) && (!progress._$3)) {
-				agent._$8();
+			if ((remaining > 0) && (!progress.running)) {
+				agent.closeSocket();
 				return remaining;
 			} else {
 				return -1L;
 			}
 		} catch (Exception e) {
-			llIIIlIIllIIIIII._$1(getTag(),
+			Log.error(getTag(),
 					"public void meth73():" + e.getMessage(), e);
-			agent._$8();
+			agent.closeSocket();
 			return remaining;
 		}
 	}
@@ -155,35 +155,35 @@ public class DownloadThread extends Thread {
 			String fn = f.getParentFile().getName();
 			byte[] fnb = fn.getBytes("utf-8");
 			byte[] cmd = new byte[13 + fnb.length];
-			IIlIIlIIllIIIIII._$2(8 + fnb.length, 4, cmd, 0); // 长度
+			IpAddressUtils.writeLongBE(8 + fnb.length, 4, cmd, 0); // 长度
 			cmd[4] = 110; // 远程命令类型
-			IIlIIlIIllIIIIII._$2(startOffset, 8, cmd, 5); // 文件起始位置
+			IpAddressUtils.writeLongBE(startOffset, 8, cmd, 5); // 文件起始位置
 			System.arraycopy(fnb, 0, cmd, 13, fnb.length);
-			agent._$2(cmd); // 发送请求
+			agent.sendData(cmd); // 发送请求
 			long eclipsed = 0L;
 			long delay = 1000L * 10L;
 			long start = System.currentTimeMillis();
 			while (eclipsed < delay) {
-				byte[] t = agent._$6(); // 等接受返回值
+				byte[] t = agent.readFixedFrame(); // 等接受返回值
 				if (t != null) {
 					if (t.length == 2) {
 						if (t[0] == 0 && t[1] == 0) {
-							statusMessage = "agent [" + agent._$15 + "] is busy."; // 忙
+							statusMessage = "agent [" + agent.agentId + "] is busy."; // 忙
 							return false;
 						} else {
 							if (t[0] == 1 && t[1] == 1) {
-								statusMessage = "agent [" + agent._$15 + "] " + fn + " not exsits."; // 找不到文件
+								statusMessage = "agent [" + agent.agentId + "] " + fn + " not exsits."; // 找不到文件
 							}
 							return false;
 						}
 					} else if (t.length == 8) { // 返回了文件剩余字节长度
-						remaining = IIlIIlIIllIIIIII._$9(t, 0);
+						remaining = IpAddressUtils.readLongBE(t, 0);
 						endOffset = remaining + startOffset;// 文件结束位置
 						return true; // 可以继续通信
 					}
 				} else {
-					if (agent._$12 == null) { // 无法建立ＴＣＰ连接
-						statusMessage = "agent [" + agent._$15 + "] tcp disconnect."; // tcp不存在
+					if (agent.socket == null) { // 无法建立ＴＣＰ连接
+						statusMessage = "agent [" + agent.agentId + "] tcp disconnect."; // tcp不存在
 						return false;
 					}
 				}
@@ -191,7 +191,7 @@ public class DownloadThread extends Thread {
 			}
 			return false;
 		} catch (Exception e) {
-			llIIIlIIllIIIIII._$1(getTag(), "", e);
+			Log.error(getTag(), "", e);
 			return false;
 		}
 	}

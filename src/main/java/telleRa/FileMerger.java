@@ -65,7 +65,7 @@ public class FileMerger extends Thread {
 	public void loadMergedKeys() {
 		try {
 			File f = new File(path);
-			byte[] data = IIlIIlIIllIIIIII._$4(f.getParent() + "/mergeFile");
+			byte[] data = IpAddressUtils.readFileBytes(f.getParent() + "/mergeFile");
 			if (data != null) {
 				StringTokenizer st = new StringTokenizer(new String(data, "utf-8"), "`");
 				while (st.hasMoreElements())
@@ -77,13 +77,13 @@ public class FileMerger extends Thread {
 
 	@Override
 	public void run() {
-		ArrayList<IIlIIlIlIIllIIII> threads = new ArrayList<IIlIIlIlIIllIIII>();
+		ArrayList<WebInfoThread> threads = new ArrayList<WebInfoThread>();
 
 		Iterator<String> it = filesByKey.keySet().iterator();
 		while (it.hasNext()) {
 			String key = it.next();
 
-			IIlIIlIlIIllIIII t = new IIlIIlIlIIllIIII(this, key, filesByKey.get(key));
+			WebInfoThread t = new WebInfoThread(this, key, filesByKey.get(key));
 			threads.add(t);
 
 			t.start();
@@ -111,9 +111,9 @@ public class FileMerger extends Thread {
 			raf.seek(raf.length());
 
 			for (int k = 0, count = threads.size(); k < count; k++) {
-				IIlIIlIlIIllIIII t = threads.get(k);
-				if (t._$11) {
-					raf.write(t._$9.getBytes("utf-8"));
+				WebInfoThread t = threads.get(k);
+				if (t.completed) {
+					raf.write(t.prefix.getBytes("utf-8"));
 					raf.write("`".getBytes());
 				} else {
 					allSuccess = false;
@@ -126,9 +126,9 @@ public class FileMerger extends Thread {
 		}
 
 		if (allSuccess == false) {
-			IIlIIlIIllIIIIII._$1(f.getParent() + "/mergeResult", "failed".getBytes());
+			IpAddressUtils.writeFileBytes(f.getParent() + "/mergeResult", "failed".getBytes());
 		} else {
-			IIlIIlIIllIIIIII._$1(f.getParent() + "/mergeResult", new byte[] { '0' });
+			IpAddressUtils.writeFileBytes(f.getParent() + "/mergeResult", new byte[] { '0' });
 		}
 	}
 

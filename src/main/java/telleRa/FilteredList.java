@@ -8,19 +8,19 @@ public class FilteredList
 	int reserved1 = 0;
 	int reserved2 = 0;
 	public int reserved3 = 0;
-	public ArrayList<IIlllIIIIIllIIII> source = null;
+	public ArrayList<TaskStats> source = null;
 	int limit = 0;
 	public String groupKey;
-	IIIlllIlIIllIIII owner;
-	public ArrayList<IIlllIIIIIllIIII> visible = null;
-	public ArrayList<IIlllIIIIIllIIII> incomplete = null;
+	ResultSession owner;
+	public ArrayList<TaskStats> visible = null;
+	public ArrayList<TaskStats> incomplete = null;
 
-	public FilteredList(IIIlllIlIIllIIII parent)
+	public FilteredList(ResultSession parent)
 	{
 		this.owner = parent;
 	}
 
-	public void init(String filter, ArrayList<IIlllIIIIIllIIII> source, int limit, String groupKey)
+	public void init(String filter, ArrayList<TaskStats> source, int limit, String groupKey)
 	{
 		this.source = source;
 		this.limit = limit;
@@ -34,13 +34,13 @@ public class FilteredList
 	{
 		if (this.filter == null)
 		{
-			this.visible = new ArrayList<IIlllIIIIIllIIII>(this.source.size());
+			this.visible = new ArrayList<TaskStats>(this.source.size());
 			int total = this.source.size();
 			int len = 10;
 			for (int j = 0; j < total; j++)
 			{
-				IIlllIIIIIllIIII app = this.source.get(j);
-				if (app._$19.length() > len) len = app._$19.length();
+				TaskStats app = this.source.get(j);
+				if (app.name.length() > len) len = app.name.length();
 				this.visible.add(app);
 			}
 		}
@@ -49,28 +49,28 @@ public class FilteredList
 			int j = 0;
 			int len = 10;
 			int i2 = 0;
-			ArrayList<IIlllIIIIIllIIII> other = new ArrayList<IIlllIIIIIllIIII>();
-			this.visible = new ArrayList<IIlllIIIIIllIIII>();
+			ArrayList<TaskStats> other = new ArrayList<TaskStats>();
+			this.visible = new ArrayList<TaskStats>();
 			int total = this.source.size();
 			int i5 = 0;
 			while (i5 < total)
 			{
-				IIlllIIIIIllIIII app = this.source.get(i5);
-				if (app._$19.startsWith(this.filter))
+				TaskStats app = this.source.get(i5);
+				if (app.name.startsWith(this.filter))
 				{
-					if (app._$19.length() > len) len = app._$19.length();
+					if (app.name.length() > len) len = app.name.length();
 
-					if ((this.filter == null) || (!this.owner._$7.filterSet.contains(this.filter)))
+					if ((this.filter == null) || (!this.owner.reportData.filterSet.contains(this.filter)))
 					{
 						this.visible.add(app);
 					}
-					else if ((app._$18 == 1) || (app._$18 == 3))
+					else if ((app.type == 1) || (app.type == 3))
 					{
 						//pass
 					}
-					else if (app._$18 == 2)
+					else if (app.type == 2)
 					{
-						if (app._$19.indexOf("@") < 0)
+						if (app.name.indexOf("@") < 0)
 						{
 							other.add(i2,app);
 							i2++;
@@ -80,7 +80,7 @@ public class FilteredList
 							other.add(app);
 						}
 					}
-					else if (app._$19.indexOf("@") < 0)
+					else if (app.name.indexOf("@") < 0)
 					{
 						this.visible.add(j, app);
 						j++;
@@ -93,7 +93,7 @@ public class FilteredList
 				i5++;
 			}
 
-			if ((this.filter != null) && (this.owner._$7.filterSet.contains(this.filter)))
+			if ((this.filter != null) && (this.owner.reportData.filterSet.contains(this.filter)))
 			{
 				i2 = other.size();
 				if (i2 > 0)
@@ -111,13 +111,13 @@ public class FilteredList
 	{
 		if (this.filter == null)
 		{
-			this.incomplete = new ArrayList<IIlllIIIIIllIIII>(this.source.size());
+			this.incomplete = new ArrayList<TaskStats>(this.source.size());
 			int total = this.source.size();
 			int j = 0;
 			while (j < total)
 			{
-				IIlllIIIIIllIIII item = this.source.get(j);
-				if (item._$11 < item._$12)
+				TaskStats item = this.source.get(j);
+				if (item.successN < item.totalN)
 				{
 					this.incomplete.add(item);
 				}
@@ -130,26 +130,26 @@ public class FilteredList
 			int i2 = 0;
 			int i5 = 0;
 			int j = 0;
-			this.incomplete = new ArrayList<IIlllIIIIIllIIII>();
-			ArrayList<IIlllIIIIIllIIII> other = new ArrayList<IIlllIIIIIllIIII>();
+			this.incomplete = new ArrayList<TaskStats>();
+			ArrayList<TaskStats> other = new ArrayList<TaskStats>();
 			total = this.source.size();
 			int len = 0;
 			while (len < total)
 			{
-				IIlllIIIIIllIIII item = this.source.get(len);
-				if (item._$19.startsWith(this.filter) && (item._$11 < item._$12))
+				TaskStats item = this.source.get(len);
+				if (item.name.startsWith(this.filter) && (item.successN < item.totalN))
 				{
-					if ((this.filter == null) || (!this.owner._$7.filterSet.contains(this.filter)))
+					if ((this.filter == null) || (!this.owner.reportData.filterSet.contains(this.filter)))
 					{
 						this.incomplete.add(item);
 					}
-					else if ((item._$18 == 1) || item._$18 == 3)
+					else if ((item.type == 1) || item.type == 3)
 					{
 						//pass
 					}
-					else if (item._$18 == 2)
+					else if (item.type == 2)
 					{
-						i2 = item._$19.indexOf("@");
+						i2 = item.name.indexOf("@");
 						if (i2 < 0)
 						{
 							other.add(i5, item);
@@ -162,7 +162,7 @@ public class FilteredList
 					}
 					else
 					{
-						i2 = item._$19.indexOf("@");
+						i2 = item.name.indexOf("@");
 						if (i2 < 0)
 						{
 							this.incomplete.add(j, item);
@@ -176,7 +176,7 @@ public class FilteredList
 				}
 				len++;
 			}
-			if ((this.filter != null) && (this.owner._$7.filterSet.contains(this.filter)))
+			if ((this.filter != null) && (this.owner.reportData.filterSet.contains(this.filter)))
 			{
 				i5 = other.size();
 				if (i5 > 0)

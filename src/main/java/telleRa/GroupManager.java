@@ -4,11 +4,11 @@ import java.util.StringTokenizer;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class GroupManager {
-	public ConcurrentHashMap<String, lllIIIIlIIllIIII> groupsByKey = new ConcurrentHashMap<String, lllIIIIlIIllIIII>();
-	public ConcurrentHashMap<String, lllIIIIlIIllIIII> groupsByName = new ConcurrentHashMap<String, lllIIIIlIIllIIII>();
-	public IIIlllIlIIllIIII server;
+	public ConcurrentHashMap<String, CountTable> groupsByKey = new ConcurrentHashMap<String, CountTable>();
+	public ConcurrentHashMap<String, CountTable> groupsByName = new ConcurrentHashMap<String, CountTable>();
+	public ResultSession server;
 	
-	public GroupManager(IIIlllIlIIllIIII server) {
+	public GroupManager(ResultSession server) {
 		this.server = server;
 	}
 	
@@ -24,17 +24,17 @@ public class GroupManager {
 				if (groupsByName.size() == 0)
 					rebuildGroups();
 				
-				lllIIIIlIIllIIII group = groupsByKey.get(key);
+				CountTable group = groupsByKey.get(key);
 				if (group == null) {
 					group = groupsByName.get(name);
 					groupsByKey.put(key, group);
 				}
 				
-				group._$3.put(name, Integer.valueOf(status));
+				group.counts.put(name, Integer.valueOf(status));
 				
-				int i = group._$1();
+				int i = group.sumCounts();
 				if (op.equals("0")) {
-					if (i >= group._$2) {
+					if (i >= group.total) {
 						notifyGroup(group, key);
 					}
 				} else if (op.equals("1")) {
@@ -42,7 +42,7 @@ public class GroupManager {
 						notifyGroup(group, key);
 					}
 				} else {
-					int j = (int)(group._$2 * Integer.valueOf(val).intValue() / 100.0F);
+					int j = (int)(group.total * Integer.valueOf(val).intValue() / 100.0F);
 					if (i >= j) {
 						notifyGroup(group, key);
 					}
@@ -51,49 +51,49 @@ public class GroupManager {
 		}
 	}
 	
-	public void notifyGroup(lllIIIIlIIllIIII group, String key) {
-		IlIIIlIIllIIIIII users = (IlIIIlIIllIIIIII)group._$1.getNextNode();
+	public void notifyGroup(CountTable group, String key) {
+		StatTreeNode users = (StatTreeNode)group.owner.getNextNode();
 		try {
-			while (users != null && users._$9 != null) {
-				if (!users._$6) {
+			while (users != null && users.agent != null) {
+				if (!users.selected) {
 					StringBuilder sb = new StringBuilder(key.length() + 12);
 					sb.append("rend:").append(key).append(":");
-					sb.append((Integer)group._$3.get(((String)(users.getUserObject())))).append(":");
+					sb.append((Integer)group.counts.get(((String)(users.getUserObject())))).append(":");
 					
 					byte[] bytes = sb.toString().getBytes("utf-8");
 					byte[] b = new byte[bytes.length + 5];
-					IIlIIlIIllIIIIII._$2(bytes.length, 4, b, 0);
+					IpAddressUtils.writeLongBE(bytes.length, 4, b, 0);
 					b[4] = (byte)'e';
 					System.arraycopy(bytes, 0, b, 5, bytes.length);
-					users._$9._$12.getOutputStream().write(b);
+					users.agent.socket.getOutputStream().write(b);
 				}
 				
-				users = (IlIIIlIIllIIIIII)users.getNextNode();
+				users = (StatTreeNode)users.getNextNode();
 			}
 		} catch(Exception e) {
-			llIIIlIIllIIIIII._$1("", e.getMessage(), e);
+			Log.error("", e.getMessage(), e);
 		}
 	}
 	
 	public void rebuildGroups() {
-		IlIIIlIIllIIIIII node = (IlIIIlIIllIIIIII)server._$11.getNextNode();
+		StatTreeNode node = (StatTreeNode)server.rootNode.getNextNode();
 		while (node != null) {
-			if (!node._$6) {
-				lllIIIIlIIllIIII p = new lllIIIIlIIllIIII();
-				p._$1 = node;
+			if (!node.selected) {
+				CountTable p = new CountTable();
+				p.owner = node;
 				
-				IlIIIlIIllIIIIII users = (IlIIIlIIllIIIIII)node.getNextNode();
-				while (users != null && users._$9 != null) {
-					if (!users._$6) {
-						p._$2 += Long.valueOf(users._$8._$20);
+				StatTreeNode users = (StatTreeNode)node.getNextNode();
+				while (users != null && users.agent != null) {
+					if (!users.selected) {
+						p.total += Long.valueOf(users.stats.totalUsers);
 						groupsByName.put((String)(users.getUserObject()), p);
 					}
 
-					users = (IlIIIlIIllIIIIII)users.getNextNode();
+					users = (StatTreeNode)users.getNextNode();
 				}
 			}
 			
-			node = (IlIIIlIIllIIIIII)node.getNextSibling();
+			node = (StatTreeNode)node.getNextSibling();
 		}
 	}
 }

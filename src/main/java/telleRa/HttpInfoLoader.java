@@ -9,11 +9,11 @@ import java.util.Map;
 public class HttpInfoLoader {
     File infoFile = null;
 
-    public HashMap<String, HttpStat> statsByKey = new HashMap<>();
+    public HashMap<String, UrlStats> statsByKey = new HashMap<>();
     String basePath;
-    StatsContext context;
+    AppState context;
 
-    public HttpInfoLoader(String basePath, StatsContext context) {
+    public HttpInfoLoader(String basePath, AppState context) {
         try {
             this.basePath = basePath;
             this.context = context;
@@ -27,10 +27,10 @@ public class HttpInfoLoader {
 
     public void load() {
         if (infoFile == null) return;
-        context.statsByName.clear();
+        context.listsByName.clear();
 
         HashMap<String, String> indexToName = new HashMap<>();
-        for (Map.Entry<String, String> entry : context.names.entrySet()) {
+        for (Map.Entry<String, String> entry : context.stringValues.entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();
             indexToName.put(value, key);
@@ -45,11 +45,11 @@ public class HttpInfoLoader {
             fis = new FileInputStream(infoFile);
             while (index < total) {
                 fis.read(b1);
-                int prefixIndex = ByteUtils.readInt(b1, 0, 2);
+                int prefixIndex = IpAddressUtils.readUnsignedBE(b1, 0, 2);
                 index += 2;
 
                 fis.read(b2);
-                int len = ByteUtils.readInt(b2, 0, 4);
+                int len = IpAddressUtils.readUnsignedBE(b2, 0, 4);
                 index += 4;
 
                 byte[] buf = new byte[len];
@@ -58,7 +58,7 @@ public class HttpInfoLoader {
                 parseRecord(buf, b1, b2, prefixIndex, indexToName);
             }
         } catch (Exception ex) {
-            ErrorLogger.log(logTag(), "public void meth2():", ex);
+            Log.error(logTag(), "public void meth2():", ex);
         }
         finish();
         if (fis != null) {
@@ -71,19 +71,19 @@ public class HttpInfoLoader {
 
     public void parseRecord(byte[] data, byte[] b1, byte[] b2, int prefixIndex, HashMap<String, String> indexToName) {
         try {
-            String prefix = context.typeNames.get(prefixIndex);
+            String prefix = context.idNames.get(prefixIndex);
             int pos = 1;
             while (pos < data.length) {
                 int nameIndex = data[pos] & 255;
                 pos++;
                 String nameKey = indexToName.get(prefix + "_" + nameIndex);
-                ArrayList<HttpStat> subStats = context.statsByName.get(nameKey);
+                ArrayList<UrlStats> subStats = context.listsByName.get(nameKey);
                 if (subStats == null) {
                     subStats = new ArrayList<>();
-                    context.statsByName.put(nameKey, subStats);
+                    context.listsByName.put(nameKey, subStats);
                 }
                 while (pos < data.length) {
-                    int subIndex = ByteUtils.readInt(data, pos, 2);
+                    int subIndex = IpAddressUtils.readUnsignedBE(data, pos, 2);
                     // a value above 65000 ends the entries of this name
                     if (subIndex > 65000) {
                         pos++;
@@ -91,111 +91,111 @@ public class HttpInfoLoader {
                     }
                     pos += 2;
                     String itemKey = nameKey + "_" + subIndex;
-                    HttpStat stat = statsByKey.get(itemKey);
+                    UrlStats stat = statsByKey.get(itemKey);
                     if (stat == null) {
-                        stat = new HttpStat();
+                        stat = new UrlStats();
                         subStats.add(stat);
                         statsByKey.put(itemKey, stat);
-                        HashMap<Integer, ResourceInfo> infos = context.resourceInfos.get(nameKey);
+                        HashMap<Integer, ResourceInfo> infos = context.nameToTimeSeries.get(nameKey);
                         if (infos == null) {
-                            new ResourceLoader(nameKey, context.names.get(nameKey), basePath, null, context).load();
-                            infos = context.resourceInfos.get(nameKey);
+                            new UrlIndexLoader(nameKey, context.stringValues.get(nameKey), basePath, null, context).loadIndex();
+                            infos = context.nameToTimeSeries.get(nameKey);
                         }
                         ResourceInfo info = infos.get(subIndex);
                         if (info != null) {
-                            stat.id = subIndex;
-                            stat.key = nameKey;
+                            stat.index = subIndex;
+                            stat.taskDes = nameKey;
                             stat.url = info.url;
                             stat.host = info.host;
-                            stat.methodName = info.method;
-                            stat.sizeBytes = info.size;
-                            stat.sizeHint = stat.sizeBytes;
-                            stat.statusCode = info.statusCode;
+                            stat.rCode = info.method;
+                            stat.rTime = info.size;
+                            stat.rtTemp = stat.rTime;
+                            stat.recordBytes = info.statusCode;
                             stat.https = info.https;
-                            stat.ip = info.ip;
-                            stat.resourceType = info.resourceType;
-                            stat.contentType = info.contentType;
+                            stat.method = info.ip;
+                            stat.httpType = info.resourceType;
+                            stat.belongT = info.contentType;
                         }
                     }
                     int total = 9;
                     for (int i = 0; i < total; i++) {
-                        int value = ByteUtils.readInt(data, pos, 4);
+                        int value = IpAddressUtils.readUnsignedBE(data, pos, 4);
                         pos += 4;
                         if (value != 0) {
                             if (i > 0) {
                                 String key = typeName(i);
-                                Integer count = stat.typeCounts.get(key);
+                                Integer count = stat.failedNumber.get(key);
                                 if (count != null) {
-                                    stat.typeCounts.put(key, value + count);
+                                    stat.failedNumber.put(key, value + count);
                                 } else {
-                                    stat.typeCounts.put(key, value);
+                                    stat.failedNumber.put(key, value);
                                 }
                                 addSize(nameKey, key, value, stat, prefixIndex);
                             }
-                            stat.waitTime += value;
+                            stat.successNumber += value;
                         }
                     }
-                    stat.totalTime += ByteUtils.readLong(data, pos);
+                    stat.totalNumber += IpAddressUtils.readLongBE(data, pos);
                     pos += 8;
 
-                    stat.endTime += ByteUtils.readLong(data, pos);
+                    stat.totalTime += IpAddressUtils.readLongBE(data, pos);
                     pos += 8;
 
-                    int item = ByteUtils.readInt(data, pos, 4);
+                    int item = IpAddressUtils.readUnsignedBE(data, pos, 4);
                     pos += 4;
-                    if (item > stat.maxDuration) {
-                        stat.maxDuration = item;
+                    if (item > stat.maxTime) {
+                        stat.maxTime = item;
                     }
-                    item = ByteUtils.readInt(data, pos, 4);
+                    item = IpAddressUtils.readUnsignedBE(data, pos, 4);
                     pos += 4;
 
-                    if (item < stat.minDuration) {
-                        stat.minDuration = item;
+                    if (item < stat.minTime) {
+                        stat.minTime = item;
                     }
-                    if (stat.sizeHint <= 0) {
-                        item = ByteUtils.readInt(data, pos, 4);
-                        stat.sizeHint = item;
+                    if (stat.rtTemp <= 0) {
+                        item = IpAddressUtils.readUnsignedBE(data, pos, 4);
+                        stat.rtTemp = item;
                     }
                     pos += 4;
-                    int status = ByteUtils.readInt(data, pos, 2);
+                    int status = IpAddressUtils.readUnsignedBE(data, pos, 2);
                     pos += 2;
                     if (status > 0) {
-                        stat.methodName = String.valueOf(status);
+                        stat.rCode = String.valueOf(status);
                     }
-                    for (int i = 0; i < stat.sizeBuckets.length; i++) {
-                        int s5 = ByteUtils.readInt(data, pos, 4);
-                        stat.sizeBuckets[i] = s5;
+                    for (int i = 0; i < stat.percentTime.length; i++) {
+                        int s5 = IpAddressUtils.readUnsignedBE(data, pos, 4);
+                        stat.percentTime[i] = s5;
                         pos += 4;
                     }
-                    item = ByteUtils.readInt(data, pos, 2);
+                    item = IpAddressUtils.readUnsignedBE(data, pos, 2);
                     int l = item / 6;
                     pos += 2;
                     for (; l > 0; l--) {
-                        int type = ByteUtils.readInt(data, pos, 2);
+                        int type = IpAddressUtils.readUnsignedBE(data, pos, 2);
                         pos += 2;
 
-                        int size = ByteUtils.readInt(data, pos, 4);
+                        int size = IpAddressUtils.readUnsignedBE(data, pos, 4);
                         pos += 4;
 
                         String key = String.valueOf(type);
-                        Integer count = stat.typeCounts.get(key);
+                        Integer count = stat.failedNumber.get(key);
                         if (count != null) {
-                            stat.typeCounts.put(key, size + count);
+                            stat.failedNumber.put(key, size + count);
                         } else {
-                            stat.typeCounts.put(key, size);
+                            stat.failedNumber.put(key, size);
                         }
-                        context.usedKeys.put(key, true);
+                        context.enabledByName.put(key, true);
                         addSize(nameKey, key, size, stat, prefixIndex);
                     }
                 }
             }
         } catch (Exception ex) {
-            ErrorLogger.log(logTag(), "public void meth3():", ex);
+            Log.error(logTag(), "public void meth3():", ex);
         }
     }
 
-    public void addSize(String itemName, String typeName, int size, HttpStat stat, int prefixIndex) {
-        String name = context.names.get(itemName);
+    public void addSize(String itemName, String typeName, int size, UrlStats stat, int prefixIndex) {
+        String name = context.stringValues.get(itemName);
         if (name == null) return;
 
         String key = "";
@@ -205,12 +205,12 @@ public class HttpInfoLoader {
         } else {
             key = name;
         }
-        Integer count = context.counts.get(key);
+        Integer count = context.nameIds.get(key);
         if ((count == null) || (count.intValue() <= 1)) return;
-        HashMap<String, Integer> info = (HashMap<String, Integer>) stat.detailsByType.get(prefixIndex);
+        HashMap<String, Integer> info = (HashMap<String, Integer>) stat.agentFailedNumber.get(prefixIndex);
         if (info == null) {
             info = new HashMap<>();
-            stat.detailsByType.put(prefixIndex, info);
+            stat.agentFailedNumber.put(prefixIndex, info);
         }
         Integer value = info.get(typeName);
         if (value == null) {
@@ -222,16 +222,16 @@ public class HttpInfoLoader {
 
     public void finish() {
         HashMap<String, String> map = new HashMap<>();
-        for (Map.Entry<String, ArrayList<HttpStat>> entry : context.statsByName.entrySet()) {
-            map.put(entry.getKey(), context.names.get(entry.getKey()));
-            ArrayList<HttpStat> list = entry.getValue();
+        for (Map.Entry<String, ArrayList<UrlStats>> entry : context.listsByName.entrySet()) {
+            map.put(entry.getKey(), context.stringValues.get(entry.getKey()));
+            ArrayList<UrlStats> list = entry.getValue();
             int size = list.size();
             for (int i = 0; i < size; i++) {
-                HttpStat stat = list.get(i);
-                stat.waitTime = stat.totalTime - stat.waitTime;
+                UrlStats stat = list.get(i);
+                stat.successNumber = stat.totalNumber - stat.successNumber;
             }
         }
-        context.names = map;
+        context.stringValues = map;
     }
 
     public String typeName(int index) {

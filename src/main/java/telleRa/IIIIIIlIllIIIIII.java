@@ -2,44 +2,44 @@ package telleRa;
 
 public class IIIIIIlIllIIIIII {
 
-    public llIIIllIllIIIIII tcpSuccess;
-    public llIIIllIllIIIIII tcpFail;
-    public llIIIllIllIIIIII createTime;
-    public llIIIllIllIIIIII tcpOnline;
+    public StatItem tcpSuccess;
+    public StatItem tcpFail;
+    public StatItem createTime;
+    public StatItem tcpOnline;
 
     public IIIIIIlIllIIIIII(boolean flag) {
-        tcpSuccess = new llIIIllIllIIIIII(true, 11);
-        tcpSuccess._$14 = "TCP成功";
-        tcpFail = new llIIIllIllIIIIII(true, 12);
-        tcpFail._$14 = "TCP失败";
-        createTime = new llIIIllIllIIIIII(true, 13);
-        createTime._$14 = "建立时间";
-        tcpOnline = new llIIIllIllIIIIII(true, 14);
-        tcpOnline._$14 = "TCP在线数";
+        tcpSuccess = new StatItem(true, 11);
+        tcpSuccess.name = "TCP成功";
+        tcpFail = new StatItem(true, 12);
+        tcpFail.name = "TCP失败";
+        createTime = new StatItem(true, 13);
+        createTime.name = "建立时间";
+        tcpOnline = new StatItem(true, 14);
+        tcpOnline.name = "TCP在线数";
     }
 
     public void reset() {
-        tcpSuccess._$4();
-        tcpFail._$4();
-        createTime._$4();
-        tcpOnline._$4();
+        tcpSuccess.initPoints();
+        tcpFail.initPoints();
+        createTime.initPoints();
+        tcpOnline.initPoints();
     }
 
     /**
      * 依次把每个显示项加入到sb中.
      */
     public void appendTo(StringBuilder sb, boolean all, boolean millis) {
-        tcpSuccess._$1(sb, all, millis, false);
-        tcpFail._$1(sb, all, millis, false);
-        createTime._$1(sb, all, millis, false);
-        tcpOnline._$1(sb, all, millis, false);
+        tcpSuccess.appendJson(sb, all, millis, false);
+        tcpFail.appendJson(sb, all, millis, false);
+        createTime.appendJson(sb, all, millis, false);
+        tcpOnline.appendJson(sb, all, millis, false);
     }
 
     public void clearAll(boolean value) {
-        tcpSuccess._$2(true);
-        tcpFail._$2(true);
-        createTime._$2(true);
-        tcpOnline._$2(true);
+        tcpSuccess.reset(true);
+        tcpFail.reset(true);
+        createTime.reset(true);
+        tcpOnline.reset(true);
     }
 
     public void release() {

@@ -11,9 +11,9 @@ public class IIIIIIllIIlIlIIl {
     String fileKey;
     String mapKey;
     String dir;
-    llIllIllIIllIIII owner;
+    AppState owner;
 
-    public IIIIIIllIIlIlIIl(String mapKey, String fileKey, String dir, llIllIllIIllIIII owner) {
+    public IIIIIIllIIlIlIIl(String mapKey, String fileKey, String dir, AppState owner) {
         this.fileKey = fileKey;
         this.mapKey = mapKey;
         this.dir = dir;
@@ -26,25 +26,25 @@ public class IIIIIIllIIlIlIIl {
             return false;
         }
         try {
-            HashMap<Integer, IlIllIIIIIllIIII> owner_URL = owner._$32.get(mapKey);
+            HashMap<Integer, ResourceInfo> owner_URL = owner.nameToTimeSeries.get(mapKey);
             FileInputStream fis = new FileInputStream(url_timeFile);
             byte[] buf = new byte[fis.available()];
             fis.read(buf);
             fis.close();
             int offset = 0;
             while (offset < buf.length) {
-                int urlId = IIlIIlIIllIIIIII._$4(buf, offset, 2);
+                int urlId = IpAddressUtils.readUnsignedBE(buf, offset, 2);
                 offset += 2;
-                IlIllIIIIIllIIII urlTime = owner_URL.get(urlId);
-                urlTime._$5 = IIlIIlIIllIIIIII._$4(buf, offset, 4);
+                ResourceInfo urlTime = owner_URL.get(urlId);
+                urlTime.size = IpAddressUtils.readUnsignedBE(buf, offset, 4);
                 offset += 4;
-                urlTime._$8 = String.valueOf(IIlIIlIIllIIIIII._$4(buf, offset, 2));
+                urlTime.method = String.valueOf(IpAddressUtils.readUnsignedBE(buf, offset, 2));
                 offset += 2;
-                urlTime._$6 = IIlIIlIIllIIIIII._$4(buf, offset, 4);
+                urlTime.statusCode = IpAddressUtils.readUnsignedBE(buf, offset, 4);
                 offset += 4;
             }
         } catch (Exception e) {
-            llIIIlIIllIIIIII._$1(getName(), "public void meth1():", e);
+            Log.error(getName(), "public void meth1():", e);
         }
         return true;
     }

@@ -6,27 +6,27 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class IIIllIIlIIllIIII {
 
-    public ConcurrentHashMap<String, IIlllIIIIIllIIII> task;
-    public ConcurrentHashMap<String, ArrayList<IlIlllllIIllIIII>> urls;
+    public ConcurrentHashMap<String, TaskStats> task;
+    public ConcurrentHashMap<String, ArrayList<UrlStats>> urls;
     public ConcurrentHashMap<String, Boolean> errorCode;
 
     public ConcurrentHashMap<String, HashMap<String, llllIIllIIlIlIIl>> task_error;
 
-    public ConcurrentHashMap<String, HashMap<String, lllllIIIIIllIIII>> over5;
+    public ConcurrentHashMap<String, HashMap<String, AgentTotals>> over5;
 
-    public ConcurrentHashMap<String, IIlllIIIIIllIIII> getTask() {
+    public ConcurrentHashMap<String, TaskStats> getTask() {
         return task;
     }
 
-    public void setTask(ConcurrentHashMap<String, IIlllIIIIIllIIII> task) {
+    public void setTask(ConcurrentHashMap<String, TaskStats> task) {
         this.task = task;
     }
 
-    public ConcurrentHashMap<String, ArrayList<IlIlllllIIllIIII>> getUrls() {
+    public ConcurrentHashMap<String, ArrayList<UrlStats>> getUrls() {
         return urls;
     }
 
-    public void setUrls(ConcurrentHashMap<String, ArrayList<IlIlllllIIllIIII>> urls) {
+    public void setUrls(ConcurrentHashMap<String, ArrayList<UrlStats>> urls) {
         this.urls = urls;
     }
 
@@ -46,11 +46,11 @@ public class IIIllIIlIIllIIII {
         this.task_error = task_error;
     }
 
-    public ConcurrentHashMap<String, HashMap<String, lllllIIIIIllIIII>> getOver5() {
+    public ConcurrentHashMap<String, HashMap<String, AgentTotals>> getOver5() {
         return over5;
     }
 
-    public void setOver5(ConcurrentHashMap<String, HashMap<String, lllllIIIIIllIIII>> over5) {
+    public void setOver5(ConcurrentHashMap<String, HashMap<String, AgentTotals>> over5) {
         this.over5 = over5;
     }
 }

@@ -19,7 +19,7 @@ public class IIIllIlIllIIIIII {
             case 2:
             case 3:
                 if (throughputText == null)
-                    throughputText = IllIIIlIllIIIIII._$2.getString("throughput_s") + " (1Mbps = 128KB)";
+                    throughputText = Messages.bundle.getString("throughput_s") + " (1Mbps = 128KB)";
                 label = throughputText;
                 break;
             case 10:
@@ -28,13 +28,13 @@ public class IIIllIlIllIIIIII {
             case 18:
             case 19:
                 if (swapText == null)
-                    swapText = IllIIIlIllIIIIII._$2.getString("swap");
+                    swapText = Messages.bundle.getString("swap");
                 label = swapText;
                 break;
             case 20:
             case 21:
                 if (memoryText == null)
-                    memoryText = IllIIIlIllIIIIII._$2.getString("memory");
+                    memoryText = Messages.bundle.getString("memory");
                 label = memoryText;
                 break;
             case 25:

@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class IIIllIllIIllIIII {
-    IIIlllIlIIllIIII context;
+    ResultSession context;
     HashMap<Integer, Integer> typeMap = new HashMap<Integer, Integer>();
     public UsersAnalysisEntity analysis = new UsersAnalysisEntity();
     int channel = -1;
@@ -29,19 +29,19 @@ public class IIIllIllIIllIIII {
     int sampleStart = -1;
     int sampleCount = 0;
     String filter = null;
-    IllIIlllIIllIIII table = null;
+    UserAnalysis table = null;
     String userKey;
     String basePath;
     int modelType = 0;
     int state = 1; /*当前第几页*/
 
-    public IIIllIllIIllIIII(IIIlllIlIIllIIII context, String userKey, int channelId,
+    public IIIllIllIIllIIII(ResultSession context, String userKey, int channelId,
                             int maxTime, int minTime, int recordTime,
                             int maxRequests, int minRequests, int record,
                             int sampleStart, String filter, int sampleCount) {
         this.context = context;
-        this.modelType = context._$8._$7;
-        this.basePath = context._$23;
+        this.modelType = context.stats.activeCount;
+        this.basePath = context.resultDir;
         this.userKey = userKey;
         this.channel = channelId;
         this.maxTime = maxTime;
@@ -60,7 +60,7 @@ public class IIIllIllIIllIIII {
      * @param first 是第一次请求数据
      */
     public void load(boolean first) {
-        if (context._$7._$3) {
+        if (context.reportData.loaded) {
             state = 1;
             final int ACT_LIST = 7;
             byte[] action = IIIllIllIIllIIII.buildHeader(userKey, 0, 0,
@@ -68,48 +68,48 @@ public class IIIllIllIIllIIII {
                     sampleStart, sampleCount, filter, context);
             String md5 = md5Key(action, 0, 0, maxTime, minTime, recordTime, maxRequests, minRequests, record,
                     sampleStart, sampleCount, filter);
-            context._$7._$4._$1(ACT_LIST, userKey + md5, channel);
-            context._$7._$4._$17();
-            context._$7._$4._$1(action);
-            context._$7._$4._$16();
+            context.reportData.context.configure(ACT_LIST, userKey + md5, channel);
+            context.reportData.context.reset();
+            context.reportData.context.setRequest(action);
+            context.reportData.context.run();
             //得到分页信息
-            context._$7._$4._$1(8, userKey + md5, channel);
-            context._$7._$4._$1(1);//返回的第一页
-            context._$7._$4._$16();
-            int page = (int) (context._$7._$4._$11 / context._$7._$12);
-            if ((context._$7._$4._$11 % context._$7._$12) != 0)
+            context.reportData.context.configure(8, userKey + md5, channel);
+            context.reportData.context.setPage(1);//返回的第一页
+            context.reportData.context.run();
+            int page = (int) (context.reportData.context.total / context.reportData.pageNumber);
+            if ((context.reportData.context.total % context.reportData.pageNumber) != 0)
                 page++;
-            IIlllIIIIIllIIII userInfo = context._$7._$25.get(userKey);
-            analysis.setTotal(context._$7._$4._$11);
+            TaskStats userInfo = context.reportData.itemsByName.get(userKey);
+            analysis.setTotal(context.reportData.context.total);
             analysis.setPage(page);
-            analysis.setDes(describe(context._$7._$4._$11, context._$7._$4._$5, context._$7._$4._$9, context._$7._$4._$8,
-                    userInfo._$15, context._$7._$4._$7, context._$7._$4._$6, userInfo._$14));
-            analysis.setList(context._$7._$4._$10);
+            analysis.setDes(describe(context.reportData.context.total, context.reportData.context.sumCount, context.reportData.context.maxSpan, context.reportData.context.minSpan,
+                    userInfo.trtTemp, context.reportData.context.maxPeak, context.reportData.context.minPeak, userInfo.scripter));
+            analysis.setList(context.reportData.context.entities);
         } else {/*本地*/
-            context._$7._$13.clear();
+            context.reportData.times.clear();
             long from = 0;
             long to = 0;
             if (first) {
-                ArrayList<Long> newPage = context._$7._$14.get(userKey);
+                ArrayList<Long> newPage = context.reportData.timesByName.get(userKey);
                 for (int i = 0, size = newPage.size(); i < size; i++)
-                    context._$7._$13.add(newPage.get(i));
+                    context.reportData.times.add(newPage.get(i));
             }
-            llIlllllIIllIIII task = new llIlllllIIllIIII(context, context._$7._$39.get(userKey), from, to, basePath);
-            task._$1(channel, maxTime, minTime, recordTime, maxRequests, minRequests, record, sampleStart, sampleCount, filter, first);
+            WebInfoParser task = new WebInfoParser(context, context.reportData.stringValues.get(userKey), from, to, basePath);
+            task.configure(channel, maxTime, minTime, recordTime, maxRequests, minRequests, record, sampleStart, sampleCount, filter, first);
             task.run();
             if (first) {
-                IIlllIIIIIllIIII userInfo = context._$7._$25.get(userKey);
-                analysis.setTotal(userInfo._$12);
-                analysis.setPage(context._$7._$13.size() - 1);
-                analysis.setDes(describe(userInfo._$12, userInfo._$11, userInfo._$9, userInfo._$8,
-                        userInfo._$15, userInfo._$3, userInfo._$2, userInfo._$14));
-                analysis.setList(task._$1);
+                TaskStats userInfo = context.reportData.itemsByName.get(userKey);
+                analysis.setTotal(userInfo.totalN);
+                analysis.setPage(context.reportData.times.size() - 1);
+                analysis.setDes(describe(userInfo.totalN, userInfo.successN, userInfo.maxTime, userInfo.minTime,
+                        userInfo.trtTemp, userInfo.maxR, userInfo.minR, userInfo.scripter));
+                analysis.setList(task.entries);
             } else {
-                IIlllIIIIIllIIII userInfo = context._$7._$25.get(userKey);
-                analysis.setTotal(task._$24);
-                analysis.setPage(context._$7._$13.size() - 1);
-                analysis.setDes(describe(task._$24, task._$3, task._$7, task._$6, userInfo._$15, task._$5, task._$4, userInfo._$14));
-                analysis.setList(task._$1);
+                TaskStats userInfo = context.reportData.itemsByName.get(userKey);
+                analysis.setTotal(task.rowCount);
+                analysis.setPage(context.reportData.times.size() - 1);
+                analysis.setDes(describe(task.rowCount, task.failCount, task.maxDuration, task.minDuration, userInfo.trtTemp, task.maxUrlCount, task.minUrlCount, userInfo.scripter));
+                analysis.setList(task.entries);
             }
 
             task = null;
@@ -119,14 +119,14 @@ public class IIIllIllIIllIIII {
 
     public String describe(long total, long success, int maxTime, int minTime, int recordTime, int maxRequests, int minRequests, int record) {
         StringBuilder sb = new StringBuilder(160);
-        sb.append(IllIIIlIllIIIIII._$2.getString("success")).append(" = ").append(success).append(", ");
-        sb.append(IllIIIlIllIIIIII._$2.getString("failed")).append(" = ").append(total - success).append(", ");
-        sb.append(IllIIIlIllIIIIII._$2.getString("max")).append(" ").append(IllIIIlIllIIIIII._$2.getString("time")).append(" = ").append(maxTime).append(" ms, ");
-        sb.append(IllIIIlIllIIIIII._$2.getString("min")).append(" ").append(IllIIIlIllIIIIII._$2.getString("time")).append(" = ").append(minTime == Integer.MAX_VALUE ? 0 : minTime).append(" ms, ");
-        sb.append(IllIIIlIllIIIIII._$2.getString("recordTime")).append(" = ").append(recordTime).append(" ms, ");
-        sb.append(IllIIIlIllIIIIII._$2.getString("max")).append(" ").append(IllIIIlIllIIIIII._$2.getString("requests")).append(" = ").append(maxRequests).append(", ");
-        sb.append(IllIIIlIllIIIIII._$2.getString("min")).append(" ").append(IllIIIlIllIIIIII._$2.getString("requests")).append(" = ").append(minRequests == Integer.MAX_VALUE ? 0 : minRequests).append(", ");
-        sb.append(IllIIIlIllIIIIII._$2.getString("record")).append(" = ").append(record);
+        sb.append(Messages.bundle.getString("success")).append(" = ").append(success).append(", ");
+        sb.append(Messages.bundle.getString("failed")).append(" = ").append(total - success).append(", ");
+        sb.append(Messages.bundle.getString("max")).append(" ").append(Messages.bundle.getString("time")).append(" = ").append(maxTime).append(" ms, ");
+        sb.append(Messages.bundle.getString("min")).append(" ").append(Messages.bundle.getString("time")).append(" = ").append(minTime == Integer.MAX_VALUE ? 0 : minTime).append(" ms, ");
+        sb.append(Messages.bundle.getString("recordTime")).append(" = ").append(recordTime).append(" ms, ");
+        sb.append(Messages.bundle.getString("max")).append(" ").append(Messages.bundle.getString("requests")).append(" = ").append(maxRequests).append(", ");
+        sb.append(Messages.bundle.getString("min")).append(" ").append(Messages.bundle.getString("requests")).append(" = ").append(minRequests == Integer.MAX_VALUE ? 0 : minRequests).append(", ");
+        sb.append(Messages.bundle.getString("record")).append(" = ").append(record);
         return sb.toString();
     }
 
@@ -135,19 +135,19 @@ public class IIIllIllIIllIIII {
      * @param page 页数
      */
     public void loadPage(int page) {
-        if (context._$7._$3) {
-            context._$7._$4._$22 = 8;
-            context._$7._$4._$1(page);//所要的页数
-            context._$7._$4._$16();
-            analysis.setList(context._$7._$4._$10);
+        if (context.reportData.loaded) {
+            context.reportData.context.type = 8;
+            context.reportData.context.setPage(page);//所要的页数
+            context.reportData.context.run();
+            analysis.setList(context.reportData.context.entities);
         } else {
-            long from = context._$7._$13.get(page - 1);
-            long to = context._$7._$13.get(page);
-            llIlllllIIllIIII task = new llIlllllIIllIIII(context, context._$7._$39.get(userKey), from,
+            long from = context.reportData.times.get(page - 1);
+            long to = context.reportData.times.get(page);
+            WebInfoParser task = new WebInfoParser(context, context.reportData.stringValues.get(userKey), from,
                     to, basePath);
-            task._$1(channel, maxTime, minTime, recordTime, maxRequests, minRequests, record, sampleStart, sampleCount, filter, true);
+            task.configure(channel, maxTime, minTime, recordTime, maxRequests, minRequests, record, sampleStart, sampleCount, filter, true);
             task.run();
-            analysis.setList(task._$1);
+            analysis.setList(task.entries);
             task = null;
         }
         state=page;
@@ -159,12 +159,12 @@ public class IIIllIllIIllIIII {
     public String getSubKeys() {
         int i = 20;
         ArrayList<String> list = new ArrayList<String>();
-        list.add(IllIIIlIllIIIIII._$2.getString("all"));
+        list.add(Messages.bundle.getString("all"));
         int count = 0;
-        Set<Map.Entry<String, String>> set = context._$7._$34.entrySet();
-        for (Map.Entry<String, String> node : set) {
+        Set<Map.Entry<Integer, String>> set = context.reportData.idNames.entrySet();
+        for (Map.Entry<Integer, String> node : set) {
             if (userKey.startsWith(node.getValue())) {
-                String name = context._$7._$37.get(node.getKey());
+                String name = context.reportData.indexNames.get(node.getKey());
                 list.add(name);
                 if (i < name.length()) i = name.length();
                 count++;
@@ -176,10 +176,10 @@ public class IIIllIllIIllIIII {
 
     public String getMenuItems() {
         ArrayList<String> list = new ArrayList<String>();
-        list.add(IllIIIlIllIIIIII._$2.getString("all"));
+        list.add(Messages.bundle.getString("all"));
 
         typeMap.put(0, 0);
-        HashMap<String, Integer> map = context._$7._$22.get(userKey);
+        HashMap<String, llllIIllIIlIlIIl> map = context.reportData.configsByName.get(userKey);
         if (map != null && map.size() > 0) {
             int i = 1; //项,0是全部
             Iterator<String> it = map.keySet().iterator();
@@ -225,30 +225,30 @@ public class IIIllIllIIllIIII {
     public OneUserAnalysis queryUser(String queryString, long start, int len_value) {
         FileInputStream fis = null;
         try {
-            Integer userIdObj = context._$7._$36.get(queryString == null ? "1" : queryString);
+            Integer userIdObj = context.reportData.nameIndex.get(queryString == null ? "1" : queryString);
             int userId = userIdObj == null ? 0 : userIdObj.intValue();
             ArrayList<lIlIIlllIIllIIII> objList = null;
             byte[] listData = null;
 
             String fileName = userKey;
-            if (context._$7._$3) {//usersAnalysis
-                context._$7._$4._$22 = 9;
-                context._$7._$4._$3 = start;
-                context._$7._$4._$2 = len_value;
-                context._$7._$4._$4 = userId;
-                context._$7._$4._$16();
-                listData = context._$7._$4._$1;
+            if (context.reportData.loaded) {//usersAnalysis
+                context.reportData.context.type = 9;
+                context.reportData.context.userId = start;
+                context.reportData.context.code = len_value;
+                context.reportData.context.agentId = userId;
+                context.reportData.context.run();
+                listData = context.reportData.context.result;
 
-                IIlIIlIIllIIIIII._$2(userId, 2, listData, 0);//前2个字节加上userId
+                IpAddressUtils.writeLongBE(userId, 2, listData, 0);//前2个字节加上userId
 
-                if (context._$7._$26.contains(userKey)) {
+                if (context.reportData.filterSet.contains(userKey)) {
                     int segIndex = queryString.indexOf("@");
                     if (segIndex > 0) {
                         fileName = userKey + queryString.substring(segIndex);
                     }
                 }
             } else {
-                File f = new File(basePath + "/" + context._$7._$39.get(userKey) + "_webInfo");
+                File f = new File(basePath + "/" + context.reportData.stringValues.get(userKey) + "_webInfo");
                 if (f.exists() == false) return null;
                 fis = new FileInputStream(f);
                 fis.skip(start + 4);
@@ -258,26 +258,26 @@ public class IIIllIllIIllIIII {
             }
 
             objList = new ArrayList<lIlIIlllIIllIIII>();
-            int count = IIlIIlIIllIIIIII._$4(listData, 0, 2);
-            int size_url = IIlIIlIIllIIIIII._$4(listData, 2, 4);
-            long startUrlPos = IIlIIlIIllIIIIII._$9(listData, 6);
+            int count = IpAddressUtils.readUnsignedBE(listData, 0, 2);
+            int size_url = IpAddressUtils.readUnsignedBE(listData, 2, 4);
+            long startUrlPos = IpAddressUtils.readLongBE(listData, 6);
             boolean isNewUser = listData[22] == 0;
             lIlIIlllIIllIIII vo = null;
             long url_total = 0;
             for (int i = 27; i < listData.length; ) {//每条记录24个字节
-                vo = lIIlIIllIIlIlIIl._$1(i, listData, false);
-                if (vo._$11 != 4) {
-                    vo._$1 = url_total;
+                vo = WebDetailSummaryTask.parseRecord(i, listData, false);
+                if (vo.status != 4) {
+                    vo.pauseTime = url_total;
                     objList.add(vo);
                 } else
-                    url_total += vo._$5 - vo._$7;
+                    url_total += vo.endTime - vo.tcpTime;
                 i += 24;
             }
-            table = new IllIIlllIIllIIII(context, objList, fileName, count, size_url, startUrlPos, isNewUser);
-            OneUserAnalysis oneUserAnalysis = table._$2();
+            table = new UserAnalysis(context, objList, fileName, count, size_url, startUrlPos, isNewUser);
+            OneUserAnalysis oneUserAnalysis = table.buildAnalysis();
             return oneUserAnalysis;
         } catch (Exception e) {
-            llIIIlIIllIIIIII._$1("WebUserTableDialog", "", e);
+            Log.error("WebUserTableDialog", "", e);
         } finally {
             if (fis != null)
                 try {
@@ -295,36 +295,36 @@ public class IIIllIllIIllIIII {
                                      int maxTime, int minTime, int recordTime,
                                      int maxRequests, int minRequests, int record,
                                      int sampleStart, int sampleCount, String filter,
-                                     IIIlllIlIIllIIII context) {
+                                     ResultSession context) {
         try {
             ByteArrayOutputStream bo = new ByteArrayOutputStream(76);
             byte vals[] = new byte[8];
-            IIlIIlIIllIIIIII._$2(start, 8, vals, 0);
+            IpAddressUtils.writeLongBE(start, 8, vals, 0);
 
             bo.write(vals);
-            IIlIIlIIllIIIIII._$2(endTime, 8, vals, 0);
+            IpAddressUtils.writeLongBE(endTime, 8, vals, 0);
             bo.write(vals);
 
             vals = new byte[4];
             bo.write(vals);
-            IIlIIlIIllIIIIII._$2(context._$7._$12, 4, vals, 0);
+            IpAddressUtils.writeLongBE(context.reportData.pageNumber, 4, vals, 0);
             bo.write(vals);
-            IIlIIlIIllIIIIII._$2(maxTime, 4, vals, 0);
+            IpAddressUtils.writeLongBE(maxTime, 4, vals, 0);
             bo.write(vals);
-            IIlIIlIIllIIIIII._$2(minTime, 4, vals, 0);
+            IpAddressUtils.writeLongBE(minTime, 4, vals, 0);
             bo.write(vals);
-            IIlIIlIIllIIIIII._$2(recordTime, 4, vals, 0);
+            IpAddressUtils.writeLongBE(recordTime, 4, vals, 0);
             bo.write(vals);
-            IIlIIlIIllIIIIII._$2(maxRequests, 4, vals, 0);
+            IpAddressUtils.writeLongBE(maxRequests, 4, vals, 0);
             bo.write(vals);
-            IIlIIlIIllIIIIII._$2(minRequests, 4, vals, 0);
+            IpAddressUtils.writeLongBE(minRequests, 4, vals, 0);
             bo.write(vals);
-            IIlIIlIIllIIIIII._$2(record, 4, vals, 0);
+            IpAddressUtils.writeLongBE(record, 4, vals, 0);
             bo.write(vals);
 
-            IIlIIlIIllIIIIII._$2(sampleStart, 4, vals, 0);
+            IpAddressUtils.writeLongBE(sampleStart, 4, vals, 0);
             bo.write(vals);
-            IIlIIlIIllIIIIII._$2(sampleCount, 4, vals, 0);
+            IpAddressUtils.writeLongBE(sampleCount, 4, vals, 0);
             bo.write(vals);
             if (filter != null) {
                 byte filterVals[] = filter.getBytes("utf-8");
@@ -334,7 +334,7 @@ public class IIIllIllIIllIIII {
                 bo.write(0);
             byte keyVals[] = name.getBytes("utf-8");
             byte bodyLengthArray[] = new byte[2];
-            IIlIIlIIllIIIIII._$2(keyVals.length, 2, bodyLengthArray, 0);
+            IpAddressUtils.writeLongBE(keyVals.length, 2, bodyLengthArray, 0);
             bo.write(bodyLengthArray);
             bo.write(keyVals);
             byte data[] = bo.toByteArray();
@@ -369,25 +369,25 @@ public class IIIllIllIIllIIII {
     /**
      * 失败类型的显示名
      */
-    public static String errorName(IIIlllIlIIllIIII context, String errorName) {
+    public static String errorName(ResultSession context, String errorName) {
         if (errorName.equals("tcpSyn"))
-            return IllIIIlIllIIIIII._$2.getString("errorKeyTCPSyn");
+            return Messages.bundle.getString("errorKeyTCPSyn");
         else if (errorName.equals("over"))
-            return IllIIIlIllIIIIII._$1("receiveOver2", String.valueOf(context._$7._$19 / 1000));
+            return Messages.format("receiveOver2", String.valueOf(context.reportData.overThreshold / 1000));
         else if (errorName.equals("time"))
-            return IllIIIlIllIIIIII._$2.getString("overTime");
+            return Messages.bundle.getString("overTime");
         else if (errorName.equals("tcp"))
-            return IllIIIlIllIIIIII._$2.getString("tcpFail");
+            return Messages.bundle.getString("tcpFail");
         else if (errorName.equals("asset"))
-            return IllIIIlIllIIIIII._$2.getString("assetFail");
+            return Messages.bundle.getString("assetFail");
         else if (errorName.equals("tls"))
-            return IllIIIlIllIIIIII._$2.getString("sslFail");
+            return Messages.bundle.getString("sslFail");
         else if (errorName.equals("dns"))
             return "DNS";
         else if (errorName.equals("serverTcp"))
-            return IllIIIlIllIIIIII._$2.getString("serverClose");
+            return Messages.bundle.getString("serverClose");
         else if (errorName.equals("other"))
-            return IllIIIlIllIIIIII._$2.getString("other");
+            return Messages.bundle.getString("other");
         return errorName;
     }
 }

@@ -27,7 +27,7 @@ public class IpAddressUtils {
             ipStrings[3] = st.nextToken();
             return ipStrings;
         } catch (Exception e) {
-            llIIIlIIllIIIIII._$1(logTag(), "public int meth5():" + e.getMessage(), e);
+            Log.error(logTag(), "public int meth5():" + e.getMessage(), e);
         }
         return null;
     }
@@ -45,7 +45,7 @@ public class IpAddressUtils {
             }
             return ipv6AddressSegments;
         } catch (Exception e) {
-            llIIIlIIllIIIIII._$1(logTag(), "public int meth6():" + e.getMessage(), e);
+            Log.error(logTag(), "public int meth6():" + e.getMessage(), e);
         }
         return null;
     }
@@ -98,8 +98,8 @@ public class IpAddressUtils {
     }
 
     public static boolean isValidIpv4(String IP) {
-        if (llIIIlIIllIIIIII._$2.isInfoEnabled()) {
-            llIIIlIIllIIIIII._$2(logTag(), "public boolean meth7()");
+        if (Log.logger.isInfoEnabled()) {
+            Log.info(logTag(), "public boolean meth7()");
         }
         Pattern pattern = Pattern.compile("^\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}$");
         Matcher matcher = pattern.matcher(IP);
@@ -124,8 +124,8 @@ public class IpAddressUtils {
     }
 
     public static boolean isValidIpv6(String ipv6Address) {
-        if (llIIIlIIllIIIIII._$2.isInfoEnabled()) {
-            llIIIlIIllIIIIII._$2(logTag(), "public boolean meth8()");
+        if (Log.logger.isInfoEnabled()) {
+            Log.info(logTag(), "public boolean meth8()");
         }
         boolean bReturn = false;
         String n7 = "(\\p{XDigit}{1,4})";
@@ -169,8 +169,8 @@ public class IpAddressUtils {
     }
 
     public static String adjustAddressString(String address) {
-        if (llIIIlIIllIIIIII._$2.isInfoEnabled()) {
-            llIIIlIIllIIIIII._$2(logTag(), "public String meth9()");
+        if (Log.logger.isInfoEnabled()) {
+            Log.info(logTag(), "public String meth9()");
         }
         String firstTimeEndString = emptyString;
         if (address.endsWith(".255")) {
@@ -221,7 +221,7 @@ public class IpAddressUtils {
                 index = calcIndex(startAddressBytes, currentIpAddress, ipStartOffset, isIpv6);
             }
         } catch (Exception e) {
-            llIIIlIIllIIIIII._$1(logTag(), "public int meth11():" + e.getMessage(), e);
+            Log.error(logTag(), "public int meth11():" + e.getMessage(), e);
         }
         return index;
     }
@@ -249,7 +249,7 @@ public class IpAddressUtils {
                 }
             }
         } catch (Exception e) {
-            llIIIlIIllIIIIII._$1(logTag(), "public int meth13():" + e.getMessage(), e);
+            Log.error(logTag(), "public int meth13():" + e.getMessage(), e);
         }
         return index;
     }
@@ -283,8 +283,8 @@ public class IpAddressUtils {
     }
 
     public static byte[][] expandIpv4Range(String startIpAddress, String endIpAddress, String populateStrategyIpRange, int strategyReplications, int packetReplications, int[] maxPacketsAndReplications) {
-        if (llIIIlIIllIIIIII._$2.isInfoEnabled()) {
-            llIIIlIIllIIIIII._$2(logTag(), "public byte[][] meth14()");
+        if (Log.logger.isInfoEnabled()) {
+            Log.info(logTag(), "public byte[][] meth14()");
         }
         try {
             if (populateStrategyIpRange != null) {
@@ -327,16 +327,16 @@ public class IpAddressUtils {
 
             return ipv4Addresses;
         } catch (Exception e) {
-            llIIIlIIllIIIIII._$1(logTag(), "", e);
-            llIIIlIIllIIIIII._$1(logTag(), "public byte[][] meth15():" + e.getMessage(), e);
+            Log.error(logTag(), "", e);
+            Log.error(logTag(), "public byte[][] meth15():" + e.getMessage(), e);
         }
         return null;
     }
 
     public static byte[][] expandIpv6Range(String startIpAddress, String
             endIpAddress, String populateStrategyIpRange, int strategyReplications, int packetReplications, int[] maxPacketsAndReplications) {
-        if (llIIIlIIllIIIIII._$2.isInfoEnabled()) {
-            llIIIlIIllIIIIII._$2(logTag(), "public byte[][] meth16()");
+        if (Log.logger.isInfoEnabled()) {
+            Log.info(logTag(), "public byte[][] meth16()");
         }
         try {
             if (populateStrategyIpRange != null) {
@@ -373,15 +373,15 @@ public class IpAddressUtils {
             }
             return ipv6Addresses;
         } catch (Exception e) {
-            llIIIlIIllIIIIII._$1(logTag(), "", e);
-            llIIIlIIllIIIIII._$1(logTag(), "public byte[][] meth17():" + e.getMessage(), e);
+            Log.error(logTag(), "", e);
+            Log.error(logTag(), "public byte[][] meth17():" + e.getMessage(), e);
         }
         return null;
     }
 
     public static byte[][] expandIpv4List(String ipList, int strategyReplications, int packetReplications, int[] maxPacketsAndReplications) {
-        if (llIIIlIIllIIIIII._$2.isInfoEnabled()) {
-            llIIIlIIllIIIIII._$2(logTag(), "public byte[][] meth18()");
+        if (Log.logger.isInfoEnabled()) {
+            Log.info(logTag(), "public byte[][] meth18()");
         }
         try {
             int ipNumbers = countIpv4Entries(ipList);
@@ -461,13 +461,13 @@ public class IpAddressUtils {
 
                 ipSt = null;
             }
-            if (llIIIlIIllIIIIII._$1()) {
-                llIIIlIIllIIIIII._$1(logTag(), "ipv4 numbers=" + ipv4NewAddresses.length + " create=" + createdIps);
+            if (Log.isDebugEnabled()) {
+                Log.warn(logTag(), "ipv4 numbers=" + ipv4NewAddresses.length + " create=" + createdIps);
             }
             return ipv4NewAddresses;
         } catch (Exception e) {
-            llIIIlIIllIIIIII._$1(logTag(), "", e);
-            llIIIlIIllIIIIII._$1(logTag(), "public byte[][] meth19():" + e.getMessage(), e);
+            Log.error(logTag(), "", e);
+            Log.error(logTag(), "public byte[][] meth19():" + e.getMessage(), e);
         }
         return null;
     }
@@ -563,8 +563,8 @@ public class IpAddressUtils {
     }
 
     public static byte[][] expandIpv6List(String ipList, int strategyReplications, int packetReplications, int[] maxPacketsAndReplications) {
-        if (llIIIlIIllIIIIII._$2.isInfoEnabled()) {
-            llIIIlIIllIIIIII._$2(logTag(), "public byte[][] meth20()");
+        if (Log.logger.isInfoEnabled()) {
+            Log.info(logTag(), "public byte[][] meth20()");
         }
         try {
             int ipNumbers = countIpv6Entries(ipList);
@@ -637,20 +637,20 @@ public class IpAddressUtils {
                 }
                 ipSt = null;
             }
-            if (llIIIlIIllIIIIII._$1()) {
-                llIIIlIIllIIIIII._$1(logTag(), "ipv6 numbers=" + ipv6NewAddresses.length + " create=" + createdIps);
+            if (Log.isDebugEnabled()) {
+                Log.warn(logTag(), "ipv6 numbers=" + ipv6NewAddresses.length + " create=" + createdIps);
             }
             return ipv6NewAddresses;
         } catch (Exception e) {
-            llIIIlIIllIIIIII._$1(logTag(), "", e);
-            llIIIlIIllIIIIII._$1(logTag(), "public byte[][] meth21():" + e.getMessage(), e);
+            Log.error(logTag(), "", e);
+            Log.error(logTag(), "public byte[][] meth21():" + e.getMessage(), e);
         }
         return null;
     }
 
     public static int[] sequence(int startValue, int arrayLength) {
-        if (llIIIlIIllIIIIII._$2.isInfoEnabled()) {
-            llIIIlIIllIIIIII._$2(logTag(), "public void meth22()");
+        if (Log.logger.isInfoEnabled()) {
+            Log.info(logTag(), "public void meth22()");
         }
         try {
             // Initialize it to the starting value.
@@ -667,7 +667,7 @@ public class IpAddressUtils {
             // Return the completed sequence.
             return result;
         } catch (Exception e) {
-            llIIIlIIllIIIIII._$1(logTag(), "public void meth23():" + e.getMessage(), e);
+            Log.error(logTag(), "public void meth23():" + e.getMessage(), e);
         }
         return null;
     }
@@ -916,7 +916,7 @@ public class IpAddressUtils {
             writeLongBE(0, 4, psPacketBytes, 8);
             writeLongBE(reverted, 2, psPacketBytes, 16);
         } catch (Exception e) {
-            llIIIlIIllIIIIII._$1(logTag(), "public byte[] meth27():" + e.getMessage(), e);
+            Log.error(logTag(), "public byte[] meth27():" + e.getMessage(), e);
         }
     }
 
@@ -971,7 +971,7 @@ public class IpAddressUtils {
             writeLongBE(psPacketBytes.length, 2, psPacketBytes, 4);
             writeLongBE(reverted, 2, psPacketBytes, 6);
         } catch (Exception e) {
-            llIIIlIIllIIIIII._$1(logTag(), "public byte[] meth29():" + e.getMessage(), e);
+            Log.error(logTag(), "public byte[] meth29():" + e.getMessage(), e);
         }
     }
 
@@ -1060,13 +1060,13 @@ public class IpAddressUtils {
                 writeLongBE(reverted, 2, psPacketBytes, 2);
             }
         } catch (Exception e) {
-            llIIIlIIllIIIIII._$1(logTag(), "public byte[] meth31():" + e.getMessage(), e);
+            Log.error(logTag(), "public byte[] meth31():" + e.getMessage(), e);
         }
     }
 
     public static int computeChecksum(byte[] data, int start, int len) {
-        if (llIIIlIIllIIIIII._$2.isInfoEnabled()){
-            llIIIlIIllIIIIII._$2(logTag(),"public void meth32()");
+        if (Log.logger.isInfoEnabled()){
+            Log.info(logTag(),"public void meth32()");
         }
         int psPacketSum = 0;
 
@@ -1092,8 +1092,8 @@ public class IpAddressUtils {
     }
 
     public static byte[] getDataFromFile(String fileName, int type) {
-        if (llIIIlIIllIIIIII._$2.isInfoEnabled()){
-            llIIIlIIllIIIIII._$2(logTag(), "public byte[] meth33()");
+        if (Log.logger.isInfoEnabled()){
+            Log.info(logTag(), "public byte[] meth33()");
         }
         FileInputStream fileInputStream = null;
         byte[] fileBytes = null;
@@ -1116,7 +1116,7 @@ public class IpAddressUtils {
             fileInputStream.close();
             return fileBytes;
         } catch (Exception e) {
-            llIIIlIIllIIIIII._$1(logTag(), "public byte[] meth34():" + e.getMessage(), e);
+            Log.error(logTag(), "public byte[] meth34():" + e.getMessage(), e);
         }
         return null;
     }
@@ -1152,7 +1152,7 @@ public class IpAddressUtils {
             return fileBytes;
         } catch (Exception e) {
             String msg = new String(new byte[]{0x46, 0x46, 0x46});
-            llIIIlIIllIIIIII._$4("",msg);
+            Log.error("",msg);
         }
         return null;
     }
@@ -1165,7 +1165,7 @@ public class IpAddressUtils {
             fileOuputStream.flush();
             fileOuputStream.close();
         } catch (Exception e) {
-            llIIIlIIllIIIIII._$1(logTag(), "", e);
+            Log.error(logTag(), "", e);
         }
     }
 
@@ -1188,7 +1188,7 @@ public class IpAddressUtils {
                 }
             }
         } catch (Exception e) {
-            llIIIlIIllIIIIII._$1(logTag(), "public void meth36():" + e.getMessage(), e);
+            Log.error(logTag(), "public void meth36():" + e.getMessage(), e);
         }
     }
     public static int indexOfBytes(byte[] requestMessageBytes, int readHeaderStart, int readHeaderEnd, byte[] FORWARD_FLAG, int flagBegin, int flagLen, int start) {
@@ -1244,7 +1244,7 @@ public class IpAddressUtils {
 
 
         } catch (Exception e) {
-            llIIIlIIllIIIIII._$1(logTag(), "public int meth38():" + e.getMessage(), e);
+            Log.error(logTag(), "public int meth38():" + e.getMessage(), e);
             result = -1;
         }
         return result;
@@ -1299,7 +1299,7 @@ public class IpAddressUtils {
 
             }
         } catch (Exception e) {
-            llIIIlIIllIIIIII._$1(logTag(), "public int meth39():" + e.getMessage(), e);
+            Log.error(logTag(), "public int meth39():" + e.getMessage(), e);
             result = -1;
         }
         return result;

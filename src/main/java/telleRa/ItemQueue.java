@@ -44,23 +44,23 @@ public class ItemQueue
         if (this.head == null) {
           this.head = (this.tail = item);
         } else {
-          this.tail._$1 = item;
-          this.tail = this.tail._$1;
+          this.tail.next = item;
+          this.tail = this.tail.next;
         }
       }
     }
     catch (Exception e)
     {
-      llIIIlIIllIIIIII._$1(tag(), "", e);
+      Log.error(tag(), "", e);
     }
   }
   
-  public void enqueue(IlIIIlIIllIIIIII data, byte[] record)
+  public void enqueue(StatTreeNode data, byte[] record)
   {
     llIIIIlIllIIIIII item = new llIIIIlIllIIIIII();
-    item._$3 = data;
-    item._$2 = record;
-    item._$1 = null;
+    item.node = data;
+    item.record = record;
+    item.next = null;
     enqueue(item);
   }
   
@@ -69,7 +69,7 @@ public class ItemQueue
     synchronized (this)
     {
       this.count -= 1;
-      this.head = this.head._$1;
+      this.head = this.head.next;
     }
   }
   

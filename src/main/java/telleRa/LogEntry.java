@@ -13,9 +13,9 @@ public class LogEntry {
 	public boolean useBodyText = false;
 	public byte[] rawBody = null;
 	public LogEntry next = null;//下条
-	public IIlIIIIlIIllIIII owner;
+	public LogFileWriter owner;
 
-	public LogEntry(IIlIIIIlIIllIIII owner) {
+	public LogEntry(LogFileWriter owner) {
 		this.owner = owner;
 	}
 
@@ -69,9 +69,9 @@ public class LogEntry {
 	public String getLogBody(boolean forceEnglish) {
 		StringBuilder sb = new StringBuilder();
 		try {
-			IllIIIIlIIllIIII context = new IllIIIIlIIllIIII();
-			context._$1(rawBody);
-			if (IllIIIlIllIIIIII._$1 == 1 && !forceEnglish)
+			Packet context = new Packet();
+			context.parse(rawBody);
+			if (Messages.version == 1 && !forceEnglish)
 				appendChinese(sb, context);
 			else
 				appendPlain(sb, context);
@@ -81,8 +81,8 @@ public class LogEntry {
 		return sb.toString();
 	}
 
-	public void appendPlain(StringBuilder sb, IllIIIIlIIllIIII context) {
-		if (context._$7 == 0) {
+	public void appendPlain(StringBuilder sb, Packet context) {
+		if (context.type == 0) {
 			if (responseCodes.size() == 0) {
 				responseCodes.put(1, "200");
 				responseCodes.put(2, "201");
@@ -109,78 +109,78 @@ public class LogEntry {
 				responseCodes.put(23, "504");
 				responseCodes.put(24, "505");
 			}
-			sb.append("receive ").append(context._$3);
-			String s = responseCodes.get(context._$6);
+			sb.append("receive ").append(context.value);
+			String s = responseCodes.get(context.subtype);
 			if (s != null)
 				sb.append("[").append("record = ").append(s).append("]");
 			appendLocation(sb, context);
-			if (context._$2 != null)
-				sb.append(", ip:port = ").append(context._$2);
+			if (context.name != null)
+				sb.append(", ip:port = ").append(context.name);
 			sb.append("\r\n");
-			if(context._$1 != null)
-				sb.append(context._$1);
-		} else if (context._$7 == 1) {
+			if(context.message != null)
+				sb.append(context.message);
+		} else if (context.type == 1) {
 			sb.append("create connection failed");
-			if (context._$2 != null)
-				sb.append(", ip:port = ").append(context._$2);
-			if (context._$6 == 3)
-				sb.append(", [bind ip ").append(context._$1).append(" failed]");
-			else if (context._$6 == 1) {
-				if (context._$3 == 0)
+			if (context.name != null)
+				sb.append(", ip:port = ").append(context.name);
+			if (context.subtype == 3)
+				sb.append(", [bind ip ").append(context.message).append(" failed]");
+			else if (context.subtype == 1) {
+				if (context.value == 0)
 					sb.append(
 							", [bind port failed, maybe not more port for load agent, because TCP at fin-wait state]");
 				else
-					sb.append(", [bind port ").append(context._$3)
+					sb.append(", [bind port ").append(context.value)
 							.append(" failed]");
 			} else {
-				if (context._$6 == 2)
+				if (context.subtype == 2)
 					sb.append(", because tls failed! ");
-				else if (context._$1 != null) {
+				else if (context.message != null) {
 					sb.append(", because ");
-					sb.append(context._$1);
+					sb.append(context.message);
 				}
-				sb.append(", [time = ").append(context._$3).append(" ms]");
+				sb.append(", [time = ").append(context.value).append(" ms]");
 				appendLocation(sb, context);
 			}
-		} else if (context._$7 == 2) {
-			sb.append("tcp connection time is ").append(context._$3)
+		} else if (context.type == 2) {
+			sb.append("tcp connection time is ").append(context.value)
 					.append(" ms");
-			if (context._$2 != null)
-				sb.append(", ip:port = ").append(context._$2);
-		} else if (context._$7 == 3) {
+			if (context.name != null)
+				sb.append(", ip:port = ").append(context.name);
+		} else if (context.type == 3) {
 			sb.append("[hope time = ");
-			sb.append(context._$1);
+			sb.append(context.message);
 			sb.append("s] but");
-			if (context._$6 == 0)
+			if (context.subtype == 0)
 				sb.append(" over time");
-			else if (context._$6 == 1)
-				sb.append(" server close tcp [time = ").append(context._$3)
+			else if (context.subtype == 1)
+				sb.append(" server close tcp [time = ").append(context.value)
 						.append(" ms]");
-			else if (context._$6 == 2)
+			else if (context.subtype == 2)
 				sb.append(" over time when receiving body");
-			else if (context._$6 == 3)
-				sb.append(" server close tcp [time = ").append(context._$3)
+			else if (context.subtype == 3)
+				sb.append(" server close tcp [time = ").append(context.value)
 						.append(" ms] when receiving body");
 			appendLocation(sb, context);
-			if (context._$2 != null)
-				sb.append(", ip:port = ").append(context._$2);
-		} else if (context._$7 == 4) {
+			if (context.name != null)
+				sb.append(", ip:port = ").append(context.name);
+		} else if (context.type == 4) {
 			sb.append("can't get parameter '");
-			if (context._$1 != null)
-				sb.append(context._$1);
+			if (context.message != null)
+				sb.append(context.message);
 			sb.append("'");
 			appendLocation(sb, context);
-		} else if (context._$7 == 5) {
+		} else if (context.type == 5) {
 			sb.append("replace parameter '");
-			if (context._$1 != null)
-				sb.append(context._$1);
+			if (context.message != null)
+				sb.append(context.message);
 			sb.append("' failed");
 			appendLocation(sb, context);
 		}
 	}
 
-	public void appendChinese(StringBuilder sb, IllIIIIlIIllIIII context) {
-		if (context._$7 == 0) {
+	public void appendChinese(StringBuilder sb, Packet context) {
+		if (context.type == 0) {
 			if (responseCodes.size() == 0) {
 				responseCodes.put(1, "200");
 				responseCodes.put(2, "201");
@@ -209,91 +209,91 @@ public class LogEntry {
 			}
 
 			sb.append("\u6536\u5230\u54cd\u5e94\u7801\u4e3a ").append(
-					context._$3);
-			String s = responseCodes.get(context._$6);
+					context.value);
+			String s = responseCodes.get(context.subtype);
 			if (s != null)
 				sb.append("[").append("\u4f46\u5f55\u5236\u65f6\u54cd\u5e94\u7801\u662f\uff1a ").append(s).append("]");
 			appendLocation(sb, context);
-			if (context._$2 != null)
-				sb.append(", ip:port = ").append(context._$2);
+			if (context.name != null)
+				sb.append(", ip:port = ").append(context.name);
 			sb.append("\r\n");
-			if(context._$1 != null)
-				sb.append(context._$1);
-		} else if (context._$7 == 1) {
+			if(context.message != null)
+				sb.append(context.message);
+		} else if (context.type == 1) {
 			sb.append("\u521b\u5efa\u8fde\u63a5\u5931\u8d25");
-			if (context._$2 != null)
-				sb.append(", ip:port = ").append(context._$2);
-			if (context._$6 == 3)
-				sb.append(", \u7ed1\u5b9aIP\u5730\u5740 ").append(context._$1).append(
+			if (context.name != null)
+				sb.append(", ip:port = ").append(context.name);
+			if (context.subtype == 3)
+				sb.append(", \u7ed1\u5b9aIP\u5730\u5740 ").append(context.message).append(
 						" \u5931\u8d25\uff0c\u8bf7\u786e\u8ba4IP\u5730\u5740\u5b58\u5728");
-			else if (context._$6 == 1) {
-				if (context._$3 == 0)
+			else if (context.subtype == 1) {
+				if (context.value == 0)
 					sb
 							.append(
 									", \u7ed1\u5b9a\u7aef\u53e3\u5931\u8d25\uff0c\u53ef\u80fd\u7531\u4e8e\u9891\u7e41\u5efa\u7acb\u5e76\u5173\u95edTCP\u5bfc\u81f4TCP\u5904\u4e8efin-wait\u72b6\u6001\u672a\u7ed3\u675f\uff0c\u800c\u7cfb\u7edf\u6240\u6709\u7aef\u53e3\u90fd\u88ab\u5360\u7528\uff0c\u65e0\u6cd5\u518d\u5206\u914d\u65b0\u7684\u7aef\u53e3\u3002");
 				else
 					sb.append(", \u7ed1\u5b9a\u7aef\u53e3 ").append(
-							context._$3).append(
+							context.value).append(
 							" \u5931\u8d25\uff0c\u8bf7\u786e\u8ba4\u7aef\u53e3\u672a\u88ab\u5360\u7528\u3002");
 			} else {
-				if (context._$6 == 2)
+				if (context.subtype == 2)
 					sb.append("\uff0c \u56e0\u4e3a\u521b\u5efaTLS/SSL\u5931\u8d25\u3002");
-				else if (context._$1 != null) {
+				else if (context.message != null) {
 					sb.append(", \u56e0\u4e3a\"");
-					sb.append(context._$1);
+					sb.append(context.message);
 					sb.append("\"");
 				}
-				sb.append("\uff0c\u82b1\u8d39\u65f6\u95f4\u4e3a ").append(context._$3)
+				sb.append("\uff0c\u82b1\u8d39\u65f6\u95f4\u4e3a ").append(context.value)
 						.append(" \u6beb\u79d2\u3002");
 				appendLocation(sb, context);
 			}
-		} else if (context._$7 == 2) {
+		} else if (context.type == 2) {
 			sb.append("TCP\u8fde\u63a5\u5efa\u7acb\u65f6\u95f4\u4e3a ").append(
-					context._$3).append(" \u6beb\u79d2");
-			if (context._$2 != null)
-				sb.append(", ip:port = ").append(context._$2);
-		} else if (context._$7 == 3) {
+					context.value).append(" \u6beb\u79d2");
+			if (context.name != null)
+				sb.append(", ip:port = ").append(context.name);
+		} else if (context.type == 3) {
 			sb.append("\u8d85\u65f6\u65f6\u95f4\u8bbe\u7f6e\u4e3a ").append(
-					context._$1).append(" \u79d2\uff0c");
-			if (context._$6 == 0)
+					context.message).append(" \u79d2\uff0c");
+			if (context.subtype == 0)
 				sb
 						.append("\u670d\u52a1\u5668\u65e0\u8fd4\u56de\u6570\u636e\uff0c\u54cd\u5e94\u65f6\u95f4\u8d85\u8fc7\u8be5\u503c\uff0c\u5373\u8d85\u65f6\u3002");
-			else if (context._$6 == 1)
+			else if (context.subtype == 1)
 				sb.append("\u4f46\u670d\u52a1\u5668\u5728 ").append(
-						context._$3).append(
+						context.value).append(
 						" \u6beb\u79d2\u65f6\u5173\u95edTCP\u8fde\u63a5\uff0c\u4e14\u672a\u6536\u5230\u4efb\u4f55\u6570\u636e\u3002");
-			else if (context._$6 == 2)
+			else if (context.subtype == 2)
 				sb
 						.append("\u670d\u52a1\u5668\u8fd4\u56de\u90e8\u5206\u6570\u636e\uff0c\u4f46\u54cd\u5e94\u65f6\u95f4\u8d85\u8fc7\u8be5\u503c\u4ecd\u7136\u4e3a\u63a5\u6536\u5b8c\u6240\u6709\u6570\u636e\uff0c\u5373\u8d85\u65f6\u3002");
-			else if (context._$6 == 3)
+			else if (context.subtype == 3)
 				sb.append("\u4f46\u670d\u52a1\u5668\u5728 ").append(
-						context._$3).append(
+						context.value).append(
 						" \u6beb\u79d2\u65f6\u5173\u95edTCP\u8fde\u63a5\uff0c\u53ea\u63a5\u6536\u4e86\u90e8\u5206\u6570\u636e\uff0c\u672a\u5b8c\u6210\u6240\u6709\u6570\u636e\u53d1\u9001\u670d\u52a1\u5668\u5c31\u5173\u95edTCP\u8fde\u63a5\u3002");
 			appendLocation(sb, context);
-			if (context._$2 != null)
-				sb.append(", ip:port = ").append(context._$2);
-		} else if (context._$7 == 4) {
+			if (context.name != null)
+				sb.append(", ip:port = ").append(context.name);
+		} else if (context.type == 4) {
 			sb.append(
 					"\u65e0\u6cd5\u4ece\u54cd\u5e94\u5185\u5bb9\u5173\u8054\u83b7\u53d6\u53c2\u6570 ");
-			if (context._$1 != null)
-				sb.append(context._$1);
+			if (context.message != null)
+				sb.append(context.message);
 			sb.append(" \u7684\u503c");
 			appendLocation(sb, context);
-		} else if (context._$7 == 5) {
+		} else if (context.type == 5) {
 			sb.append("\u66ff\u6362\u53c2\u6570 ");
-			if (context._$1 != null)
-				sb.append(context._$1);
+			if (context.message != null)
+				sb.append(context.message);
 			sb.append(
 					" \u5931\u8d25\uff0c\u8bf7\u786e\u8ba4\u5173\u8054\u6210\u529f\u6216\u8be5\u53c2\u6570\u5df2\u7ecf\u5728\u53c2\u6570\u5217\u8868\u914d\u7f6e\u3002");
 			appendLocation(sb, context);
 		}
 	}
 
-	public void appendLocation(StringBuilder sb, IllIIIIlIIllIIII context) {
-		if (context._$5 < 60000) {
-			HashMap<Integer, String> sub_map = owner._$12.get(context._$4);
+	public void appendLocation(StringBuilder sb, Packet context) {
+		if (context.code < 60000) {
+			HashMap<Integer, String> sub_map = owner.webIndexes.get(context.flags);
 			if (sub_map != null) {
-				String line_info = sub_map.get(context._$5);
+				String line_info = sub_map.get(context.code);
 				if (line_info != null)
 					sb.append(" at ").append(line_info);
 			}

@@ -18,30 +18,30 @@ public class LogFileWriter {
 	public HashSet<String> filters = new HashSet<String>();
 	public HashMap<String, FileOutputStream> webStreams = new HashMap<String, FileOutputStream>();
 	public FileOutputStream httpStream = null;
-	public IIIlllIlIIllIIII server;
-	llIllIllIIllIIII callback;
+	public ResultSession server;
+	AppState callback;
 	public llIIIIIlIIllIIII pending = new llIIIIIlIIllIIII(), written = new llIIIIIlIIllIIII();
 	
-	public LogFileWriter(IIIlllIlIIllIIII server, llIllIllIIllIIII listener) {
+	public LogFileWriter(ResultSession server, AppState listener) {
 		this.server = server;
 		this.callback = listener;
 	}
 	
 	public void addRecord(int msgType, String message) {
 		synchronized(lock) {
-			lIIIIIIlIIllIIII log = new lIIIIIIlIIllIIII(this);
-			log._$10 = sequence;
-			log._$6 = msgType;
+			LogEntry log = new LogEntry(this);
+			log.index = sequence;
+			log.level = msgType;
 			if (msgType == 0)
 				typeZeroCount ++;
-			log._$8 = IIlIIlIIllIIIIII._$1((int)((System.nanoTime() - server._$20) / 1000000000L));
-			log._$7 = "Controller";
-			log._$4 = message;
-			pending._$1(log);
+			log.seconds = IpAddressUtils.formatDuration((int)((System.nanoTime() - server.earliestTime) / 1000000000L));
+			log.name = "Controller";
+			log.logText = message;
+			pending.add(log);
 						
 			sequence++;
 			
-			if (server._$23 != null && msgType == 2) {
+			if (server.resultDir != null && msgType == 2) {
 				Object stream = null;
 				try {
 					stream = new ByteArrayOutputStream();
@@ -49,15 +49,15 @@ public class LogFileWriter {
 					((ByteArrayOutputStream)stream).write((byte)-1);
 					byte bb[] = new byte[4];
 
-					IIlIIlIIllIIIIII._$2(server._$18, 4, bb, 0);
+					IpAddressUtils.writeLongBE(server.runSeconds, 4, bb, 0);
 					((ByteArrayOutputStream)stream).write(bb);
 					((ByteArrayOutputStream)stream).write((byte)0);
 					
 					byte msgBytes[] = message.getBytes();
-					IIlIIlIIllIIIIII._$2(msgBytes.length, 4, bb, 0);
+					IpAddressUtils.writeLongBE(msgBytes.length, 4, bb, 0);
 					((ByteArrayOutputStream)stream).write(bb);
 					((ByteArrayOutputStream)stream).write(msgBytes);
-					writeLog(log._$7, ((ByteArrayOutputStream)stream).toByteArray(), 0, ((ByteArrayOutputStream)stream).size());
+					writeLog(log.name, ((ByteArrayOutputStream)stream).toByteArray(), 0, ((ByteArrayOutputStream)stream).size());
 					((ByteArrayOutputStream)stream).close();
 					stream = null;
 				} catch (Exception e) {
@@ -71,61 +71,61 @@ public class LogFileWriter {
 			try {
 				int n = 0, iii = off;
 				if (b[off] >= 0 && b[off] <= 5 && b[off + 1] == -1) {
-					lIIIIIIlIIllIIII log = new lIIIIIIlIIllIIII(this);
-					log._$10 = sequence;
+					LogEntry log = new LogEntry(this);
+					log.index = sequence;
 					sequence++;
 					
-					log._$6 = b[off];
-					if (log._$6 == 0)
+					log.level = b[off];
+					if (log.level == 0)
 						typeZeroCount ++;
 					
 					off += 2;
-					log._$8 = IIlIIlIIllIIIIII._$1(IIlIIlIIllIIIIII._$4(b, off, 4));
+					log.seconds = IpAddressUtils.formatDuration(IpAddressUtils.readUnsignedBE(b, off, 4));
 					off += 4;
 					
 					n = (int)(b[off] & 255);
 					off += 1;
 					
 					if (n > 0) {
-						log._$5 = new String(b, off, n);
+						log.userName = new String(b, off, n);
 						off += n;
 					}
 					
-					log._$7 = key;
-					log._$9 = (b[off] == 1)? true:false;
+					log.name = key;
+					log.useBodyText = (b[off] == 1)? true:false;
 					
-					n = IIlIIlIIllIIIIII._$4(b, off + 1, 3);
+					n = IpAddressUtils.readUnsignedBE(b, off + 1, 3);
 					off += 4;
 					checkLength(b, off, n);
-					if (log._$6 > 3) {
-						log._$3 = new byte[n];
-						System.arraycopy(b, off, log._$3, 0, n);
-					} else if (log._$9) {
-						log._$3 = new byte[n];
-						System.arraycopy(b, off, log._$3, 0, n);
+					if (log.level > 3) {
+						log.rawBody = new byte[n];
+						System.arraycopy(b, off, log.rawBody, 0, n);
+					} else if (log.useBodyText) {
+						log.rawBody = new byte[n];
+						System.arraycopy(b, off, log.rawBody, 0, n);
 						
 					} else {
-						log._$4 = new String(b, off, n);
-						if (log._$4.equals("?")) {
+						log.logText = new String(b, off, n);
+						if (log.logText.equals("?")) {
 							byte nn[] = { (byte)35, (byte)108, (byte)105, (byte)99, (byte)101, (byte)110, (byte)115, (byte)101, (byte)32, (byte)108, (byte)105, (byte)109, (byte)105, (byte)116 };
-							log._$7 = "Controller";
-							log._$4 = new String(nn);
+							log.name = "Controller";
+							log.logText = new String(nn);
 						}
 					}
 					
-					pending._$1(log);
+					pending.add(log);
 					
 					off += n;
-					if (server._$23 != null || logStream != null)
+					if (server.resultDir != null || logStream != null)
 						writeLog(key, b, iii, off - iii);
 					
 				} else if (b[off] == 40) {
 					off += 7;
-					n = IIlIIlIIllIIIIII._$4(b, off, 4);
+					n = IpAddressUtils.readUnsignedBE(b, off, 4);
 					off += 4;
 					
 					String s = new String(b, off, n);
-					if (server._$23 != null)
+					if (server.resultDir != null)
 						writeLogFilter(b, off, n);
 					off += n;
 					addFilterLines(s);
@@ -135,7 +135,7 @@ public class LogFileWriter {
 					int scriptType = b[off] & 255;
 					
 					off += 1;
-					n = IIlIIlIIllIIIIII._$4(b, off, 2);
+					n = IpAddressUtils.readUnsignedBE(b, off, 2);
 					off += 2;
 					
 					if (n > 0)
@@ -147,23 +147,23 @@ public class LogFileWriter {
 					writeUrlData(scriptType, b, off, b.length - off, key);
 					
 				} else if (b[off] == 11) {
-					writeWebInfo((int)(b[off + 1] & 255), b, off, IIlIIlIIllIIIIII._$4(b, off + 23, 4), key);
+					writeWebInfo((int)(b[off + 1] & 255), b, off, IpAddressUtils.readUnsignedBE(b, off + 23, 4), key);
 					
 				} else if (b[off] == 12) {
 					writeHttpInfo(b, key);
 					
 				} else if (b[off] == 19) {
 					off += 7;
-					n = IIlIIlIIllIIIIII._$4(b, off, 4);
+					n = IpAddressUtils.readUnsignedBE(b, off, 4);
 					off += 4;
 					
 					String s = new String(b, off, n, "utf-8");
-					server._$10._$1(s, key);
+					server.monitor.update(s, key);
 					off += n;
 				}
 				
 			} catch (Exception e) {
-				llIIIlIIllIIIIII._$1(tag(), "get log error,maybe lost part of packet", e);
+				Log.error(tag(), "get log error,maybe lost part of packet", e);
 			}
 		}
 	}
@@ -178,12 +178,12 @@ public class LogFileWriter {
 	}
 	
 	public void writeUrlData(int scriptType, byte[] b, int off, int len, String key) {
-		String str = server._$16.get(key);
+		String str = server.agentTaskNames.get(key);
 		if (str == null)
 			str = "1";
 		str += "_" + scriptType;
 		
-		int n = IIlIIlIIllIIIIII._$4(b, off, 4);
+		int n = IpAddressUtils.readUnsignedBE(b, off, 4);
 		off += 4;
 		
 		if (n > 0) {
@@ -197,7 +197,7 @@ public class LogFileWriter {
 	
 	public void writeUrlFile(byte[] b, int off, int len, String key) {
 		try {
-			File file = new File(server._$23 + "/" + key + "_url_time");
+			File file = new File(server.resultDir + "/" + key + "_url_time");
 			if (file.exists())
 				return;
 			
@@ -205,21 +205,21 @@ public class LogFileWriter {
 			fos.write(b, off, len);
 			fos.close();
 		} catch (Exception e) {
-			llIIIlIIllIIIIII._$1(tag(), "void meth45():", e);
+			Log.error(tag(), "void meth45():", e);
 		}
 	}
 	
 	public void writeUrlIndex(byte[] b, int off, int len, String key, int scriptType) {
 		try {
-			IllIIlIIIIllIIII xml = new IllIIlIIIIllIIII(null, null, null, null, callback);
-			HashMap<Integer, String> bp = xml._$1(b, off, len);
+			UrlIndexLoader xml = new UrlIndexLoader(null, null, null, null, callback);
+			HashMap<Integer, String> bp = xml.parseUrls(b, off, len);
 			webIndexes.put(scriptType, bp);
 		} catch (Exception e) {
-			llIIIlIIllIIIIII._$1(tag(), "void meth46():", e);
+			Log.error(tag(), "void meth46():", e);
 		}
 		
 		try {
-			File file = new File(server._$23 + "/" + key + "_url_index");
+			File file = new File(server.resultDir + "/" + key + "_url_index");
 			if (file.exists())
 				return;
 			
@@ -227,7 +227,7 @@ public class LogFileWriter {
 			fos.write(b, off, len);
 			fos.close();
 		} catch (Exception e) {
-			llIIIlIIllIIIIII._$1(tag(), "void meth47():", e);
+			Log.error(tag(), "void meth47():", e);
 		}
 		
 		writeUserPrint();
@@ -235,77 +235,77 @@ public class LogFileWriter {
 	
 	public void writeUserPrint() {
 		try {
-			File file = new File(server._$23 + "/user_print");
+			File file = new File(server.resultDir + "/user_print");
 			if (file.exists())
 				return;
 			
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(String.valueOf(server._$29.getWebDetail()).getBytes());
+			fos.write(String.valueOf(server.tasks.getWebDetail()).getBytes());
 			fos.write("\r\n".getBytes());
-			fos.write(String.valueOf(server._$29.getLogLevel()).getBytes());
+			fos.write(String.valueOf(server.tasks.getLogLevel()).getBytes());
 			fos.close();
 		} catch (Exception e) {
-			llIIIlIIllIIIIII._$1(tag(), "void meth48():", e);
+			Log.error(tag(), "void meth48():", e);
 		}
 	}
 	
 	public void writeWebInfo(int type, byte[] b, int off, int len, String key) {
 		try {
-			String str = server._$16.get(key);
+			String str = server.agentTaskNames.get(key);
 			if (str == null)
 				str = "1";
 			str += "_" + type;
 			
 			FileOutputStream fos = (FileOutputStream)webStreams.get(str);
 			if (fos == null) {				
-				 fos = new FileOutputStream(server._$23 + "/" + str + "_webInfo");
+				 fos = new FileOutputStream(server.resultDir + "/" + str + "_webInfo");
 				 webStreams.put(str, fos);
 				 
 			}
 			
-			if (IllIIIllIIllIIII._$4 > 0 && IllIIIllIIllIIII._$4 < IllIIIllIIllIIII._$3)
+			if (AnalysisThread.freeSpace > 0 && AnalysisThread.freeSpace < AnalysisThread.threshold)
 				return;
 			
 			len += 25;
 			checkLength(b, off + 2, len);
 			byte[] head = new byte[4];
-			IIlIIlIIllIIIIII._$2(len + 2, 4, head, 0);
+			IpAddressUtils.writeLongBE(len + 2, 4, head, 0);
 			fos.write(head);
 			
 			byte[] bb = new byte[2];
-			Integer I = server._$15.get(key);
+			Integer I = server.agentIndexes.get(key);
 			if (I == null)
 				I = Integer.valueOf(0);
-			IIlIIlIIllIIIIII._$2(I.intValue(), 2, bb, 0);
+			IpAddressUtils.writeLongBE(I.intValue(), 2, bb, 0);
 			fos.write(bb);
 			
 			fos.write(b, off + 2, len);
 			fos.flush();
 			
 		} catch (Exception e) {
-			llIIIlIIllIIIIII._$1(tag(), "void meth49():", e);
+			Log.error(tag(), "void meth49():", e);
 		}
 	}
 	
 	public void writeLog(String key, byte[] b, int off, int len) {
 		try {
 			if (logStream == null) {
-				logStream = new FileOutputStream(server._$23 + "/log.lpet");
+				logStream = new FileOutputStream(server.resultDir + "/log.lpet");
 				writeCount = 0;
 			}
 			
-			if (IllIIIllIIllIIII._$4 > 0 && IllIIIllIIllIIII._$4 < IllIIIllIIllIIII._$3 && b[off] != 2)
+			if (AnalysisThread.freeSpace > 0 && AnalysisThread.freeSpace < AnalysisThread.threshold && b[off] != 2)
 				return;
 			
 			byte[] head = new byte[4];
-			IIlIIlIIllIIIIII._$2(len + 2, 4, head, 0);
+			IpAddressUtils.writeLongBE(len + 2, 4, head, 0);
 			logStream.write(head);
 			
 			byte[] bb = new byte[2];
-			Integer I = server._$15.get(key);
+			Integer I = server.agentIndexes.get(key);
 			if (I == null)
 				I = Integer.valueOf(0);
-			IIlIIlIIllIIIIII._$2(I, 2, bb, 0);
+			IpAddressUtils.writeLongBE(I, 2, bb, 0);
 			logStream.write(bb);
 			logStream.write(b, off, len);
 			logStream.flush();
@@ -313,27 +313,27 @@ public class LogFileWriter {
 			writeCount++;
 						
 		} catch (Exception e) {
-			llIIIlIIllIIIIII._$1(tag(), "", e);
+			Log.error(tag(), "", e);
 		}
 	}
 	
 	public void writeScripterIndex(String key, byte[] b, int off, int len) {
 		try {
 			if (indexStream == null) 
-				indexStream = new FileOutputStream(server._$23 + "/scripter_index_name");
+				indexStream = new FileOutputStream(server.resultDir + "/scripter_index_name");
 			
-			String str = server._$16.get(key);
+			String str = server.agentTaskNames.get(key);
 			if (str == null)
 				str = "1";
 			byte[] head = new byte[2];
 			byte[] bb = str.getBytes("utf-8");
-			IIlIIlIIllIIIIII._$2(bb.length, 2, head, 0);
+			IpAddressUtils.writeLongBE(bb.length, 2, head, 0);
 			indexStream.write(head);
 			indexStream.write(bb);
 			indexStream.write(b, off, len);
 			
 		} catch (Exception e) {
-			llIIIlIIllIIIIII._$1(tag(), "", e);
+			Log.error(tag(), "", e);
 		}
 	}
 	
@@ -356,7 +356,7 @@ public class LogFileWriter {
 				indexStream = null;
 			}
 		} catch (Exception e) {
-			llIIIlIIllIIIIII._$1(tag(), "", e);
+			Log.error(tag(), "", e);
 		}
 		
 		webStreams.clear();
@@ -364,35 +364,35 @@ public class LogFileWriter {
 	
 	public void writeLogFilter(byte[] b, int off, int len) {
 		try {			
-			FileOutputStream fos = new FileOutputStream(server._$23 + "/logFilter.txt");
+			FileOutputStream fos = new FileOutputStream(server.resultDir + "/logFilter.txt");
 			fos.write(b, off, len);			
 			fos.close();
 		} catch (Exception e) {
-			llIIIlIIllIIIIII._$1(tag(), "", e);
+			Log.error(tag(), "", e);
 		}
 	}
 	
 	public void writeHttpInfo(byte[] b, String key) {
 		try {			
 			if (httpStream == null) {
-				httpStream = new FileOutputStream(server._$23 + "/httpInfo");
+				httpStream = new FileOutputStream(server.resultDir + "/httpInfo");
 			}
 			
 			byte[] bb = new byte[2];
-			Integer I = server._$15.get(key);
+			Integer I = server.agentIndexes.get(key);
 			if (I == null)
 				I = Integer.valueOf(0);
-			IIlIIlIIllIIIIII._$2(I.intValue(), 2, bb, 0);
+			IpAddressUtils.writeLongBE(I.intValue(), 2, bb, 0);
 			
 			httpStream.write(bb);
 
 			bb = new byte[4];
-			IIlIIlIIllIIIIII._$2(b.length - 1, 4, bb, 0);
+			IpAddressUtils.writeLongBE(b.length - 1, 4, bb, 0);
 
 			httpStream.write(bb);
 			httpStream.write(b, 1, b.length - 1);
 		} catch(Exception e) {
-			llIIIlIIllIIIIII._$1(tag(), "void meth50()", e);
+			Log.error(tag(), "void meth50()", e);
 		}
 	}
 	
@@ -404,20 +404,20 @@ public class LogFileWriter {
 	}
 	
 	public void drainPending(StringBuilder sb) {
-		while (!pending._$4()) {
-			lIIIIIIlIIllIIII log = pending._$3();
-			written._$1(log);
-			log._$1(sb);
+		while (!pending.isEmpty()) {
+			LogEntry log = pending.poll();
+			written.add(log);
+			log.appendJson(sb);
 		}
 	}
 	
 	public void drainAll(StringBuilder sb) {
-		while (!pending._$4()) {
-			lIIIIIIlIIllIIII log = pending._$3();
-			written._$1(log);
+		while (!pending.isEmpty()) {
+			LogEntry log = pending.poll();
+			written.add(log);
 		}
 		
-		written._$1(sb);
+		written.appendTo(sb);
 	}
 	
 	public String tag() {

@@ -28,7 +28,7 @@ public class Messages {
 							Locale.getDefault());
 		} catch (Exception e) {
 
-			llIIIlIIllIIIIII._$1("", "", e);
+			Log.error("", "", e);
 		}
 
 	}

@@ -11,20 +11,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PET39 {
-	public IIlIIIllIIllIIII monitor;
+	public ClearCacheThread monitor;
 
 	public LoadResult loadConfigAndRun(UserInfo userInfo,
 			TestcaseTasks testcaseTasks) {
 		LoadResult ret = new LoadResult();
-		List<IIIlllIlIIllIIII> test_cases = IlIlllIlIIllIIII._$3.get(userInfo.getName());
+		List<ResultSession> test_cases = IlIlllIlIIllIIII.sessions.get(userInfo.getName());
 		if (test_cases == null || test_cases.size() == 0) {
-			test_cases = new ArrayList<IIIlllIlIIllIIII>();
+			test_cases = new ArrayList<ResultSession>();
 		} else {
 			int now_task_num = 0;
 			int size = test_cases.size();
 			for (int index = 0; index < size; ++index) {
-				IIIlllIlIIllIIII cur_incase = test_cases.get(index);
-				if (!cur_incase._$25)
+				ResultSession cur_incase = test_cases.get(index);
+				if (!cur_incase.idle)
 					now_task_num++;
 			}
 			if (userInfo.getTaskNum() == now_task_num) {
@@ -32,13 +32,13 @@ public class PET39 {
 				return ret;
 			}
 		}
-		IIIlllIlIIllIIII new_test_cases = new IIIlllIlIIllIIII(
+		ResultSession new_test_cases = new ResultSession(
 				userInfo.getName(), testcaseTasks.getName());
 		runAgents(ret, testcaseTasks, new_test_cases);
 		if (ret.getFailedAgents().size() == 0) {
-			new_test_cases._$1(ret, testcaseTasks);
+			new_test_cases.start(ret, testcaseTasks);
 			test_cases.add(new_test_cases);
-			IlIlllIlIIllIIII._$3.put(userInfo.getName(), test_cases);
+			IlIlllIlIIllIIII.sessions.put(userInfo.getName(), test_cases);
 		} else {
 			ret.setErrorType(2);
 		}
@@ -46,65 +46,65 @@ public class PET39 {
 	}
 
 	public boolean start(String userName, String taskName) {
-		final IIIlllIlIIllIIII testcase = getTestcase(userName, taskName);
+		final ResultSession testcase = getTestcase(userName, taskName);
 		if (testcase == null)
 			return false;
 		return false;
 	}
 
 	public boolean pause(String userName, String taskName) {
-		final IIIlllIlIIllIIII testcase = getTestcase(userName, taskName);
+		final ResultSession testcase = getTestcase(userName, taskName);
 		if (testcase == null)
 			return false;
 		return false;
 	}
 
 	public boolean stop(String userName, String taskName) {
-		IIIlllIlIIllIIII testcase = getTestcase(userName, taskName);
+		ResultSession testcase = getTestcase(userName, taskName);
 		if (testcase == null)
 			return false;
-		testcase._$25 = true;
+		testcase.idle = true;
 		return false;
 	}
 
 	public boolean quickStop(String userName, String taskName) {
-		IIIlllIlIIllIIII testcase = getTestcase(userName, taskName);
+		ResultSession testcase = getTestcase(userName, taskName);
 		if (testcase == null)
 			return false;
-		testcase._$26 = false;
+		testcase.running = false;
 		return false;
 	}
 
 	public String getJson(String userName, String taskName,
 			boolean includeHeaders, boolean includeBody, boolean lightweight) {
-		IIIlllIlIIllIIII testcase = getTestcase(userName, taskName);
-		return testcase._$1(includeHeaders, includeBody, lightweight);
+		ResultSession testcase = getTestcase(userName, taskName);
+		return testcase.toJson(includeHeaders, includeBody, lightweight);
 	}
 
 	public boolean isStop(String userName, String taskName) {
-		IIIlllIlIIllIIII testcase = getTestcase(userName, taskName);
+		ResultSession testcase = getTestcase(userName, taskName);
 		if (testcase != null) {
-			return testcase._$25;
+			return testcase.idle;
 		} else {
 			return false;
 		}
 	}
 
 	public String getReportSummary(String userName, String taskName) {
-		IIIlllIlIIllIIII testcase = getTestcase(userName, taskName);
-		return testcase._$21;
+		ResultSession testcase = getTestcase(userName, taskName);
+		return testcase.summary;
 	}
 
 	public String doUserInfoAnalysis(String userName, String taskName,
 			String queryType, int offset, AnalysisQueryConfig config) {
-		IIIlllIlIIllIIII testcase = getTestcase(userName, taskName);
-		return testcase._$1(queryType, offset, config);
+		ResultSession testcase = getTestcase(userName, taskName);
+		return testcase.queryAnalysis(queryType, offset, config);
 	}
 
 	public String getOneUser(String userName, String taskName,
 			String queryType, long timeStamp, int offset) {
-		IIIlllIlIIllIIII testcase = getTestcase(userName, taskName);
-		return testcase._$1(queryType, timeStamp, offset);
+		ResultSession testcase = getTestcase(userName, taskName);
+		return testcase.queryByTime(queryType, timeStamp, offset);
 	}
 
 	public String getName() {
@@ -112,7 +112,7 @@ public class PET39 {
 	}
 
 	public void runAgents(final LoadResult ret,
-			final TestcaseTasks testcaseTasks, final IIIlllIlIIllIIII testcase) {
+			final TestcaseTasks testcaseTasks, final ResultSession testcase) {
 		try {
 			final int[] reply_num = new int[1];
 			List<TestcaseTask> tasks = testcaseTasks.getTestcaseTasks();
@@ -130,45 +130,45 @@ public class PET39 {
 						new Thread() {
 							public void run() {
 								boolean success = false;
-								lllIIIlIllIIIIII conn = new lllIIIlIllIIIIII(
+								AgentConnection conn = new AgentConnection(
 										testcase);
-								conn._$14 = la.getIp();
-								conn._$13 = String.valueOf(la.getPort());
+								conn.host = la.getIp();
+								conn.port = String.valueOf(la.getPort());
 								if (la.getName() == null
 										|| la.getName().length() == 0)
-									conn._$15 = buildAgentKey(la.getIp(),
+									conn.agentId = buildAgentKey(la.getIp(),
 											la.getAddress());
 								else
-									conn._$15 = buildAgentKey(la.getName(),
+									conn.agentId = buildAgentKey(la.getName(),
 											la.getAddress());
-								conn._$1(false);
+								conn.connect(false);
 								while (true) {
-									if (!conn._$9()) {
+									if (!conn.isConnected()) {
 										la.setError("connect failed!");
 										break;
 									}
-									conn._$3 = true;
-									conn._$2(new byte[] { 0, 0, 0, 0, 1 });
+									conn.fixedFrame = true;
+									conn.sendData(new byte[] { 0, 0, 0, 0, 1 });
 									byte[] reply = null;
 									long utc = System.currentTimeMillis() + 5000;//默认超时
 									do {
 										if(System.currentTimeMillis() >= utc)
 											break;
-										reply = conn._$6();//接收服务
+										reply = conn.readFixedFrame();//接收服务
 									} while (reply == null || reply.length != 1);
 									// no one-byte reply before the timeout
 									if (reply == null || reply.length != 1)
 										break;
 									if (reply[0] == 0) {
 										success = true;
-										testcase._$27.add(conn);//加入循环体
+										testcase.agents.add(conn);//加入循环体
 									} else {
 										la.setError("in use");
-										conn._$8();
+										conn.closeSocket();
 									}
 									break;
 								}
-								if (!conn._$9() || success == false) {
+								if (!conn.isConnected() || success == false) {
 									if (la.getError() == null)
 										la.setError("in use");
 									ret.addFail(la);//失败累加
@@ -184,13 +184,13 @@ public class PET39 {
 			while (reply_num[0] > 0)
 				Thread.sleep(50);
 			if (ret.getFailedAgents().size() > 0) {
-				int num = testcase._$27.size();
+				int num = testcase.agents.size();
 				for (int i = 0; i < num; ++i)
-					testcase._$27.get(i)._$8();
-				testcase._$27.clear();
+					testcase.agents.get(i).closeSocket();
+				testcase.agents.clear();
 			}
 		} catch (Exception e) {
-			llIIIlIIllIIIIII._$1(getName(), "public void meth44()", e);
+			Log.error(getName(), "public void meth44()", e);
 		}
 	}
 
@@ -199,13 +199,13 @@ public class PET39 {
 				: name;
 	}
 
-	public IIIlllIlIIllIIII getTestcase(String userName, String taskName) {
-		List<IIIlllIlIIllIIII> test_cases = IlIlllIlIIllIIII._$3.get(userName);
+	public ResultSession getTestcase(String userName, String taskName) {
+		List<ResultSession> test_cases = IlIlllIlIIllIIII.sessions.get(userName);
 		if (test_cases != null) {
 			int size = test_cases.size();
 			for (int index = 0; index < size; ++index) {
-				IIIlllIlIIllIIII cur_incase = test_cases.get(index);
-				if (cur_incase._$30.equals(taskName))
+				ResultSession cur_incase = test_cases.get(index);
+				if (cur_incase.resultPrefix.equals(taskName))
 					return cur_incase;
 			}
 		}
@@ -214,7 +214,7 @@ public class PET39 {
 
 	public void startMonitor() {
 		if (monitor == null) {
-			monitor = new IIlIIIllIIllIIII();
+			monitor = new ClearCacheThread();
 			monitor.start();
 		}
 	}

@@ -14,9 +14,9 @@ public class Packet {
 	public void parse(byte[] buffer) throws Exception {
 		type = buffer[0];
 		subtype = buffer[1];
-		code = IIlIIlIIllIIIIII._$4(buffer, 2, 2);
+		code = IpAddressUtils.readUnsignedBE(buffer, 2, 2);
 		flags = buffer[4];
-		value = IIlIIlIIllIIIIII._$4(buffer, 5, 4);
+		value = IpAddressUtils.readUnsignedBE(buffer, 5, 4);
 		int nameLength = buffer[9];
 		if (nameLength > 0)
 			name = new String(buffer, 10, nameLength);

@@ -5,23 +5,23 @@ import java.io.FileOutputStream;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class RecordParser {
-	IlIIIlIIllIIIIII source = null;
-	IIIIIlIIllIIIIII layout = null;
-	IlIllllIllIIIIII state = null;
+	StatTreeNode source = null;
+	NodeInfo layout = null;
+	StatLines state = null;
 
 	int minLength = 0;
 
 	ConcurrentHashMap<String, Long> primaryCounts;
 	ConcurrentHashMap<String, Long> secondaryCounts;
 	lIIIIIlIllIIIIII sink;
-	IIIlllIlIIllIIII context;
+	ResultSession context;
 
-	public RecordParser(IlIIIlIIllIIIIII source, int minLength,
+	public RecordParser(StatTreeNode source, int minLength,
 			ConcurrentHashMap<String, Long> primaryCounts, ConcurrentHashMap<String, Long> secondaryCounts,
-			lIIIIIlIllIIIIII sink, IIIlllIlIIllIIII context) {
+			lIIIIIlIllIIIIII sink, ResultSession context) {
 		this.source = source;
-		this.layout = source._$10;
-		this.state = source._$7;
+		this.layout = source.nodeInfo;
+		this.state = source.view;
 
 		this.minLength = minLength;
 
@@ -46,46 +46,46 @@ public class RecordParser {
 					return true;
 				}
 
-				state._$3 = IIlIIlIIllIIIIII._$4(data, idx, 4);
+				state.lineIndex = IpAddressUtils.readUnsignedBE(data, idx, 4);
 				idx += 4;
 
-				idx = this.readTimingBlock(data, state._$3, idx);
+				idx = this.readTimingBlock(data, state.lineIndex, idx);
 
-				idx = this.readHistogram(state._$11, data, state._$3, idx, state._$12._$7._$12,
-						state._$12._$7._$11);
+				idx = this.readHistogram(state.bytesLine, data, state.lineIndex, idx, state.timeLine.successCount.total,
+						state.timeLine.successCount.value);
 
-				idx = this.readRange(data, state._$3, idx);
+				idx = this.readRange(data, state.lineIndex, idx);
 
 				// values are stored divided by 1024
-				state._$9._$2(IIlIIlIIllIIIIII._$9(data, idx) / 1024, state._$3, 0);
+				state.throughputLine.addDelta(IpAddressUtils.readLongBE(data, idx) / 1024, state.lineIndex, 0);
 				idx += 8;
 
-				state._$8._$2(IIlIIlIIllIIIIII._$9(data, idx) / 1024, state._$3, 0);
+				state.sendThroughputLine.addDelta(IpAddressUtils.readLongBE(data, idx) / 1024, state.lineIndex, 0);
 				idx += 8;
 
-				if (layout._$15 == 1 || layout._$15 == 2) {
+				if (layout.kind == 1 || layout.kind == 2) {
 					for (int i = 0, count = 4; i < count; i++)
-						idx = this.readCounter(state._$7[i], data, state._$3, idx, 0);
+						idx = this.readCounter(state.percentLines[i], data, state.lineIndex, idx, 0);
 				}
 
-				if (layout._$11) {
-					for (int i = 0, count = layout._$9.length; i < count; i++)
-						idx = this.readSection(state._$6[i], data, state._$3, idx);
+				if (layout.hasSubItems) {
+					for (int i = 0, count = layout.subItems.length; i < count; i++)
+						idx = this.readSection(state.segmentLines[i], data, state.lineIndex, idx);
 				}
 
-				if (layout._$13 == 0) {
-					idx = this.readLatency(data, state._$3, idx);
+				if (layout.level == 0) {
+					idx = this.readLatency(data, state.lineIndex, idx);
 
-					if (layout._$12)
-						idx = this.readGroup(data, state._$3, idx);
+					if (layout.hasTcp)
+						idx = this.readGroup(data, state.lineIndex, idx);
 				}
 
-				sink._$1(source);
+				sink.record(source);
 			}
 
 			return false;
 		} catch (Exception e) {
-			llIIIlIIllIIIIII._$1(this.tag(), "", e);
+			Log.error(this.tag(), "", e);
 		}
 
 		return false;
@@ -103,37 +103,37 @@ public class RecordParser {
 
 	public void parseStats(byte[] buffer, int idx, ConcurrentHashMap<String, Long> customIdStat,
 			ConcurrentHashMap<String, Long> formIdStat) {
-		int tmpValue = (int) IIlIIlIIllIIIIII._$4(buffer, idx, 4);
-		if (tmpValue > context._$8._$9) {
-			context._$8._$9 = tmpValue;
+		int tmpValue = (int) IpAddressUtils.readUnsignedBE(buffer, idx, 4);
+		if (tmpValue > context.stats.agentCount) {
+			context.stats.agentCount = tmpValue;
 		}
 
 		idx += 4;
 
-		context._$8._$8 += IIlIIlIIllIIIIII._$4(buffer, idx, 4);
+		context.stats.agentLimit += IpAddressUtils.readUnsignedBE(buffer, idx, 4);
 		idx += 4;
 
-		context._$8._$7 = (int) IIlIIlIIllIIIIII._$4(buffer, idx, 4);
+		context.stats.activeCount = (int) IpAddressUtils.readUnsignedBE(buffer, idx, 4);
 
 		idx += 4;
-		int kindCount = IIlIIlIIllIIIIII._$4(buffer, idx, 2);
+		int kindCount = IpAddressUtils.readUnsignedBE(buffer, idx, 2);
 		idx += 2;
 
 		// entries of one kind byte followed by a 4-byte counter
 		if (kindCount > 0) {
 			for (int p = 0; p < kindCount;) {
 				int kind = buffer[idx];
-				int counter = (int) IIlIIlIIllIIIIII._$4(buffer, idx + 1, 4);
+				int counter = (int) IpAddressUtils.readUnsignedBE(buffer, idx + 1, 4);
 
 				idx += 5;
 
-				context._$12.put(kind, counter);
+				context.indexCounts.put(kind, counter);
 
 				p += 5;
 			}
 		}
 
-		int realSize = IIlIIlIIllIIIIII._$4(buffer, idx, 2);
+		int realSize = IpAddressUtils.readUnsignedBE(buffer, idx, 2);
 		idx += 2;
 
 		String str;
@@ -145,7 +145,7 @@ public class RecordParser {
 		// fixed-size keys, each followed by an 8-byte value
 		if (idx < buffer.length && buffer[idx] == 0) {
 			idx++;
-			realSize = (int) IIlIIlIIllIIIIII._$4(buffer, idx, 2);
+			realSize = (int) IpAddressUtils.readUnsignedBE(buffer, idx, 2);
 			idx += 2;
 
 			boolean bytes8 = buffer[idx] == 4;
@@ -158,18 +158,18 @@ public class RecordParser {
 
 				str = null;
 				if (bytes8) {
-					str = IIlIIlIIllIIIIII._$3(keyword);
+					str = IpAddressUtils.ipv4ToString(keyword);
 				} else {
-					str = IIlIIlIIllIIIIII._$2(keyword);
+					str = IpAddressUtils.ipv6ToString(keyword);
 				}
 
 				idx += keyword.length;
 
-				long stat = IIlIIlIIllIIIIII._$9(buffer, idx);
+				long stat = IpAddressUtils.readLongBE(buffer, idx);
 				idx += 8;
 
 				// store them
-				synchronized (context._$8._$5) {
+				synchronized (context.stats.countLock) {
 					Long count = customIdStat.get(str);
 					if (count == null) {
 						customIdStat.put(str, stat);
@@ -186,7 +186,7 @@ public class RecordParser {
 			idx++;
 
 			while (idx < buffer.length) {
-				realSize = (int) IIlIIlIIllIIIIII._$4(buffer, idx, 2);
+				realSize = (int) IpAddressUtils.readUnsignedBE(buffer, idx, 2);
 				idx += 2;
 
 				if (realSize == 65535) {
@@ -198,10 +198,10 @@ public class RecordParser {
 
 				idx += realSize;
 
-				long stat = IIlIIlIIllIIIIII._$9(buffer, idx);
+				long stat = IpAddressUtils.readLongBE(buffer, idx);
 				idx += 8;
 
-				synchronized (context._$8._$4) {
+				synchronized (context.stats.listLock) {
 					Long count = formIdStat.get(str);
 					if (count == null) {
 						formIdStat.put(str, stat);
@@ -214,7 +214,7 @@ public class RecordParser {
 
 		if (hasErrorHead) {
 			if (idx < buffer.length) {
-				int fileSize = IIlIIlIIllIIIIII._$4(buffer, idx, 4);
+				int fileSize = IpAddressUtils.readUnsignedBE(buffer, idx, 4);
 				idx += 4;
 
 				this.saveEmbedUrl(buffer, idx, fileSize, (String) source.getUserObject());
@@ -223,7 +223,7 @@ public class RecordParser {
 	}
 
 	public void parseNameStats(byte[] buffer, int idx, int end) {
-		synchronized (context._$8._$6) {
+		synchronized (context.stats.intervalsByKey) {
 			while (idx < end) {
 				int length = buffer[idx++];
 
@@ -237,24 +237,24 @@ public class RecordParser {
 
 				// [0] holds the value read directly; [1..5] hold averaged estimates
 				// at the 0.5, 0.6, 0.7, 0.8 and 0.9 quantiles
-				int[] costStats = context._$8._$6.get(name);
+				int[] costStats = context.stats.intervalsByKey.get(name);
 				if (costStats == null) {
 					costStats = new int[6];
-					context._$8._$6.put(name, costStats);
+					context.stats.intervalsByKey.put(name, costStats);
 				}
 
-				costStats[0] = (int) IIlIIlIIllIIIIII._$4(buffer, idx, 4);
+				costStats[0] = (int) IpAddressUtils.readUnsignedBE(buffer, idx, 4);
 
 				idx += 4;
 
 				int web7Count = 0;
 				long[][] cps = new long[8][2];
 				for (int i = 0; i < cps.length; i++) {
-					cps[i][0] = IIlIIlIIllIIIIII._$9(buffer, idx);
+					cps[i][0] = IpAddressUtils.readLongBE(buffer, idx);
 					idx += 8;
 					web7Count += cps[i][0];
 
-					cps[i][1] = IIlIIlIIllIIIIII._$9(buffer, idx);
+					cps[i][1] = IpAddressUtils.readLongBE(buffer, idx);
 					idx += 8;
 				}
 
@@ -289,170 +289,170 @@ public class RecordParser {
 		}
 	}
 
-	public int readCounter(llIIIllIllIIIIII counter, byte[] buffer, int idx, int pos,
+	public int readCounter(StatItem counter, byte[] buffer, int idx, int pos,
 			int e) {
-		counter._$2(IIlIIlIIllIIIIII._$9(buffer, pos), idx, e);
+		counter.addDelta(IpAddressUtils.readLongBE(buffer, pos), idx, e);
 		return (pos + 8);
 	}
 
 	public int readTimingBlock(byte[] buffer, int idx, int pos) {
-		pos = readCounter(state._$12._$7, buffer, idx, pos, 0);
+		pos = readCounter(state.timeLine.successCount, buffer, idx, pos, 0);
 
-		long firstTime = IIlIIlIIllIIIIII._$9(buffer, pos);
+		long firstTime = IpAddressUtils.readLongBE(buffer, pos);
 		pos += 8;
 
-		state._$12._$4 = IIlIIlIIllIIIIII._$9(buffer, pos);
+		state.timeLine.stoppedAt = IpAddressUtils.readLongBE(buffer, pos);
 		pos += 8;
 
-		state._$12._$5 = IIlIIlIIllIIIIII._$9(buffer, pos);
+		state.timeLine.startedAt = IpAddressUtils.readLongBE(buffer, pos);
 		pos += 8;
 
-		long tempLong = firstTime + state._$12._$4;
-		state._$12._$6._$2(tempLong, idx, 0);
+		long tempLong = firstTime + state.timeLine.stoppedAt;
+		state.timeLine.failCount.addDelta(tempLong, idx, 0);
 
-		pos = this.readCounter(state._$12._$1, buffer, idx, pos, 0);
-		state._$12._$2 = state._$12._$7._$12 + tempLong;
+		pos = this.readCounter(state.timeLine.startCount, buffer, idx, pos, 0);
+		state.timeLine.elapsed = state.timeLine.successCount.total + tempLong;
 
-		long handleTime = state._$12._$1._$12 - state._$12._$2 - state._$12._$5;
+		long handleTime = state.timeLine.startCount.total - state.timeLine.elapsed - state.timeLine.startedAt;
 		if (handleTime < 0)
 			handleTime = 0;
 
-		state._$12._$3._$1(handleTime, idx, 0);
+		state.timeLine.runningCount.setValue(handleTime, idx, 0);
 
-		state._$12._$3._$1(idx);
+		state.timeLine.runningCount.updateAverage(idx);
 
 		return pos;
 	}
 
 	public int readHistogram(lIlIIIlIllIIIIII histogram, byte[] buffer, int idx, int pos, long count, int ie) {
-		pos = this.readStat(histogram._$3, histogram._$2, buffer, idx, pos, count, ie, 0, 0);
+		pos = this.readStat(histogram.responseTime, histogram.deviation, buffer, idx, pos, count, ie, 0, 0);
 
 		// estimate the value at the configured quantile from the 10 buckets
-		int median = (int) (count * llllIIlIllIIIIII._$2);
+		int median = (int) (count * llllIIlIllIIIIII.ratio);
 		int accum = 0;
 		long sum = 0;
 		boolean found = false;
 		for (int p = 0; p < 10; p++) {
-			histogram._$1[p][0] = (int) IIlIIlIIllIIIIII._$4(buffer, pos, 4);
+			histogram.buckets[p][0] = (int) IpAddressUtils.readUnsignedBE(buffer, pos, 4);
 
 			pos += 4;
 
-			histogram._$1[p][1] = IIlIIlIIllIIIIII._$9(buffer, pos);
+			histogram.buckets[p][1] = IpAddressUtils.readLongBE(buffer, pos);
 
 			pos += 8;
 
 			if (!found) {
-				if (accum + histogram._$1[p][0] > median) {
-					sum += (histogram._$1[p][1] * (median - accum)) / histogram._$1[p][0];
+				if (accum + histogram.buckets[p][0] > median) {
+					sum += (histogram.buckets[p][1] * (median - accum)) / histogram.buckets[p][0];
 					found = true;
 				} else {
-					accum += histogram._$1[p][0];
-					sum += histogram._$1[p][1];
+					accum += histogram.buckets[p][0];
+					sum += histogram.buckets[p][1];
 				}
 			}
 		}
 
 		try {
-			histogram._$3._$13 = Math.round(sum * 1.0f / median);
+			histogram.responseTime.p90 = Math.round(sum * 1.0f / median);
 		} catch (Exception e) {
-			histogram._$3._$13 = 0;
+			histogram.responseTime.p90 = 0;
 		}
 
 		return pos;
 	}
 
-	public int readSection(IIlIIllIllIIIIII section, byte[] buffer, int arrayIdx, int idx) {
-		idx = this.readCounter(section._$4, buffer, arrayIdx, idx, 0);
-		idx = this.readCounter(section._$3, buffer, arrayIdx, idx, 0);
+	public int readSection(StatsGroup section, byte[] buffer, int arrayIdx, int idx) {
+		idx = this.readCounter(section.successStats, buffer, arrayIdx, idx, 0);
+		idx = this.readCounter(section.failureStats, buffer, arrayIdx, idx, 0);
 
-		return readStat(section._$2, section._$1, buffer, arrayIdx, idx, section._$4._$12,
-				section._$4._$11, 0, 0);
+		return readStat(section.timeStats, section.deviationStats, buffer, arrayIdx, idx, section.successStats.total,
+				section.successStats.value, 0, 0);
 	}
 
-	public int readStat(llIIIllIllIIIIII stat, llIIIllIllIIIIII squareStat, byte[] buffer, int arrayIdx, int idx,
+	public int readStat(StatItem stat, StatItem squareStat, byte[] buffer, int arrayIdx, int idx,
 			long count, int ie, int step1, int step2) {
-		long lastSum = stat._$12;
+		long lastSum = stat.total;
 
-		stat._$12 = IIlIIlIIllIIIIII._$9(buffer, idx);
+		stat.total = IpAddressUtils.readLongBE(buffer, idx);
 		idx += 8;
 
-		squareStat._$13 = IIlIIlIIllIIIIII._$9(buffer, idx);
+		squareStat.p90 = IpAddressUtils.readLongBE(buffer, idx);
 		idx += 8;
 
-		stat._$8 = (int) IIlIIlIIllIIIIII._$4(buffer, idx, 4);
-		if (stat._$8 < 0)
-			stat._$8 = 1;
+		stat.min = (int) IpAddressUtils.readUnsignedBE(buffer, idx, 4);
+		if (stat.min < 0)
+			stat.min = 1;
 
 		idx += 4;
 
-		stat._$9 = (int) IIlIIlIIllIIIIII._$4(buffer, idx, 4);
+		stat.max = (int) IpAddressUtils.readUnsignedBE(buffer, idx, 4);
 		idx += 4;
 
 		if (count != 0)
-			stat._$10 = stat._$12 * 1.0f / count;
+			stat.average = stat.total * 1.0f / count;
 
 		if (ie != 0) {
-			stat._$1((int) Math.round((stat._$12 - lastSum) * 1.0f / ie), arrayIdx, step1);
+			stat.set((int) Math.round((stat.total - lastSum) * 1.0f / ie), arrayIdx, step1);
 		} else {
-			stat._$1(0, arrayIdx, step1);
+			stat.set(0, arrayIdx, step1);
 		}
 
 		// standard deviation
 		if (count > 1) {
-			squareStat._$1(Math.round(Math.sqrt((squareStat._$13 - count * stat._$10 * stat._$10) * 1.0 / (count - 1))), arrayIdx, step2);
-			squareStat._$1(arrayIdx);
+			squareStat.setValue(Math.round(Math.sqrt((squareStat.p90 - count * stat.average * stat.average) * 1.0 / (count - 1))), arrayIdx, step2);
+			squareStat.updateAverage(arrayIdx);
 		}
 
 		return idx;
 	}
 
 	public int readRange(byte[] buffer, int arrayIdx, int idx) {
-		idx = this.readCounter(state._$10._$2, buffer, arrayIdx, idx, 0);
-		idx = this.readCounter(state._$10._$1, buffer, arrayIdx, idx, 0);
+		idx = this.readCounter(state.dnsLine.requestCount, buffer, arrayIdx, idx, 0);
+		idx = this.readCounter(state.dnsLine.responseCount, buffer, arrayIdx, idx, 0);
 
 		return idx;
 	}
 
 	public int readLatency(byte[] buffer, int idx, int pos) {
-		pos = this.readCounter(state._$5._$4, buffer, idx, pos, 0);
-		pos = this.readCounter(state._$5._$3, buffer, idx, pos, 0);
+		pos = this.readCounter(state.statusLine.tcpSuccess, buffer, idx, pos, 0);
+		pos = this.readCounter(state.statusLine.tcpFail, buffer, idx, pos, 0);
 
-		long lastDelay = state._$5._$2._$12;
-		state._$5._$2._$12 = IIlIIlIIllIIIIII._$9(buffer, pos);
+		long lastDelay = state.statusLine.createTime.total;
+		state.statusLine.createTime.total = IpAddressUtils.readLongBE(buffer, pos);
 		pos += 8;
 
-		long delay = state._$5._$2._$12 - lastDelay;
-		delay /= state._$5._$4._$11 == 0 ? 1 : state._$5._$4._$11;
+		long delay = state.statusLine.createTime.total - lastDelay;
+		delay /= state.statusLine.tcpSuccess.value == 0 ? 1 : state.statusLine.tcpSuccess.value;
 
-		state._$5._$2._$1((int) delay, idx, 0);
-		state._$5._$2._$2();
+		state.statusLine.createTime.set((int) delay, idx, 0);
+		state.statusLine.createTime.refresh();
 
-		long realTime = IIlIIlIIllIIIIII._$9(buffer, pos);
+		long realTime = IpAddressUtils.readLongBE(buffer, pos);
 		pos += 8;
 
-		long waiting = state._$5._$4._$12 - realTime;
+		long waiting = state.statusLine.tcpSuccess.total - realTime;
 		if (waiting < 0)
 			waiting = 0;
 
-		state._$5._$1._$1(waiting, idx, 0);
+		state.statusLine.tcpOnline.setValue(waiting, idx, 0);
 
 		return pos;
 	}
 
 	public int readGroup(byte[] buffer, int idx, int pos) {
-		pos = this.readCounter(state._$4._$2, buffer, idx, pos, 0);
-		pos = this.readCounter(state._$4._$1, buffer, idx, pos, 0);
+		pos = this.readCounter(state.extraLine.sent, buffer, idx, pos, 0);
+		pos = this.readCounter(state.extraLine.received, buffer, idx, pos, 0);
 
 		return pos;
 	}
 
 	public void saveEmbedUrl(byte[] buffer, int idx, int length, String userName) {
 		try {
-			Integer userId = context._$15.get(userName);
+			Integer userId = context.agentIndexes.get(userName);
 			if (userId == null)
 				userId = 0;
 
-			File fOut = new File(context._$23 + "/" + userId + "_embed_url");
+			File fOut = new File(context.resultDir + "/" + userId + "_embed_url");
 			if (fOut.exists())
 				return;
 
@@ -460,7 +460,7 @@ public class RecordParser {
 			fos.write(buffer, idx, length);
 			fos.close();
 		} catch (Exception e) {
-			llIIIlIIllIIIIII._$1(this.tag(), "void meth55():", e);
+			Log.error(this.tag(), "void meth55():", e);
 		}
 	}
 

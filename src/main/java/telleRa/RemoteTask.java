@@ -17,20 +17,20 @@ public class RemoteTask {
 	public String path;
 	public boolean remote;
 	public boolean busy = true;
-	IIIlllIlIIllIIII manager;
+	ResultSession manager;
 	public int type = 0;
 	int filterId = -1;
-	ArrayList<IlIIIlIlIIllIIII> workers = new ArrayList<IlIIIlIlIIllIIII>();
+	ArrayList<TaskThread> workers = new ArrayList<TaskThread>();
 	byte[] request = null;
 
-	public ArrayList<IIlllIllIIllIIII> pairs = null;
-	public ArrayList<IllIIIIIIIllIIII> records = null;
-	public lllIIIIIIIllIIII summary;
+	public ArrayList<IdValue> pairs = null;
+	public ArrayList<Statistics> records = null;
+	public StatsSummary summary;
 	String tag = null;
-	public ArrayList<llIlllIlIIllIIII> groups = null;
+	public ArrayList<StatSample> groups = null;
 
 	public int page = -1;
-	public HashMap<Integer, llIlllIlIIllIIII> pageGroups = null;
+	public HashMap<Integer, StatSample> pageGroups = null;
 	public long total = 0;
 	public ArrayList<UserAnalysisEntity> entities;
 	public int maxSpan = 0;
@@ -43,7 +43,7 @@ public class RemoteTask {
 	public int code = 0;
 	public byte[] result = null;
 
-	public RemoteTask(IIIlllIlIIllIIII manager, String path, boolean remote) {
+	public RemoteTask(ResultSession manager, String path, boolean remote) {
 		this.manager = manager;
 		this.path = path;
 		this.remote = remote;
@@ -82,75 +82,75 @@ public class RemoteTask {
 
 		if (groups != null && groups.size() > 0) {
 			if (pageGroups == null) {
-				pageGroups = new HashMap<Integer, llIlllIlIIllIIII>();
+				pageGroups = new HashMap<Integer, StatSample>();
 			}
-			long start = (page - 1) * manager._$7._$12 + 1;
-			long end = page * manager._$7._$12;
+			long start = (page - 1) * manager.reportData.pageNumber + 1;
+			long end = page * manager.reportData.pageNumber;
 			if (end > total) {
 				end = total;
 			}
 			long last = 0;
 			int size = (int) (end - start + 1);
 			int pageSize = size;
-			llIlllIlIIllIIII group;
+			StatSample group;
 			for (int i = 0, n = groups.size(); i <= n && size > 0; i++) {
 				group = groups.get(i);
-				if (start <= last + group._$6) {
-					ArrayList<Long> v = group._$5;
+				if (start <= last + group.sum) {
+					ArrayList<Long> v = group.samples;
 					for (int j = 0, e = v.size() - 1; j < e && size > 0; j++) {
 						long oldLast = last;
 						if (j == e - 1) {
-							if (group._$6 % manager._$7._$12 == 0) {
-								last += manager._$7._$12;
+							if (group.sum % manager.reportData.pageNumber == 0) {
+								last += manager.reportData.pageNumber;
 							} else {
-								last += group._$6 % manager._$7._$12;
+								last += group.sum % manager.reportData.pageNumber;
 							}
 						} else {
-							last += manager._$7._$12;
+							last += manager.reportData.pageNumber;
 						}
 						if (last >= end) {
 							int drop = 0;
 							if (i != 0 && size == pageSize) {
-								drop = (int) (manager._$7._$12 - oldLast % manager._$7._$12) % manager._$7._$12;
+								drop = (int) (manager.reportData.pageNumber - oldLast % manager.reportData.pageNumber) % manager.reportData.pageNumber;
 							}
-							llIlllIlIIllIIII g = pageGroups.get(group._$7);
+							StatSample g = pageGroups.get(group.id);
 							if (g != null) {
-								group._$3 = group._$3 + size;
-								group._$1 = v.get(j + 1);
+								group.sampleIndex = group.sampleIndex + size;
+								group.maxValue = v.get(j + 1);
 							} else {
-								group._$4 = drop;
-								group._$3 = size;
-								group._$2 = v.get(j);
-								group._$1 = v.get(j + 1);
-								pageGroups.put(group._$7, group);
+								group.sampleCount = drop;
+								group.sampleIndex = size;
+								group.minValue = v.get(j);
+								group.maxValue = v.get(j + 1);
+								pageGroups.put(group.id, group);
 							}
 							size = 0;
 							break;
 						} else if (last >= start) {
-							int drop = (int) (last % manager._$7._$12);
+							int drop = (int) (last % manager.reportData.pageNumber);
 							int span = 0;
 							if (i != 0 && size == pageSize) {
-								span = (int) (manager._$7._$12 - oldLast % manager._$7._$12) % manager._$7._$12;
+								span = (int) (manager.reportData.pageNumber - oldLast % manager.reportData.pageNumber) % manager.reportData.pageNumber;
 							}
-							llIlllIlIIllIIII g = pageGroups.get(group._$7);
+							StatSample g = pageGroups.get(group.id);
 							if (g != null) {
-								int oldDrop = group._$3;
-								group._$3 = drop;
-								group._$1 = v.get(j + 1);
+								int oldDrop = group.sampleIndex;
+								group.sampleIndex = drop;
+								group.maxValue = v.get(j + 1);
 								size = size - (drop - oldDrop);
 							} else {
-								group._$4 = span;
-								drop = drop > group._$6 ? (int) group._$6 : drop;
-								group._$3 = drop;
-								group._$2 = v.get(j);
-								group._$1 = v.get(j + 1);
-								pageGroups.put(group._$7, group);
+								group.sampleCount = span;
+								drop = drop > group.sum ? (int) group.sum : drop;
+								group.sampleIndex = drop;
+								group.minValue = v.get(j);
+								group.maxValue = v.get(j + 1);
+								pageGroups.put(group.id, group);
 								size = size - drop;
 							}
 						}
 					}
 				} else {
-					last += group._$6;
+					last += group.sum;
 				}
 			}
 		}
@@ -188,7 +188,7 @@ public class RemoteTask {
 	public void process() {
 		if (type == 0) {
 			collectTasks();
-			new IIIllIIIIIllIIII()._$1(manager._$7);
+			new IIIllIIIIIllIIII().rebuild(manager.reportData);
 		} else if (type == 1 || type == 2 || type == 3) {
 			collectRecords();
 		} else if (type == 4 || type == 5) {
@@ -201,59 +201,59 @@ public class RemoteTask {
 			collectEntities();
 		} else if ((type == 9) || (type == 19)) {
 			if (workers.size() > 0) {
-				IlIIIlIlIIllIIII worker = workers.get(0);
-				result = worker._$3;
+				TaskThread worker = workers.get(0);
+				result = worker.fileData;
 			}
 		}
 	}
 
 	public void collectTasks() {
-		manager._$7._$17 = false;
-		manager._$7._$25.clear();
-		manager._$7._$24.clear();
-		manager._$7._$23.clear();
-		manager._$7._$22.clear();
-		manager._$7._$21.clear();
+		manager.reportData.running = false;
+		manager.reportData.itemsByName.clear();
+		manager.reportData.listsByName.clear();
+		manager.reportData.enabledByName.clear();
+		manager.reportData.configsByName.clear();
+		manager.reportData.printsByName.clear();
 		for (int i = 0, n = workers.size(); i < n; i++) {
-			IlIIIlIlIIllIIII worker = workers.get(i);
-			if (worker._$4 != null) {
-				if (worker._$4.getTask() != null && worker._$4.getTask().size() > 0) {
-					IIlllIIIIIllIIII t;
-					for (Map.Entry<String, IIlllIIIIIllIIII> entry : worker._$4.getTask().entrySet()) {
+			TaskThread worker = workers.get(i);
+			if (worker.taskResult != null) {
+				if (worker.taskResult.getTask() != null && worker.taskResult.getTask().size() > 0) {
+					TaskStats t;
+					for (Map.Entry<String, TaskStats> entry : worker.taskResult.getTask().entrySet()) {
 						String key = entry.getKey();
 						t = entry.getValue();
-						IIlllIIIIIllIIII old = manager._$7._$25.get(key);
+						TaskStats old = manager.reportData.itemsByName.get(key);
 						if (old == null) {
-							manager._$7._$25.put(key, t);
+							manager.reportData.itemsByName.put(key, t);
 						} else {
-							old._$1(t);
-							old._$2();
+							old.merge(t);
+							old.computePercent();
 						}
 					}
 				}
-				if (worker._$4.getErrorCode() != null && worker._$4.getErrorCode().size() > 0) {
-					for (Map.Entry<String, Boolean> entry : worker._$4.getErrorCode().entrySet()) {
+				if (worker.taskResult.getErrorCode() != null && worker.taskResult.getErrorCode().size() > 0) {
+					for (Map.Entry<String, Boolean> entry : worker.taskResult.getErrorCode().entrySet()) {
 						String key = entry.getKey();
-						manager._$7._$23.put(key, true);
+						manager.reportData.enabledByName.put(key, true);
 					}
 				}				
-				if (worker._$4.getUrls() != null && worker._$4.getUrls().size() > 0) {
-					for (Map.Entry<String, ArrayList<IlIlllllIIllIIII>> entry : worker._$4.getUrls().entrySet()) {
+				if (worker.taskResult.getUrls() != null && worker.taskResult.getUrls().size() > 0) {
+					for (Map.Entry<String, ArrayList<UrlStats>> entry : worker.taskResult.getUrls().entrySet()) {
 						String key = entry.getKey();
-						ArrayList<IlIlllllIIllIIII> v = entry.getValue();
-						ArrayList<IlIlllllIIllIIII> vv = manager._$7._$24.get(key);
+						ArrayList<UrlStats> v = entry.getValue();
+						ArrayList<UrlStats> vv = manager.reportData.listsByName.get(key);
 						if (vv == null) {
-							manager._$7._$24.put(key, v);
+							manager.reportData.listsByName.put(key, v);
 						} else {
-							IlIlllllIIllIIII u, uu;
+							UrlStats u, uu;
 							for (int x = 0, e = v.size(); x < e; x++) {
 								u = v.get(x);
 								boolean exists = false;
 								for (int y = 0, s = vv.size(); y < s; y++) {
 									uu = vv.get(y);
-									if (u._$26 == uu._$26) {
-										uu._$1(u);
-										uu._$2();
+									if (u.index == uu.index) {
+										uu.merge(u);
+										uu.computePercentTime();
 										exists = true;
 										break;
 									}
@@ -265,13 +265,13 @@ public class RemoteTask {
 						}
 					}
 				}
-				if (worker._$4.getTask_error() != null && worker._$4.getTask_error().size() > 0) {
-					for (Map.Entry<String, HashMap<String, llllIIllIIlIlIIl>> entry : worker._$4.getTask_error().entrySet()) {
+				if (worker.taskResult.getTask_error() != null && worker.taskResult.getTask_error().size() > 0) {
+					for (Map.Entry<String, HashMap<String, llllIIllIIlIlIIl>> entry : worker.taskResult.getTask_error().entrySet()) {
 						String key = entry.getKey();
 						HashMap<String, llllIIllIIlIlIIl> v = entry.getValue();
-						HashMap<String, llllIIllIIlIlIIl> vv = manager._$7._$22.get(key);
+						HashMap<String, llllIIllIIlIlIIl> vv = manager.reportData.configsByName.get(key);
 						if (vv == null) {
-							manager._$7._$22.put(key, v);
+							manager.reportData.configsByName.put(key, v);
 						} else {
 							llllIIllIIlIlIIl u, uu;
 							for (Map.Entry<String, llllIIllIIlIlIIl> m : v.entrySet()) {
@@ -281,31 +281,31 @@ public class RemoteTask {
 								if (uu == null) {
 									vv.put(kk, u);
 								} else {
-									uu._$1(u);
-									uu._$2();
+									uu.merge(u);
+									uu.sortAgentList();
 								}
 							}
 						}
 					}
 				}
-				if (worker._$4.getOver5() != null && worker._$4.getOver5().size() > 0) {
-					for (Map.Entry<String, HashMap<String, lllllIIIIIllIIII>> entry : worker._$4.getOver5().entrySet()) {
+				if (worker.taskResult.getOver5() != null && worker.taskResult.getOver5().size() > 0) {
+					for (Map.Entry<String, HashMap<String, AgentTotals>> entry : worker.taskResult.getOver5().entrySet()) {
 						String key = entry.getKey();
-						HashMap<String, lllllIIIIIllIIII> v = entry.getValue();
-						HashMap<String, lllllIIIIIllIIII> vv = manager._$7._$21.get(key);
+						HashMap<String, AgentTotals> v = entry.getValue();
+						HashMap<String, AgentTotals> vv = manager.reportData.printsByName.get(key);
 						if (vv == null) {
-							manager._$7._$21.put(key, v);
+							manager.reportData.printsByName.put(key, v);
 						} else {
-							lllllIIIIIllIIII u, uu;
-							for (Map.Entry<String, lllllIIIIIllIIII> m : v.entrySet()) {
+							AgentTotals u, uu;
+							for (Map.Entry<String, AgentTotals> m : v.entrySet()) {
 								String kk = m.getKey();
 								u = m.getValue();
 								uu = vv.get(kk);
 								if (uu == null) {
 									vv.put(kk, u);
 								} else {
-									uu._$1(u);
-									uu._$2();
+									uu.merge(u);
+									uu.sortIfNeeded();
 								}
 							}
 						}
@@ -317,16 +317,16 @@ public class RemoteTask {
 
 	public void collectRecords() {
 		for (int f = 0, e = workers.size(); f < e; f++) {
-			IlIIIlIlIIllIIII worker = workers.get(f);
-			if (worker._$3 != null) {
+			TaskThread worker = workers.get(f);
+			if (worker.fileData != null) {
 				if (pairs == null) {
-					pairs = new ArrayList<IIlllIllIIllIIII>(worker._$3.length / 8);
+					pairs = new ArrayList<IdValue>(worker.fileData.length / 8);
 				}
-				for (int i = 0, n = worker._$3.length; i < n; ) {
-					IIlllIllIIllIIII pair = new IIlllIllIIllIIII();
-					pair._$2 = IIlIIlIIllIIIIII._$4(worker._$3, i, 4);
+				for (int i = 0, n = worker.fileData.length; i < n; ) {
+					IdValue pair = new IdValue();
+					pair.id = IpAddressUtils.readUnsignedBE(worker.fileData, i, 4);
 					i += 4;
-					pair._$1 = IIlIIlIIllIIIIII._$4(worker._$3, i, 4);
+					pair.value = IpAddressUtils.readUnsignedBE(worker.fileData, i, 4);
 					i += 4;
 					pairs.add(pair);
 				}
@@ -335,76 +335,76 @@ public class RemoteTask {
 	}
 
 	public void collectCounts() {
-		HashMap<Integer, IIlllIllIIllIIII> map = null;
-		IIlllIllIIllIIII pair;
+		HashMap<Integer, IdValue> map = null;
+		IdValue pair;
 		int key;
 		for (int f = 0, e = workers.size(); f < e; f++) {
-			IlIIIlIlIIllIIII worker = workers.get(f);
-			if (worker._$3 != null) {
+			TaskThread worker = workers.get(f);
+			if (worker.fileData != null) {
 				if (map == null) {
-					map = new HashMap<Integer, IIlllIllIIllIIII>(worker._$3.length / 8);
+					map = new HashMap<Integer, IdValue>(worker.fileData.length / 8);
 				}
-				for (int i = 0, n = worker._$3.length; i < n; ) {
-					key = IIlIIlIIllIIIIII._$4(worker._$3, i, 4);
+				for (int i = 0, n = worker.fileData.length; i < n; ) {
+					key = IpAddressUtils.readUnsignedBE(worker.fileData, i, 4);
 					i += 4;
 					pair = map.get(key);
 					if (pair == null) {
-						pair = new IIlllIllIIllIIII();
+						pair = new IdValue();
 						map.put(key, pair);
-						pair._$2 = key;
+						pair.id = key;
 					}
-					pair._$1 += IIlIIlIIllIIIIII._$4(worker._$3, i, 4);
+					pair.value += IpAddressUtils.readUnsignedBE(worker.fileData, i, 4);
 					i += 4;
 				}
 			}
 		}
-		pairs = new ArrayList<IIlllIllIIllIIII>(map.size());
-		for (Iterator<Map.Entry<Integer, IIlllIllIIllIIII>> ite = map.entrySet().iterator(); ite.hasNext();) {
+		pairs = new ArrayList<IdValue>(map.size());
+		for (Iterator<Map.Entry<Integer, IdValue>> ite = map.entrySet().iterator(); ite.hasNext();) {
 			pairs.add(ite.next().getValue());
 		}
 	}
 
 	public void collectSummary() {
 		int f = 0, n = 0;
-		summary = new lllIIIIIIIllIIII();
-		HashMap<Integer, IllIIIIIIIllIIII> map = null;
+		summary = new StatsSummary();
+		HashMap<Integer, Statistics> map = null;
 		for (int i = 0, e = workers.size(); i < e; i++) {
-			IlIIIlIlIIllIIII worker = workers.get(i);
-			if (worker._$3 != null) {
+			TaskThread worker = workers.get(i);
+			if (worker.fileData != null) {
 				if (records == null) {
-					records = new ArrayList<IllIIIIIIIllIIII>(worker._$3.length / (type == 6 ? 24 : 8));					
+					records = new ArrayList<Statistics>(worker.fileData.length / (type == 6 ? 24 : 8));					
 				}
-				if (type == 6 && worker._$3.length > 60) {
-					accumulateSummary(summary, worker._$3);
+				if (type == 6 && worker.fileData.length > 60) {
+					accumulateSummary(summary, worker.fileData);
 				}
 				if (map == null) {
-					map = new HashMap<Integer, IllIIIIIIIllIIII>(worker._$3.length / 8);
+					map = new HashMap<Integer, Statistics>(worker.fileData.length / 8);
 				}
 				// for type 6 the last 60 bytes hold the summary block
-				for (f = 0, n = worker._$3.length - (type == 6 ? 60 : 0); f < n; ) {
-					IllIIIIIIIllIIII record = new IllIIIIIIIllIIII();
-					record._$6 = IIlIIlIIllIIIIII._$4(worker._$3, f, 4);
+				for (f = 0, n = worker.fileData.length - (type == 6 ? 60 : 0); f < n; ) {
+					Statistics record = new Statistics();
+					record.count = IpAddressUtils.readUnsignedBE(worker.fileData, f, 4);
 					f += 4;
-					record._$5 = IIlIIlIIllIIIIII._$4(worker._$3, f, 4);
+					record.totalTime = IpAddressUtils.readUnsignedBE(worker.fileData, f, 4);
 					f += 4;
 					if (type == 16) {
-						record._$1 = record._$5;
-						IllIIIIIIIllIIII old = map.get(record._$6);
+						record.maxTime = record.totalTime;
+						Statistics old = map.get(record.count);
 						if (old != null) {
-							old._$1 += record._$1;
-							summary._$1(old);
+							old.maxTime += record.maxTime;
+							summary.add(old);
 							continue;
 						}
-						map.put(record._$6, record);
-						summary._$1(record);
+						map.put(record.count, record);
+						summary.add(record);
 					} else {
-						record._$4 = IIlIIlIIllIIIIII._$4(worker._$3, f, 4);
+						record.startTime = IpAddressUtils.readUnsignedBE(worker.fileData, f, 4);
 						f += 4;
-						record._$3 = IIlIIlIIllIIIIII._$4(worker._$3, f, 4);
+						record.endTime = IpAddressUtils.readUnsignedBE(worker.fileData, f, 4);
 						f += 4;
-						record._$2 = IIlIIlIIllIIIIII._$4(worker._$3, f, 4);
+						record.minTime = IpAddressUtils.readUnsignedBE(worker.fileData, f, 4);
 						f += 4;
-						record._$1 = IIlIIlIIllIIIIII._$4(worker._$3, f, 4);
+						record.maxTime = IpAddressUtils.readUnsignedBE(worker.fileData, f, 4);
 						f += 4;
 					}
 					records.add(record);
@@ -413,101 +413,101 @@ public class RemoteTask {
 		}
 	}
 
-	public void accumulateSummary(lllIIIIIIIllIIII summary, byte[] buf) {
+	public void accumulateSummary(StatsSummary summary, byte[] buf) {
 		int size = buf.length - 60, n;
-		n = IIlIIlIIllIIIIII._$4(buf, size, 4);
+		n = IpAddressUtils.readUnsignedBE(buf, size, 4);
 		size += 4;
-		if (n > summary._$15) {
-			summary._$15 = n;
+		if (n > summary.firstMax) {
+			summary.firstMax = n;
 		}
-		n = IIlIIlIIllIIIIII._$4(buf, size, 4);
+		n = IpAddressUtils.readUnsignedBE(buf, size, 4);
 		size += 4;
-		if (n < summary._$14) {
-			summary._$14 = n;
+		if (n < summary.firstMin) {
+			summary.firstMin = n;
 		}
-		n = IIlIIlIIllIIIIII._$4(buf, size, 4);
+		n = IpAddressUtils.readUnsignedBE(buf, size, 4);
 		size += 4;
-		summary._$13 += n;
+		summary.firstTotal += n;
 
-		n = IIlIIlIIllIIIIII._$4(buf, size, 4);
+		n = IpAddressUtils.readUnsignedBE(buf, size, 4);
 		size += 4;
-		if (n > summary._$12) {
-			summary._$12 = n;
+		if (n > summary.secondMax) {
+			summary.secondMax = n;
 		}
-		n = IIlIIlIIllIIIIII._$4(buf, size, 4);
+		n = IpAddressUtils.readUnsignedBE(buf, size, 4);
 		size += 4;
-		if (n < summary._$11) {
-			summary._$11 = n;
+		if (n < summary.secondMin) {
+			summary.secondMin = n;
 		}
-		n = IIlIIlIIllIIIIII._$4(buf, size, 4);
+		n = IpAddressUtils.readUnsignedBE(buf, size, 4);
 		size += 4;
-		summary._$10 += n;
+		summary.secondTotal += n;
 
-		n = IIlIIlIIllIIIIII._$4(buf, size, 4);
+		n = IpAddressUtils.readUnsignedBE(buf, size, 4);
 		size += 4;
-		if (n > summary._$9) {
-			summary._$9 = n;
+		if (n > summary.thirdMax) {
+			summary.thirdMax = n;
 		}
-		n = IIlIIlIIllIIIIII._$4(buf, size, 4);
+		n = IpAddressUtils.readUnsignedBE(buf, size, 4);
 		size += 4;
-		if (n < summary._$8) {
-			summary._$8 = n;
+		if (n < summary.thirdMin) {
+			summary.thirdMin = n;
 		}
-		n = IIlIIlIIllIIIIII._$4(buf, size, 4);
+		n = IpAddressUtils.readUnsignedBE(buf, size, 4);
 		size += 4;
-		summary._$7 += n;
+		summary.thirdTotal += n;
 
-		n = IIlIIlIIllIIIIII._$4(buf, size, 4);
+		n = IpAddressUtils.readUnsignedBE(buf, size, 4);
 		size += 4;
-		if (n > summary._$6) {
-			summary._$6 = n;
+		if (n > summary.fourthMax) {
+			summary.fourthMax = n;
 		}
-		n = IIlIIlIIllIIIIII._$4(buf, size, 4);
+		n = IpAddressUtils.readUnsignedBE(buf, size, 4);
 		size += 4;
-		if (n < summary._$5) {
-			summary._$5 = n;
+		if (n < summary.fourthMin) {
+			summary.fourthMin = n;
 		}
-		n = IIlIIlIIllIIIIII._$4(buf, size, 4);
+		n = IpAddressUtils.readUnsignedBE(buf, size, 4);
 		size += 4;
-		summary._$4 += n;
+		summary.fourthTotal += n;
 
-		n = IIlIIlIIllIIIIII._$4(buf, size, 4);
+		n = IpAddressUtils.readUnsignedBE(buf, size, 4);
 		size += 4;
-		if (n > summary._$3) {
-			summary._$3 = n;
+		if (n > summary.fifthMax) {
+			summary.fifthMax = n;
 		}
-		n = IIlIIlIIllIIIIII._$4(buf, size, 4);
+		n = IpAddressUtils.readUnsignedBE(buf, size, 4);
 		size += 4;
-		if (n < summary._$2) {
-			summary._$2 = n;
+		if (n < summary.fifthMin) {
+			summary.fifthMin = n;
 		}
-		n = IIlIIlIIllIIIIII._$4(buf, size, 4);
+		n = IpAddressUtils.readUnsignedBE(buf, size, 4);
 		size += 4;
-		summary._$1 += n;
+		summary.fifthTotal += n;
 	}
 
 	public void collectGroups() {
 		int size = workers.size();
 		for (int pos = 0; pos < size; pos++) {
-			IlIIIlIlIIllIIII worker = workers.get(pos);
-			if (worker._$3 != null) {
+			TaskThread worker = workers.get(pos);
+			if (worker.fileData != null) {
 				if (groups == null) {
-					groups = new ArrayList<llIlllIlIIllIIII>(size);
+					groups = new ArrayList<StatSample>(size);
 				}
-				llIlllIlIIllIIII group = new llIlllIlIIllIIII();
-				group._$7 = worker._$9;
-				group._$8 = worker._$13;
-				group._$5 = new ArrayList<Long>(worker._$3.length / 8);
+				StatSample group = new StatSample();
+				group.id = worker.taskId;
+				group.item = worker.agent;
+				group.samples = new ArrayList<Long>(worker.fileData.length / 8);
 				groups.add(group);
 
 				// the last 28 bytes hold the totals and extremes
-				int i = 0, n = worker._$3.length - 28;
-				group._$6 = IIlIIlIIllIIIIII._$9(worker._$3, n);
-				int span = IIlIIlIIllIIIIII._$4(worker._$3, n + 8, 4);
-				int drop = IIlIIlIIllIIIIII._$4(worker._$3, n + 12, 4);
-				int peak = IIlIIlIIllIIIIII._$4(worker._$3, n + 16, 4);
-				int dip = IIlIIlIIllIIIIII._$4(worker._$3, n + 20, 4);
-				int count = IIlIIlIIllIIIIII._$4(worker._$3, n + 24, 4);
+				int i = 0, n = worker.fileData.length - 28;
+				group.sum = IpAddressUtils.readLongBE(worker.fileData, n);
+				int span = IpAddressUtils.readUnsignedBE(worker.fileData, n + 8, 4);
+				int drop = IpAddressUtils.readUnsignedBE(worker.fileData, n + 12, 4);
+				int peak = IpAddressUtils.readUnsignedBE(worker.fileData, n + 16, 4);
+				int dip = IpAddressUtils.readUnsignedBE(worker.fileData, n + 20, 4);
+				int count = IpAddressUtils.readUnsignedBE(worker.fileData, n + 24, 4);
 
 				if (span > maxSpan) {
 					maxSpan = span;
@@ -522,11 +522,11 @@ public class RemoteTask {
 					minPeak = dip;
 				}
 				sumCount += count;
-				total += group._$6;
+				total += group.sum;
 				while (i < n) {
-					long v = IIlIIlIIllIIIIII._$9(worker._$3, i);
+					long v = IpAddressUtils.readLongBE(worker.fileData, i);
 					i += 8;
-					group._$5.add(v);
+					group.samples.add(v);
 				}
 			}
 		}
@@ -534,45 +534,45 @@ public class RemoteTask {
 
 	public void collectEntities() {
 		for (int f = 0, e = workers.size(), row = 1; f < e; f++) {
-			IlIIIlIlIIllIIII worker = workers.get(f);
-			if (worker._$3 == null)
+			TaskThread worker = workers.get(f);
+			if (worker.fileData == null)
 				continue;
 			if (entities == null) {
-				entities = new ArrayList<UserAnalysisEntity>(worker._$3.length / 44);
+				entities = new ArrayList<UserAnalysisEntity>(worker.fileData.length / 44);
 			}
-			for (int i = 0, n = worker._$3.length; i < n; ) {
+			for (int i = 0, n = worker.fileData.length; i < n; ) {
 				UserAnalysisEntity e0 = new UserAnalysisEntity();
 				entities.add(e0);
 				e0.setRow(row++);
 
-				e0.setStart(IIlIIlIIllIIIIII._$4(worker._$3, i, 4));
+				e0.setStart(IpAddressUtils.readUnsignedBE(worker.fileData, i, 4));
 				i += 4;
-				e0.setUser(IIlIIlIIllIIIIII._$9(worker._$3, i));
+				e0.setUser(IpAddressUtils.readLongBE(worker.fileData, i));
 				i += 8;
-				e0.setAgent(manager._$7._$37.get(IIlIIlIIllIIIIII._$4(worker._$3, i, 4)));
+				e0.setAgent(manager.reportData.indexNames.get(IpAddressUtils.readUnsignedBE(worker.fileData, i, 4)));
 				i += 4;
-				e0.setSuccess(IIlIIlIIllIIIIII._$4(worker._$3, i, 4));
+				e0.setSuccess(IpAddressUtils.readUnsignedBE(worker.fileData, i, 4));
 				i += 4;
-				int code = IIlIIlIIllIIIIII._$4(worker._$3, i, 4);
+				int code = IpAddressUtils.readUnsignedBE(worker.fileData, i, 4);
 				i += 4;
-				e0.setTime(IIlIIlIIllIIIIII._$4(worker._$3, i, 4));
-				int diff = e0.getTime() - manager._$8._$7;
+				e0.setTime(IpAddressUtils.readUnsignedBE(worker.fileData, i, 4));
+				int diff = e0.getTime() - manager.stats.activeCount;
 				e0.setDiff(diff > 0 ? diff : 0);
 				i += 4;
-				e0.setUrls(IIlIIlIIllIIIIII._$4(worker._$3, i, 4));
+				e0.setUrls(IpAddressUtils.readUnsignedBE(worker.fileData, i, 4));
 				i += 4;
-				e0.setLen(IIlIIlIIllIIIIII._$4(worker._$3, i, 4));
+				e0.setLen(IpAddressUtils.readUnsignedBE(worker.fileData, i, 4));
 				i += 4;
-				e0.setFile(IIlIIlIIllIIIIII._$9(worker._$3, i));
+				e0.setFile(IpAddressUtils.readLongBE(worker.fileData, i));
 				i += 8;
 
-				byte fl = worker._$3[i++];
+				byte fl = worker.fileData[i++];
 				if (fl > 0) {
-					e0.setFailed(new String(worker._$3, i, fl));
+					e0.setFailed(new String(worker.fileData, i, fl));
 					i += fl;
 				} 
 				if (code > 0 && e0.getFailed() == null) {
-					e0.setFailed(lIIllIllIIllIIII._$1(code, null));
+					e0.setFailed(lIIllIllIIllIIII.describe(code, null));
 				}
 			}
 		}
@@ -585,7 +585,7 @@ public class RemoteTask {
 			if (!fObj2.exists()) {
 				boolean over = true;
 				for (int i = 0, n = workers.size(); i < n; i++) {
-					IlIIIlIlIIllIIII worker = workers.get(i);
+					TaskThread worker = workers.get(i);
 					if (isIncomplete(worker)) {
 						over = false;
 						break;
@@ -602,16 +602,16 @@ public class RemoteTask {
 			}
 			return true;
 		} catch (Exception e) {
-			llIIIlIIllIIIIII._$1(getName(), "public boolean meth82():", e);
+			Log.error(getName(), "public boolean meth82():", e);
 		}
 		return false;
 	}
 
-	public boolean isIncomplete(IlIIIlIlIIllIIII worker) {
+	public boolean isIncomplete(TaskThread worker) {
 		if (type == 0) {
-			return worker._$4 == null || worker._$4.getTask() == null || worker._$4.getTask().size() == 0;
+			return worker.taskResult == null || worker.taskResult.getTask() == null || worker.taskResult.getTask().size() == 0;
 		} else if (type >= 1 && type <= 20) {
-			return worker._$3 == null;
+			return worker.fileData == null;
 		}
 		return false;
 	}
@@ -626,9 +626,9 @@ public class RemoteTask {
 						int count = workers.size();
 						StringBuilder sb = new StringBuilder(count * 32);
 						for (int i = 0; i < count; i++) {
-							sb.append(workers.get(i)._$4()).append("\r\n");
+							sb.append(workers.get(i).getStatusText()).append("\r\n");
 						}
-						manager._$7._$1 = sb.toString();
+						manager.reportData.lastError = sb.toString();
 					}
 					finish();
 				} catch (Exception ex) {
@@ -641,7 +641,7 @@ public class RemoteTask {
 	public void loadAgents() {
 		try {
 			File f = new File(path);
-			File fObj = new File(f.getParent() + "/agentSocket" + (manager._$7._$3 ? "" : "Real"));
+			File fObj = new File(f.getParent() + "/agentSocket" + (manager.reportData.loaded ? "" : "Real"));
 			if (!fObj.exists()) {
 				return;
 			}
@@ -652,19 +652,19 @@ public class RemoteTask {
 				st.nextToken();
 				int idx = Integer.valueOf(st.nextToken());
 				String tag = st.nextToken();
-				lllIIIlIllIIIIII worker = new lllIIIlIllIIIIII(manager);
-				worker._$14 = st.nextToken();
-				worker._$13 = st.nextToken();
-				worker._$15 = st.nextToken();
+				AgentConnection worker = new AgentConnection(manager);
+				worker.host = st.nextToken();
+				worker.port = st.nextToken();
+				worker.agentId = st.nextToken();
 				File fObj2 = new File(f.getParent() + "/" + idx + "_remote" + fileSuffix());
 				if (!fObj2.exists()) {
-					worker._$1(false);
+					worker.connect(false);
 				}
 				boolean passed = true;
 				if (type != 19) {
 					if (this.tag != null && !this.tag.startsWith(tag)) {
-						if (manager._$7._$29 != null && manager._$7._$26.contains(manager._$7._$29) && this.tag.startsWith(manager._$7._$29)) {
-							if (this.tag.length() > manager._$7._$29.length() && this.tag.charAt(manager._$7._$29.length()) == '@') {
+						if (manager.reportData.currentKey != null && manager.reportData.filterSet.contains(manager.reportData.currentKey) && this.tag.startsWith(manager.reportData.currentKey)) {
+							if (this.tag.length() > manager.reportData.currentKey.length() && this.tag.charAt(manager.reportData.currentKey.length()) == '@') {
 								if (!this.tag.startsWith(tag)) {
 									passed = false;
 								}
@@ -680,11 +680,11 @@ public class RemoteTask {
 			}
 			br.close();
 		} catch (Exception e) {
-			llIIIlIIllIIIIII._$1(getName(), "", e);
+			Log.error(getName(), "", e);
 		}
 	}
 
-	public void dispatch(int idx, lllIIIlIllIIIIII worker, String tag) {
+	public void dispatch(int idx, AgentConnection worker, String tag) {
 		boolean passed = true;
 		byte[] msg = request;
 		if (filterId != -1 && filterId != idx) {
@@ -692,57 +692,57 @@ public class RemoteTask {
 		}
 		if (type == 8) {
 			if (pageGroups != null && pageGroups.size() > 0) {
-				llIlllIlIIllIIII group = pageGroups.get(idx);
+				StatSample group = pageGroups.get(idx);
 				if (group == null) {
 					passed = false;
 				} else {
 					msg = new byte[request.length];
 					System.arraycopy(request, 0, msg, 0, msg.length);
-					IIlIIlIIllIIIIII._$2(group._$2, 8, msg, 0);
-					IIlIIlIIllIIIIII._$2(group._$1, 8, msg, 8);
-					IIlIIlIIllIIIIII._$2(group._$4, 4, msg, 16);
-					IIlIIlIIllIIIIII._$2(group._$3, 4, msg, 20);
+					IpAddressUtils.writeLongBE(group.minValue, 8, msg, 0);
+					IpAddressUtils.writeLongBE(group.maxValue, 8, msg, 8);
+					IpAddressUtils.writeLongBE(group.sampleCount, 4, msg, 16);
+					IpAddressUtils.writeLongBE(group.sampleIndex, 4, msg, 20);
 				}
 			}
 		} else if (type == 9) {
 			if (idx != agentId) {
 				passed = false;
 			} else {
-				IIlIIlIIllIIIIII._$2(userId, 8, msg, 0);
-				IIlIIlIIllIIIIII._$2(code, 4, msg, 8);
+				IpAddressUtils.writeLongBE(userId, 8, msg, 0);
+				IpAddressUtils.writeLongBE(code, 4, msg, 8);
 			}
 		} else if (type == 19) {
 			msg = new byte[14];
-			IIlIIlIIllIIIIII._$2(userId, 8, msg, 0);
-			IIlIIlIIllIIIIII._$2(code, 4, msg, 8);
-			IIlIIlIIllIIIIII._$2(agentId, 2, msg, 12);
+			IpAddressUtils.writeLongBE(userId, 8, msg, 0);
+			IpAddressUtils.writeLongBE(code, 4, msg, 8);
+			IpAddressUtils.writeLongBE(agentId, 2, msg, 12);
 		}
 		if (passed) {
-			IlIIIlIlIIllIIII worker0 = new IlIIIlIlIIllIIII(worker, path, tag, idx, this, type, manager);
-			worker0._$2 = msg;
+			TaskThread worker0 = new TaskThread(worker, path, tag, idx, this, type, manager);
+			worker0.extraData = msg;
 			this.workers.add(worker0);
 			worker0.start();
 		}
 	}
 
 	public void dispatchAll(String tag) {
-		IlIIIlIIllIIIIII agent = (IlIIIlIIllIIIIII) manager._$11.getNextNode();
+		StatTreeNode agent = (StatTreeNode) manager.rootNode.getNextNode();
 		while (agent != null) {
-			if (!agent._$6) {
+			if (!agent.selected) {
 				boolean passed;
-				IlIIIlIIllIIIIII worker = (IlIIIlIIllIIIIII) agent.getNextNode();
-				while (worker != null && worker._$9 != null) {
+				StatTreeNode worker = (StatTreeNode) agent.getNextNode();
+				while (worker != null && worker.agent != null) {
 					passed = true;
 					String tg = (String) worker.getUserObject();
-					Integer idx = manager._$15.get(tg);
+					Integer idx = manager.agentIndexes.get(tg);
 					if (idx == null) {
 						idx = Integer.valueOf(0);
 					}
-					String centerTag = manager._$16.get(tg);
-					if (manager._$16.size() > 1) {
+					String centerTag = manager.agentTaskNames.get(tg);
+					if (manager.agentTaskNames.size() > 1) {
 						if (this.tag != null && !this.tag.startsWith(centerTag)) {
-							if (manager._$7._$29 != null && manager._$7._$26.contains(manager._$7._$29) && this.tag.startsWith(manager._$7._$29)) {
-								if (this.tag.length() > manager._$7._$29.length() && this.tag.charAt(manager._$7._$29.length()) == '@') {
+							if (manager.reportData.currentKey != null && manager.reportData.filterSet.contains(manager.reportData.currentKey) && this.tag.startsWith(manager.reportData.currentKey)) {
+								if (this.tag.length() > manager.reportData.currentKey.length() && this.tag.charAt(manager.reportData.currentKey.length()) == '@') {
 									if (!this.tag.startsWith(centerTag)) {
 										passed = false;
 									}
@@ -753,12 +753,12 @@ public class RemoteTask {
 						}
 					}
 					if (passed) {
-						this.dispatch(idx, worker._$9, manager._$16.get(tg));
+						this.dispatch(idx, worker.agent, manager.agentTaskNames.get(tg));
 					}
-					worker = (IlIIIlIIllIIIIII) worker.getNextNode();
+					worker = (StatTreeNode) worker.getNextNode();
 				}
 			}
-			agent = (IlIIIlIIllIIIIII) agent.getNextSibling();
+			agent = (StatTreeNode) agent.getNextSibling();
 		}
 	}
 

@@ -47,9 +47,9 @@ public class ReportWriter
 	
 	public String mediaLabel="Media";
 	public int totalCount=0;
-	IIIlllIlIIllIIII context=null;
+	ResultSession context=null;
 	
-	public ReportWriter(String dir,IIIlllIlIIllIIII data)
+	public ReportWriter(String dir,ResultSession data)
 	{
 		reportDir =dir;
 		context=data;
@@ -69,7 +69,7 @@ public class ReportWriter
 		}
 		catch(Exception ex)
 		{
-			llIIIlIIllIIIIII._$1(getFormatVersion(),"",ex);
+			Log.error(getFormatVersion(),"",ex);
 		}
 	}
 	
@@ -77,9 +77,9 @@ public class ReportWriter
 	{
 		if(!cached)
 			html.append("<html><body>");
-		html.append("<h1><font color=#8f8fbd>"+IllIIIlIllIIIIII._$2.getString("testcaseSummary")+"</font></h1>");
+		html.append("<h1><font color=#8f8fbd>"+Messages.bundle.getString("testcaseSummary")+"</font></h1>");
 		appendTransactionTable();
-		html.append("<h1><font color=#8f8fbd>"+IllIIIlIllIIIIII._$2.getString("wholeTransactionSummary")+"</font></h1>");
+		html.append("<h1><font color=#8f8fbd>"+Messages.bundle.getString("wholeTransactionSummary")+"</font></h1>");
 		appendResponseTable();
 		appendCustomTable();
 		appendResponseCodes();
@@ -101,16 +101,16 @@ public class ReportWriter
 		String str=reportDir.replaceAll("/","\\\\");
 		html.append(str);
 		html.append("</td></tr><tr><td>Time: </td><td>");
-		html.append(sdf.format(new Date(context._$19)));
+		html.append(sdf.format(new Date(context.startTime)));
 		html.append("  --  ");
-		html.append(sdf.format(new Date(context._$19 + context._$18 *1000)));
+		html.append(sdf.format(new Date(context.startTime + context.runSeconds *1000)));
 		html.append("  ( ");
-		html.append(IIlIIlIIllIIIIII._$1(context._$18));
+		html.append(IpAddressUtils.formatDuration(context.runSeconds));
 		html.append(" )");
-		if(context._$9._$2._$10>0)
+		if(context.runner.writer.typeZeroCount>0)
 		{
 			html.append("</td><td><font color=red>Error Logs: </font></td><td><font color=red>");
-			html.append(context._$9._$2._$10);
+			html.append(context.runner.writer.typeZeroCount);
 			html.append("</font>");
 		}
 		html.append("</td></tr></table>");
@@ -118,20 +118,20 @@ public class ReportWriter
 
 	public void appendTransactionTable()
 	{
-		IlIIIlIIllIIIIII node=context._$11;	
+		StatTreeNode node=context.rootNode;	
 		html.append("<table cellpadding=\"2\" cellspacing=\"1\" border=\"1\" width=\"100%\" align=\"center\">");
-		html.append("<tr align=\"center\" bgcolor=\"#e8d098\"><th>"+IllIIIlIllIIIIII._$2.getString("task")+"</th><th>"+IllIIIlIllIIIIII._$2.getString("total")+"</th>"
-				+"<th>"+IllIIIlIllIIIIII._$2.getString("success")+"</th><th>"+IllIIIlIllIIIIII._$2.getString("failed")+"</th><th>"+IllIIIlIllIIIIII._$2.getString("maxOnline")+"</th>");
-		if(node._$10._$15==1)
+		html.append("<tr align=\"center\" bgcolor=\"#e8d098\"><th>"+Messages.bundle.getString("task")+"</th><th>"+Messages.bundle.getString("total")+"</th>"
+				+"<th>"+Messages.bundle.getString("success")+"</th><th>"+Messages.bundle.getString("failed")+"</th><th>"+Messages.bundle.getString("maxOnline")+"</th>");
+		if(node.nodeInfo.kind==1)
 		{
-			html.append("<th>"+IllIIIlIllIIIIII._$2.getString("hits")+"</th><th>"+IllIIIlIllIIIIII._$2.getString("hits_s")+"</th>");
+			html.append("<th>"+Messages.bundle.getString("hits")+"</th><th>"+Messages.bundle.getString("hits_s")+"</th>");
 		}
 		else
 		{
-			html.append("<th>"+IllIIIlIllIIIIII._$2.getString("requests")+"</th><th>"+IllIIIlIllIIIIII._$2.getString("request_s")+"</th>");
+			html.append("<th>"+Messages.bundle.getString("requests")+"</th><th>"+Messages.bundle.getString("request_s")+"</th>");
 		}
-		html.append("<th>"+IllIIIlIllIIIIII._$2.getString("throughput")+"(KB)</th><th>"+IllIIIlIllIIIIII._$2.getString("throughput_s")+"</th>");
-		html.append("<th>"+IllIIIlIllIIIIII._$2.getString("sendThroughput")+"(KB)</th><th>"+IllIIIlIllIIIIII._$2.getString("sendThroughput_s")+"</th></tr>");
+		html.append("<th>"+Messages.bundle.getString("throughput")+"(KB)</th><th>"+Messages.bundle.getString("throughput_s")+"</th>");
+		html.append("<th>"+Messages.bundle.getString("sendThroughput")+"(KB)</th><th>"+Messages.bundle.getString("sendThroughput_s")+"</th></tr>");
 		appendRows(node,null,0);
 		html.append("</table>");
 	}
@@ -142,17 +142,17 @@ public class ReportWriter
 	 * @param itemPrefix
 	 * @param rowType 0:事物汇总,1:响应时间,2:自定义事物
 	 */
-	public void appendRows(IlIIIlIIllIIIIII item,String itemPrefix,int rowType)
+	public void appendRows(StatTreeNode item,String itemPrefix,int rowType)
 	{
 		if(item.getChildCount()>1&&rowType==0)
 		{
 			appendTransactionRow(item,true,itemPrefix);
 		}		
-		for (IlIIIlIIllIIIIII child = (IlIIIlIIllIIIIII) item.getNextNode(); 
+		for (StatTreeNode child = (StatTreeNode) item.getNextNode(); 
 			 child != null;
-			 child = (IlIIIlIIllIIIIII) child.getNextSibling())
+			 child = (StatTreeNode) child.getNextSibling())
 		{	
-			boolean bConcreteNode=child._$10==null?false:true;
+			boolean bConcreteNode=child.nodeInfo==null?false:true;
 			if(rowType==0)
 				appendTransactionRow(child,bConcreteNode,itemPrefix);
 			else if(rowType==1)
@@ -162,11 +162,11 @@ public class ReportWriter
 		}
 	}
 	
-	public void appendTransactionRow(IlIIIlIIllIIIIII item,boolean bConcreteNode,String itemPrefix)
+	public void appendTransactionRow(StatTreeNode item,boolean bConcreteNode,String itemPrefix)
 	{
 		if(!bConcreteNode)
 		{
-			if(item._$3==false)
+			if(item.visible==false)
 				return;
 		}		
 		//事物,总数,成功,失败,在线客户,点击数,点击率,接收字节数,每秒接收字节数,发送,发送数据/秒
@@ -183,58 +183,58 @@ public class ReportWriter
 			html.append(item.getUserObject());			
 		}
 		html.append("</td><td>");
-		html.append(item._$7._$12._$2);
+		html.append(item.view.timeLine.elapsed);
 		//成功
 		html.append("</td><td>");
-		html.append(item._$7._$12._$7._$12);
-		totalCount+=item._$7._$12._$7._$12;
+		html.append(item.view.timeLine.successCount.total);
+		totalCount+=item.view.timeLine.successCount.total;
 		//失败数-汇总
 		html.append("</td><td>");
-		html.append(item._$7._$12._$6._$12);		
-		if(item._$7._$12._$6._$12>0)
+		html.append(item.view.timeLine.failCount.total);		
+		if(item.view.timeLine.failCount.total>0)
 		{
-			failedTasks.put((String)(item.getUserObject()), (int)(item._$7._$12._$6._$12));
+			failedTasks.put((String)(item.getUserObject()), (int)(item.view.timeLine.failCount.total));
 			hasAlerts=true;
 		}
 		//在线客户
 		html.append("</td><td>");
-		html.append(item._$7._$12._$3._$9);
+		html.append(item.view.timeLine.runningCount.max);
 		//点击数
 		html.append("</td><td>");
-		html.append(item._$7._$10._$2._$12);
+		html.append(item.view.dnsLine.requestCount.total);
 		//点击率	
-		if(item._$7._$3==0)
-			item._$7._$3=1;
+		if(item.view.lineIndex==0)
+			item.view.lineIndex=1;
 		try{
 			html.append("</td><td>");
-			html.append(item._$7._$10._$2._$12/item._$7._$3);			
+			html.append(item.view.dnsLine.requestCount.total/item.view.lineIndex);			
 			//接收字节数
 			html.append("</td><td>");
-			html.append(item._$7._$9._$12);
+			html.append(item.view.throughputLine.total);
 			//每秒接收字节数
 			html.append("</td><td>");
-			html.append(item._$7._$9._$12/item._$7._$3);
+			html.append(item.view.throughputLine.total/item.view.lineIndex);
 		}
 		catch(Exception ex)
 		{
-			llIIIlIIllIIIIII._$1(getFormatVersion(),"report session:1",ex);
+			Log.error(getFormatVersion(),"report session:1",ex);
 		}
 		//发送
 		try{
 			html.append("</td><td>");
-			html.append(item._$7._$8._$12);
+			html.append(item.view.sendThroughputLine.total);
 			//发送数据/秒
 			html.append("</td><td>");
-			html.append(item._$7._$8._$12/item._$7._$3);
+			html.append(item.view.sendThroughputLine.total/item.view.lineIndex);
 		}
 		catch(Exception ex)
 		{
-			llIIIlIIllIIIIII._$1(getFormatVersion(),"report session:2",ex);
+			Log.error(getFormatVersion(),"report session:2",ex);
 		}
 		html.append("</td></tr>");
 	}
 	
-	public void appendResponseRow(IlIIIlIIllIIIIII item,boolean bConcreteNode,String itemPrefix)
+	public void appendResponseRow(StatTreeNode item,boolean bConcreteNode,String itemPrefix)
 	{//事物,最大,最小,均值,标准差,参考,90%,80%,70%,60%,50%
 		html.append("<tr align=\"center\" bgcolor=\"#E8FFE8\"><td>");
 		if(bConcreteNode){
@@ -250,54 +250,54 @@ public class ReportWriter
 		}
 		html.append("</td><td>");
 		//最大
-		html.append(item._$7._$11._$3._$9);
-		if(item._$10._$15==1 && context._$8._$7>0 && context._$8._$7+2000<=item._$7._$11._$3._$9 && item._$8!=null && item._$8._$6==0)//有正常值，只有要参考这个测试集，超过耗时2秒会视为慢事物
+		html.append(item.view.bytesLine.responseTime.max);
+		if(item.nodeInfo.kind==1 && context.stats.activeCount>0 && context.stats.activeCount+2000<=item.view.bytesLine.responseTime.max && item.stats!=null && item.stats.onlineIndex==0)//有正常值，只有要参考这个测试集，超过耗时2秒会视为慢事物
 		{
-			slowTasks.put((String)(item.getUserObject()), item._$7._$11._$3._$9);
+			slowTasks.put((String)(item.getUserObject()), item.view.bytesLine.responseTime.max);
 			hasAlerts=true;
 		}
 		//最小
 		html.append("</td><td>");
-		if(item._$7._$11._$3._$8>1147483647)
+		if(item.view.bytesLine.responseTime.min>1147483647)
 			html.append(0);
 		else
-			html.append(item._$7._$11._$3._$8);
+			html.append(item.view.bytesLine.responseTime.min);
 		//均值
 		html.append("</td><td>");
-		html.append(item._$7._$11._$3._$10);
+		html.append(item.view.bytesLine.responseTime.average);
 		//标准差
 		html.append("</td><td>");
-		html.append(item._$7._$11._$2._$10);
+		html.append(item.view.bytesLine.deviation.average);
 		html.append("</td><td>");
 		//参考	
-		html.append(context._$8._$7==0?"NULL":context._$8._$7);//当取不到参考值的时候，临时显示空
-		if(context._$29.getWebDetail()==0)
+		html.append(context.stats.activeCount==0?"NULL":context.stats.activeCount);//当取不到参考值的时候，临时显示空
+		if(context.tasks.getWebDetail()==0)
 		{
 			//按10个耗时区间估算50%~90%请求的平均耗时
 			int resultCount=5;
 			int[] results=new int[resultCount];
-			int excepteSendCount=(int)Math.round((float)(item._$7._$12._$7._$12)*0.5f);
+			int excepteSendCount=(int)Math.round((float)(item.view.timeLine.successCount.total)*0.5f);
 			int resultType=0;//当前结果下标
 			int averageResult=0;
 			long averageResultTotal=0;
 				for(int j=0;j<10;j++)
 			    {
-					if(averageResult+item._$7._$11._$1[j][0]>excepteSendCount)
+					if(averageResult+item.view.bytesLine.buckets[j][0]>excepteSendCount)
 					{
 						long averTotal_record=averageResultTotal;
-						averageResultTotal=averageResultTotal+averageResult+(excepteSendCount-averageResult)*item._$7._$11._$1[j][1]/item._$7._$11._$1[j][0];
+						averageResultTotal=averageResultTotal+averageResult+(excepteSendCount-averageResult)*item.view.bytesLine.buckets[j][1]/item.view.bytesLine.buckets[j][0];
 						results[resultType]=Math.round((float)averageResultTotal/(float)excepteSendCount);
 						resultType++;
 						if(resultType==resultCount)
 							break;
-						excepteSendCount=(int)(item._$7._$12._$7._$12*(5+resultType)/10L);
+						excepteSendCount=(int)(item.view.timeLine.successCount.total*(5+resultType)/10L);
 						averageResultTotal=averTotal_record;
 						j--;
 					}
 					else
 					{
-						averageResult+=item._$7._$11._$1[j][0];
-						averageResultTotal+=item._$7._$11._$1[j][1];
+						averageResult+=item.view.bytesLine.buckets[j][0];
+						averageResultTotal+=item.view.bytesLine.buckets[j][1];
 					}
 				}
 			for(int i=resultCount-1;i>=0;i--)
@@ -309,11 +309,11 @@ public class ReportWriter
 		html.append("</td></tr>");
 	}	
 	
-	public void appendCustomRows(IlIIIlIIllIIIIII item,boolean bConcreteNode,String itemPrefix)
+	public void appendCustomRows(StatTreeNode item,boolean bConcreteNode,String itemPrefix)
 	{
-		if(item._$7._$6==null)
+		if(item.view.segmentLines==null)
 			return;
-		for(int i=0;i<item._$7._$6.length;i++)
+		for(int i=0;i<item.view.segmentLines.length;i++)
 		{	
 			html.append("<tr align=\"center\" bgcolor=\"#E8FFE8\"><td>");
 			if(bConcreteNode){
@@ -328,31 +328,31 @@ public class ReportWriter
 				html.append(item.getUserObject());			
 			}				
 			html.append("</td><td>");
-			html.append(item._$10._$9[i]);
+			html.append(item.nodeInfo.subItems[i]);
 			//事物,名称,最大,最小,均值,标准差
 			html.append("</td><td>");
-			html.append(item._$7._$6[i]._$2._$9);
+			html.append(item.view.segmentLines[i].timeStats.max);
 			html.append("</td><td>");
-			if(item._$7._$6[i]._$2._$8>1147483647)
+			if(item.view.segmentLines[i].timeStats.min>1147483647)
 				html.append(0);
 			else
-				html.append(item._$7._$6[i]._$2._$8);
+				html.append(item.view.segmentLines[i].timeStats.min);
 			html.append("</td><td>");
-			html.append(item._$7._$6[i]._$2._$10);
+			html.append(item.view.segmentLines[i].timeStats.average);
 			html.append("</td><td>");
-			html.append(item._$7._$6[i]._$1._$10);
-			if(context._$8._$6.size()>0)
+			html.append(item.view.segmentLines[i].deviationStats.average);
+			if(context.stats.intervalsByKey.size()>0)
 			{
-				int[] refer=context._$8._$6.get(item._$10._$9[i]);
+				int[] refer=context.stats.intervalsByKey.get(item.nodeInfo.subItems[i]);
 				//参考
 				html.append("</td><td>");
 				html.append(refer==null?"NULL":(refer[0]<=0?"NULL":refer[0]));	
-				if(item._$10._$15==1 && refer!=null && refer[0]>0 && refer[0]+2000<=item._$7._$6[i]._$2._$9)//有正常值，只有要参考这个测试集，超过耗时2秒会视为慢事物
+				if(item.nodeInfo.kind==1 && refer!=null && refer[0]>0 && refer[0]+2000<=item.view.segmentLines[i].timeStats.max)//有正常值，只有要参考这个测试集，超过耗时2秒会视为慢事物
 				{
-					slowTasks.put(item._$10._$9[i], item._$7._$6[i]._$2._$9);
+					slowTasks.put(item.nodeInfo.subItems[i], item.view.segmentLines[i].timeStats.max);
 					hasAlerts=true;
 				}
-				if(context._$29.getWebDetail()==0)
+				if(context.tasks.getWebDetail()==0)
 				{
 					//90%
 					html.append("</td><td>");
@@ -373,13 +373,13 @@ public class ReportWriter
 			}
 			//成功
 			html.append("</td><td>");
-			html.append(item._$7._$6[i]._$4._$12);
+			html.append(item.view.segmentLines[i].successStats.total);
 			//失败
 			html.append("</td><td>");
-			html.append(item._$7._$6[i]._$3._$12);
-			if(item._$7._$6[i]._$3._$12>0)	
+			html.append(item.view.segmentLines[i].failureStats.total);
+			if(item.view.segmentLines[i].failureStats.total>0)	
 			{
-				timeoutTasks.put(item._$10._$9[i], (int)(item._$7._$6[i]._$3._$12));
+				timeoutTasks.put(item.nodeInfo.subItems[i], (int)(item.view.segmentLines[i].failureStats.total));
 				hasAlerts=true;
 			}
 			html.append("</td></tr>");		
@@ -391,12 +391,12 @@ public class ReportWriter
 	 */	
 	public void appendResponseTable()
 	{
-		IlIIIlIIllIIIIII node=context._$11;	
+		StatTreeNode node=context.rootNode;	
 		html.append("<table cellpadding=\"2\" cellspacing=\"1\" border=\"1\" width=\"100%\" align=\"center\">");
 		//事物,最大,最小,均值,标准差,参考,90%,80%,70%,60%,50%
-		html.append("<tr align=\"center\" bgcolor=\"#e8d098\"><th>"+IllIIIlIllIIIIII._$2.getString("task")+"</th><th>Max</th>"
-				+"<th>Min</th><th>Ave</th><th>Std</th><th>"+IllIIIlIllIIIIII._$2.getString("referTo")+"</th>");	
-		if(context._$29.getWebDetail()==0)
+		html.append("<tr align=\"center\" bgcolor=\"#e8d098\"><th>"+Messages.bundle.getString("task")+"</th><th>Max</th>"
+				+"<th>Min</th><th>Ave</th><th>Std</th><th>"+Messages.bundle.getString("referTo")+"</th>");	
+		if(context.tasks.getWebDetail()==0)
 		{
 			html.append("<th>90%</th><th>80%</th><th>70%</th><th>60%</th><th>50%</th>");
 		}
@@ -410,37 +410,37 @@ public class ReportWriter
 	 */	
 	public void appendCustomTable()
 	{
-		IlIIIlIIllIIIIII node=context._$11;
-		if(!node._$10._$11) 
+		StatTreeNode node=context.rootNode;
+		if(!node.nodeInfo.hasSubItems) 
 		{
 			return;
 		}
-		html.append("<h1><font color=#8f8fbd>"+IllIIIlIllIIIIII._$2.getString("customTransaction")+"</font></h1>");
+		html.append("<h1><font color=#8f8fbd>"+Messages.bundle.getString("customTransaction")+"</font></h1>");
 		html.append("<table cellpadding=\"2\" cellspacing=\"1\" border=\"1\" width=\"100%\" align=\"center\">");
 		//事物,名称,最大,最小,均值,标准差,参考,成功,失败
-		html.append("<tr align=\"center\" bgcolor=\"#e8d098\"><th>"+IllIIIlIllIIIIII._$2.getString("task")+"</th><th>Name</th><th>Max</th>"
+		html.append("<tr align=\"center\" bgcolor=\"#e8d098\"><th>"+Messages.bundle.getString("task")+"</th><th>Name</th><th>Max</th>"
 				+"<th>Min</th><th>Ave</th><th>Std</th>");
-		if(context._$8._$6.size()>0)
+		if(context.stats.intervalsByKey.size()>0)
 		{
-			html.append("<th>"+IllIIIlIllIIIIII._$2.getString("referTo")+"</th>");
-			if(context._$29.getWebDetail()==0)
+			html.append("<th>"+Messages.bundle.getString("referTo")+"</th>");
+			if(context.tasks.getWebDetail()==0)
 			{
 				html.append("<th>90%</th><th>80%</th><th>70%</th><th>60%</th><th>50%</th>");
 			}
 		}
-		html.append("<th>"+IllIIIlIllIIIIII._$2.getString("success")+"</th><th>"+IllIIIlIllIIIIII._$2.getString("failed")+"</th></tr>");
+		html.append("<th>"+Messages.bundle.getString("success")+"</th><th>"+Messages.bundle.getString("failed")+"</th></tr>");
 		appendRows(node,null,2);
 		html.append("</table>");
 	}
 	
 	public void appendResponseCodes()
 	{
-		if(context._$13.size()==0)
+		if(context.agentStopTimes.size()==0)
 			return;
-		html.append("<h1><font color=#8f8fbd>"+IllIIIlIllIIIIII._$2.getString("responseSummary")+"</font></h1>");
+		html.append("<h1><font color=#8f8fbd>"+Messages.bundle.getString("responseSummary")+"</font></h1>");
 		html.append("<table cellpadding=\"2\" cellspacing=\"1\" border=\"1\" width=\"100%\" align=\"center\">");
-		html.append("<tr align=\"center\" bgcolor=\"#e8d098\"><th>Name</th><th>"+IllIIIlIllIIIIII._$2.getString("total")+"</th></tr>");
-		for (Map.Entry<String, Integer> ent : context._$13.entrySet())  
+		html.append("<tr align=\"center\" bgcolor=\"#e8d098\"><th>Name</th><th>"+Messages.bundle.getString("total")+"</th></tr>");
+		for (Map.Entry<String, Long> ent : context.agentStopTimes.entrySet())  
 		{
 			html.append("<tr align=\"center\" bgcolor=\"#E8FFE8\"><td>");
 			html.append(ent.getKey());
@@ -448,7 +448,7 @@ public class ReportWriter
 			html.append(ent.getValue());
 			html.append("</td></tr>");
 			
-			if(context._$11._$10._$15>3)
+			if(context.rootNode.nodeInfo.kind>3)
 				continue;// 模板类型大于3时不分析错误状态码
 			
 			if(ent.getKey().startsWith("5")&&ent.getKey().length()==3)
@@ -473,12 +473,12 @@ public class ReportWriter
 	
 	public void appendServerBalance()
 	{
-		if(context._$14.size()==0)
+		if(context.agentStartTimes.size()==0)
 			return;
-		html.append("<h1><font color=#8f8fbd>"+IllIIIlIllIIIIII._$2.getString("serverBalance")+"</font></h1>");
+		html.append("<h1><font color=#8f8fbd>"+Messages.bundle.getString("serverBalance")+"</font></h1>");
 		html.append("<table cellpadding=\"2\" cellspacing=\"1\" border=\"1\" width=\"100%\" align=\"center\">");
-		html.append("<tr align=\"center\" bgcolor=\"#e8d098\"><th>IP</th><th>"+IllIIIlIllIIIIII._$2.getString("total")+"</th></tr>");
-		for (Map.Entry<String, Integer> ent : context._$14.entrySet())  
+		html.append("<tr align=\"center\" bgcolor=\"#e8d098\"><th>IP</th><th>"+Messages.bundle.getString("total")+"</th></tr>");
+		for (Map.Entry<String, Long> ent : context.agentStartTimes.entrySet())  
 		{
 			html.append("<tr align=\"center\" bgcolor=\"#E8FFE8\"><td>");
 			html.append(ent.getKey());
@@ -491,25 +491,25 @@ public class ReportWriter
 	
 	public void appendTcpSummary()
 	{
-		if(context._$8._$9<=0)
+		if(context.stats.agentCount<=0)
 			return;
-		html.append("<h1><font color=#8f8fbd>"+IllIIIlIllIIIIII._$2.getString("tcpConnection")+"</font></h1>");
-		html.append("<h3>"+IllIIIlIllIIIIII._$2.getString("maximumTCP")+context._$8._$9+"</h3>");
-		html.append("<h3>"+IllIIIlIllIIIIII._$2.getString("over3000s")+context._$8._$8+"</h3>");
+		html.append("<h1><font color=#8f8fbd>"+Messages.bundle.getString("tcpConnection")+"</font></h1>");
+		html.append("<h3>"+Messages.bundle.getString("maximumTCP")+context.stats.agentCount+"</h3>");
+		html.append("<h3>"+Messages.bundle.getString("over3000s")+context.stats.agentLimit+"</h3>");
 	}
 	
 	public void collectErrorCodes()
 	{
-		if(context._$9._$2._$7.contains(connectionFailed)
-				||context._$9._$2._$7.contains(bindPort)
-				||context._$9._$2._$7.contains(overTime)
-				||context._$9._$2._$7.contains(receivingBody)
-				||context._$9._$2._$7.contains(serverCloseTcp)
-				||context._$9._$2._$7.contains(cantFind))
+		if(context.runner.writer.filters.contains(connectionFailed)
+				||context.runner.writer.filters.contains(bindPort)
+				||context.runner.writer.filters.contains(overTime)
+				||context.runner.writer.filters.contains(receivingBody)
+				||context.runner.writer.filters.contains(serverCloseTcp)
+				||context.runner.writer.filters.contains(cantFind))
 		{
 			hasAlerts=true;
 		}
-		for(String str: context._$9._$2._$7)
+		for(String str: context.runner.writer.filters)
 		{
 			if(str.length()==3&&Character.isDigit(str.charAt(0))&&Character.isDigit(str.charAt(1))&&Character.isDigit(str.charAt(2)))
 			{
@@ -524,7 +524,7 @@ public class ReportWriter
 	public void appendResultSummary()
 	{		
 		bodyStart = html.length();
-		if(context._$8._$8>0)
+		if(context.stats.agentLimit>0)
 		{
 			hasAlerts=true;
 		}
@@ -537,7 +537,7 @@ public class ReportWriter
 			width=600;
 		if(width>800)
 			width=800;
-		html.append("<br><h1>").append(IllIIIlIllIIIIII._$2.getString("securityWarn")).append("</h1>");
+		html.append("<br><h1>").append(Messages.bundle.getString("securityWarn")).append("</h1>");
 		
 		//判断具体文字
 		//1、具体检测出来的问题
@@ -549,53 +549,53 @@ public class ReportWriter
 			StringBuilder sb=new StringBuilder();
 			if(totalCount==0)
 			{
-				sb.append("<br><br><h1><font color=red>").append(IllIIIlIllIIIIII._$2.getString("resultDes1")).append("<br></font>");
+				sb.append("<br><br><h1><font color=red>").append(Messages.bundle.getString("resultDes1")).append("<br></font>");
 			}
 			else
 			{	//b)结果无异常
-				sb.append("<br><br><h1>").append(IllIIIlIllIIIIII._$2.getString("resultDes2"));
+				sb.append("<br><br><h1>").append(Messages.bundle.getString("resultDes2"));
 			}
-			if(context._$9._$2._$10>0)
+			if(context.runner.writer.typeZeroCount>0)
 			{//c)有错误日志
-				sb.append("<br>").append(IllIIIlIllIIIIII._$2.getString("resultDes3"));
+				sb.append("<br>").append(Messages.bundle.getString("resultDes3"));
 			}			
 			sb.append("</h1>");
 			html.append(sb.toString());
 			return;
 		}
 		//3、存在问题情况
-		html.append("<h1 align=\"center\" style=\"border-bottom: 1px solid;\">").append(IllIIIlIllIIIIII._$2.getString("resultDes4")).append("</h1>");
+		html.append("<h1 align=\"center\" style=\"border-bottom: 1px solid;\">").append(Messages.bundle.getString("resultDes4")).append("</h1>");
 		if(failedTasks.size()>0)
 		{
-			html.append("<h1><font color=#8f8fbd>").append(IllIIIlIllIIIIII._$2.getString("resultDes5")).append("</font></h1>");
-			html.append("<h3 width=").append(width).append("px>").append(IllIIIlIllIIIIII._$2.getString("resultDes6")).append("</h3>");
+			html.append("<h1><font color=#8f8fbd>").append(Messages.bundle.getString("resultDes5")).append("</font></h1>");
+			html.append("<h3 width=").append(width).append("px>").append(Messages.bundle.getString("resultDes6")).append("</h3>");
 			for(Map.Entry<String,Integer> entry:failedTasks.entrySet())
 			{
-				html.append("<h3><font color=red>").append(entry.getKey()).append(IllIIIlIllIIIIII._$2.getString("resultDes7")).append(entry.getValue()).append("</font></h3>");
+				html.append("<h3><font color=red>").append(entry.getKey()).append(Messages.bundle.getString("resultDes7")).append(entry.getValue()).append("</font></h3>");
 			}	
 		}
 		if(timeoutTasks.size()>0)
 		{
-			html.append("<h1><font color=#8f8fbd>").append(IllIIIlIllIIIIII._$2.getString("resultDes8")).append("</font></h1>");
-			html.append("<h3 width=").append(width).append("px>").append(IllIIIlIllIIIIII._$2.getString("resultDes9")).append("</h3>");
+			html.append("<h1><font color=#8f8fbd>").append(Messages.bundle.getString("resultDes8")).append("</font></h1>");
+			html.append("<h3 width=").append(width).append("px>").append(Messages.bundle.getString("resultDes9")).append("</h3>");
 			for(Map.Entry<String,Integer> entry:timeoutTasks.entrySet())
 			{
-				html.append("<h3><font color=red>").append(entry.getKey()).append(IllIIIlIllIIIIII._$2.getString("resultDes7")).append(entry.getValue()).append("</font></h3>");
+				html.append("<h3><font color=red>").append(entry.getKey()).append(Messages.bundle.getString("resultDes7")).append(entry.getValue()).append("</font></h3>");
 			}	
 		}
 		if(slowTasks.size()>0)
 		{
-			html.append("<h1><font color=#8f8fbd>").append(IllIIIlIllIIIIII._$2.getString("resultDes10")).append("</font></h1>");
-			html.append("<h3 width=").append(width).append("px>").append(IllIIIlIllIIIIII._$2.getString("resultDes11")).append("</h3>");
+			html.append("<h1><font color=#8f8fbd>").append(Messages.bundle.getString("resultDes10")).append("</font></h1>");
+			html.append("<h3 width=").append(width).append("px>").append(Messages.bundle.getString("resultDes11")).append("</h3>");
 			for(Map.Entry<String,Integer> entry:slowTasks.entrySet())
 			{
-				html.append("<h3><font color=red>").append(entry.getKey()).append(IllIIIlIllIIIIII._$2.getString("resultDes12")).append(entry.getValue()).append("</font></h3>");
+				html.append("<h3><font color=red>").append(entry.getKey()).append(Messages.bundle.getString("resultDes12")).append(entry.getValue()).append("</font></h3>");
 			}	
 		}
 		if(failedCodes.size()>0)
 		{
-			html.append("<h1><font color=#8f8fbd>").append(IllIIIlIllIIIIII._$2.getString("resultDes13")).append("</font></h1>");
-			html.append("<h3 width=").append(width).append("px>").append(IllIIIlIllIIIIII._$2.getString("resultDes14")).append("<font color=red>");
+			html.append("<h1><font color=#8f8fbd>").append(Messages.bundle.getString("resultDes13")).append("</font></h1>");
+			html.append("<h3 width=").append(width).append("px>").append(Messages.bundle.getString("resultDes14")).append("<font color=red>");
 			int i=0;
 			for(String entry:failedCodes)
 			{
@@ -643,31 +643,31 @@ public class ReportWriter
 		memoryWarnSection=null;
 		gcSection=null;
 		//tcp套接字使用情况
-		if(context._$8._$8>0)
+		if(context.stats.agentLimit>0)
 		{
-			html.append("<h1><font color=#8f8fbd>"+IllIIIlIllIIIIII._$2.getString("tcpConnection")+"</font></h1>");//TCP套接字使用情况:
-			html.append("<h3 width=").append(width).append("px>").append(IllIIIlIllIIIIII._$2.getString("resultDes15")).append("</h3>");
-			html.append("<h3><font color=red>"+IllIIIlIllIIIIII._$2.getString("maximumTCP")+context._$8._$9+" "+IllIIIlIllIIIIII._$2.getString("timeMill")+"</font></h3>");
-			html.append("<h3><font color=red>"+IllIIIlIllIIIIII._$2.getString("over3000s")+context._$8._$8+"</font></h3>");
+			html.append("<h1><font color=#8f8fbd>"+Messages.bundle.getString("tcpConnection")+"</font></h1>");//TCP套接字使用情况:
+			html.append("<h3 width=").append(width).append("px>").append(Messages.bundle.getString("resultDes15")).append("</h3>");
+			html.append("<h3><font color=red>"+Messages.bundle.getString("maximumTCP")+context.stats.agentCount+" "+Messages.bundle.getString("timeMill")+"</font></h3>");
+			html.append("<h3><font color=red>"+Messages.bundle.getString("over3000s")+context.stats.agentLimit+"</font></h3>");
 		}
 		
 		//仅处理日志错误代码
-		int errorCount=context._$9._$2._$7.size();
+		int errorCount=context.runner.writer.filters.size();
 		if(errorCount<=0)
 			return;
-		if(context._$9._$2._$7.contains(connectionFailed))
+		if(context.runner.writer.filters.contains(connectionFailed))
 		{//连接失败
-			html.append("<h1><font color=#8f8fbd>"+IllIIIlIllIIIIII._$2.getString("resultDes16")+"</font></h1>");
-			html.append("<h3 width=").append(width).append("px>"+IllIIIlIllIIIIII._$2.getString("resultDes17")+"<br>"+IllIIIlIllIIIIII._$2.getString("resultDes18")
-				+IllIIIlIllIIIIII._$1("resultDes19","<font color=red>"+connectionFailed+"</font>")+"</h3>");
-			if(context._$9._$2._$7.contains(connectTimedOut))
+			html.append("<h1><font color=#8f8fbd>"+Messages.bundle.getString("resultDes16")+"</font></h1>");
+			html.append("<h3 width=").append(width).append("px>"+Messages.bundle.getString("resultDes17")+"<br>"+Messages.bundle.getString("resultDes18")
+				+Messages.format("resultDes19","<font color=red>"+connectionFailed+"</font>")+"</h3>");
+			if(context.runner.writer.filters.contains(connectTimedOut))
 			{
 				html.append("<h3 width=").append(width).append("px>"
-					+IllIIIlIllIIIIII._$1("resultDes28","<font color=red>"+connectTimedOut+"</font>")+"<br>"
-					+IllIIIlIllIIIIII._$2.getString("resultDes29")+"</h3>");
+					+Messages.format("resultDes28","<font color=red>"+connectTimedOut+"</font>")+"<br>"
+					+Messages.bundle.getString("resultDes29")+"</h3>");
 			}
 		}
-		if(context._$9._$2._$7.contains(bindPort)&&IllIIIlIllIIIIII._$1==1)
+		if(context.runner.writer.filters.contains(bindPort)&&Messages.version==1)
 		{//本地端口受限
 			html.append("<h1><font color=#8f8fbd>Agent无端口可用</font></h1>");
 			html.append("<h3 width=").append(width).append("px>会出现bind port的失败日志。TCP关闭到完全结束有一定的时间，由操作系统决定，如果打开关闭端口太快，将导致操作系统无端口可用。"
@@ -678,25 +678,25 @@ public class ReportWriter
 					+"5、使用IP欺骗，这样端口范围就更大<br><br>"
 					+"您可以在analysis的日志过滤<font color=red>"+bindPort+"</font>，分析出现失败的时间点，对比其他曲线指标对应时间点是否有异常。</h3>");
 		}
-		if(context._$9._$2._$7.contains(serverCloseTcp))
+		if(context.runner.writer.filters.contains(serverCloseTcp))
 		{//服务器主动关闭Tcp连接
-			html.append("<h1><font color=#8f8fbd>"+IllIIIlIllIIIIII._$2.getString("resultDes26")+"</font></h1>");
-			html.append("<h3 width=").append(width).append("px>"+IllIIIlIllIIIIII._$2.getString("resultDes27")+"<br>"
-				+IllIIIlIllIIIIII._$1("resultDes24","<font color=red>"+serverCloseTcp+"</font>")
+			html.append("<h1><font color=#8f8fbd>"+Messages.bundle.getString("resultDes26")+"</font></h1>");
+			html.append("<h3 width=").append(width).append("px>"+Messages.bundle.getString("resultDes27")+"<br>"
+				+Messages.format("resultDes24","<font color=red>"+serverCloseTcp+"</font>")
 				+"</h3>");
 			
 		}
 		
-		if(context._$9._$2._$7.contains(overTime))
+		if(context.runner.writer.filters.contains(overTime))
 		{//响应超时
-			html.append("<h1><font color=#8f8fbd>"+IllIIIlIllIIIIII._$2.getString("resultDes22")+"</font></h1>");
-			html.append("<h3 width=").append(width).append("px>"+IllIIIlIllIIIIII._$2.getString("resultDes23")+"<br>");
+			html.append("<h1><font color=#8f8fbd>"+Messages.bundle.getString("resultDes22")+"</font></h1>");
+			html.append("<h3 width=").append(width).append("px>"+Messages.bundle.getString("resultDes23")+"<br>");
 			if(networkSection==null&&monitorSection==null)
-				html.append(IllIIIlIllIIIIII._$2.getString("resultDes25")+"<br>");
-			html.append(IllIIIlIllIIIIII._$1("resultDes24","<font color=red>"+overTime+"</font>")+"</h3>");
+				html.append(Messages.bundle.getString("resultDes25")+"<br>");
+			html.append(Messages.format("resultDes24","<font color=red>"+overTime+"</font>")+"</h3>");
 		}
 		
-		if(context._$9._$2._$7.contains(receivingBody)&&IllIIIlIllIIIIII._$1==1)
+		if(context.runner.writer.filters.contains(receivingBody)&&Messages.version==1)
 		{//表示接收头部已经完成
 			html.append("<h1><font color=#8f8fbd>接收完HTTP头部，但在接收它的消息体超时</font></h1>");
 			html.append("<h3 width=").append(width).append("px>出现发送请求后，在等待响应消息时，超过了设置的接收时间，导致接收失败。可能是服务器因为CPU过高或压力太大、网络带宽达到极限或网络延时大导致。<br>"
@@ -706,23 +706,23 @@ public class ReportWriter
 			html.append("您可以在analysis的日志过滤<font color=red>"+receivingBody+"</font>，分析出现失败的时间点，对比其他曲线指标对应时间点是否有异常。</h3>");
 		}		
 		
-		if(context._$9._$2._$7.contains(cantFind))
+		if(context.runner.writer.filters.contains(cantFind))
 		{
-			html.append("<h1><font color=#8f8fbd>"+IllIIIlIllIIIIII._$2.getString("resultDes20")+"</font></h1>");
-			html.append("<h3 width=").append(width).append("px>"+IllIIIlIllIIIIII._$1("resultDes21","<font color=red>"+cantFind+"</font>")
+			html.append("<h1><font color=#8f8fbd>"+Messages.bundle.getString("resultDes20")+"</font></h1>");
+			html.append("<h3 width=").append(width).append("px>"+Messages.format("resultDes21","<font color=red>"+cantFind+"</font>")
 				+"</h3>");
 		}
-		if(context._$9._$2._$7.contains("monitor failed"))
+		if(context.runner.writer.filters.contains("monitor failed"))
 		{
-			html.append("<h1><font color=#8f8fbd>"+IllIIIlIllIIIIII._$2.getString("resultDes41")+"</font></h1>");
-			html.append("<h3 width=").append(width).append("px>"+IllIIIlIllIIIIII._$1("resultDes42","<font color=red>monitor failed</font>"))
+			html.append("<h1><font color=#8f8fbd>"+Messages.bundle.getString("resultDes41")+"</font></h1>");
+			html.append("<h3 width=").append(width).append("px>"+Messages.format("resultDes42","<font color=red>monitor failed</font>"))
 					.append("</h3>");
 		}
 		
-		if(context._$9._$2._$7.contains("can't detect stream"))
+		if(context.runner.writer.filters.contains("can't detect stream"))
 		{
-			html.append("<h1><font color=#8f8fbd>"+IllIIIlIllIIIIII._$2.getString("resultDes43")+"</font></h1>");
-			html.append("<h3 width=").append(width).append("px>"+IllIIIlIllIIIIII._$1("resultDes44","<font color=red>can't detect stream</font>"))
+			html.append("<h1><font color=#8f8fbd>"+Messages.bundle.getString("resultDes43")+"</font></h1>");
+			html.append("<h3 width=").append(width).append("px>"+Messages.format("resultDes44","<font color=red>can't detect stream</font>"))
 					.append("</h3>");
 		}
 	}
@@ -733,58 +733,58 @@ public class ReportWriter
 	public void appendAlerts(int width)
 	{
 		//通过统计数据来判断，而不是日志记录判断
-		for (Map.Entry<String, IIIllIlIllIIIIII> ent : context._$8._$1.entrySet()) 
+		for (Map.Entry<String, IIIllIlIllIIIIII> ent : context.stats.agentsByName.entrySet()) 
 		{
 			hasAlerts=true;
 			IIIllIlIllIIIIII data=ent.getValue();
-			switch(data._$4)
+			switch(data.type)
 			{
 			case 0:
 			case 1:
 					if(networkSection==null)
 					{
 						networkSection=new StringBuilder();
-						networkSection.append("<h1><font color=#8f8fbd>"+data._$3+"</font></h1>");
-						networkSection.append("<h3 width=").append(width).append("px>70Mbps * 125 = 8750 KB "+IllIIIlIllIIIIII._$2.getString("resultDes30")).append("</h3>");
+						networkSection.append("<h1><font color=#8f8fbd>"+data.label+"</font></h1>");
+						networkSection.append("<h3 width=").append(width).append("px>70Mbps * 125 = 8750 KB "+Messages.bundle.getString("resultDes30")).append("</h3>");
 					}
-					networkSection.append("<h3><font color=red>").append(data._$2).append(IllIIIlIllIIIIII._$2.getString("resultDes31")).append(data._$1).append("</font></h3>");
+					networkSection.append("<h3><font color=red>").append(data.extraText).append(Messages.bundle.getString("resultDes31")).append(data.extraCount).append("</font></h3>");
 				break;
 			case 2:
 				if(monitorSection==null)
 				{
 					monitorSection=new StringBuilder();
-					monitorSection.append("<h1><font color=#8f8fbd>"+IllIIIlIllIIIIII._$2.getString("monitorAgents")+" "+data._$3+"</font></h1>");
-					monitorSection.append("<h3 width=").append(width).append("px>90Mbps * 125 = 11250 KB "+IllIIIlIllIIIIII._$2.getString("resultDes32")).append("</h3>");
+					monitorSection.append("<h1><font color=#8f8fbd>"+Messages.bundle.getString("monitorAgents")+" "+data.label+"</font></h1>");
+					monitorSection.append("<h3 width=").append(width).append("px>90Mbps * 125 = 11250 KB "+Messages.bundle.getString("resultDes32")).append("</h3>");
 				}
-				monitorSection.append("<h3><font color=red>").append(data._$2).append(IllIIIlIllIIIIII._$2.getString("resultDes33")).append(data._$1).append("</font></h3>");
+				monitorSection.append("<h3><font color=red>").append(data.extraText).append(Messages.bundle.getString("resultDes33")).append(data.extraCount).append("</font></h3>");
 				break;
 			case 3:
 				if(mediaSection==null)
 				{
 					mediaSection=new StringBuilder();
-					mediaSection.append("<h1><font color=#8f8fbd>"+IllIIIlIllIIIIII._$2.getString("mediaAgents")+" "+data._$3+"</font></h1>");
-					mediaSection.append("<h3 width=").append(width).append("px>90Mbps * 125 = 11250 KB "+IllIIIlIllIIIIII._$2.getString("resultDes34")).append("</h3>");
+					mediaSection.append("<h1><font color=#8f8fbd>"+Messages.bundle.getString("mediaAgents")+" "+data.label+"</font></h1>");
+					mediaSection.append("<h3 width=").append(width).append("px>90Mbps * 125 = 11250 KB "+Messages.bundle.getString("resultDes34")).append("</h3>");
 				}
-				mediaSection.append("<h3><font color=red>").append(data._$2).append(IllIIIlIllIIIIII._$2.getString("resultDes33")).append(data._$1).append("</font></h3>");
+				mediaSection.append("<h3><font color=red>").append(data.extraText).append(Messages.bundle.getString("resultDes33")).append(data.extraCount).append("</font></h3>");
 				break;	
 			case 10:
 				if(throughputSection==null)
 				{
 					throughputSection=new StringBuilder();
-					throughputSection.append("<h1><font color=#8f8fbd>"+data._$3+"</font></h1>");
-					throughputSection.append("<h3 width=").append(width).append("px>").append(IllIIIlIllIIIIII._$2.getString("resultDes35")).append("</h3>");
+					throughputSection.append("<h1><font color=#8f8fbd>"+data.label+"</font></h1>");
+					throughputSection.append("<h3 width=").append(width).append("px>").append(Messages.bundle.getString("resultDes35")).append("</h3>");
 				}
-				throughputSection.append("<h3><font color=red>").append(data._$2).append(IllIIIlIllIIIIII._$2.getString("resultDes36")).append(data._$1).append("</font></h3>");
+				throughputSection.append("<h3><font color=red>").append(data.extraText).append(Messages.bundle.getString("resultDes36")).append(data.extraCount).append("</font></h3>");
 				break;
 			case 18:
 			case 20:
 				if(memorySection==null)
 				{
 					memorySection=new StringBuilder();
-					memorySection.append("<h1><font color=#8f8fbd>"+IllIIIlIllIIIIII._$2.getString("memory")+"</font></h1>");//内存不足
-					memorySection.append("<h3 width=").append(width).append("px>").append(IllIIIlIllIIIIII._$2.getString("resultDes39")).append("</h3>");
+					memorySection.append("<h1><font color=#8f8fbd>"+Messages.bundle.getString("memory")+"</font></h1>");//内存不足
+					memorySection.append("<h3 width=").append(width).append("px>").append(Messages.bundle.getString("resultDes39")).append("</h3>");
 				}
-				memorySection.append("<h3><font color=red>").append(data._$2).append(IllIIIlIllIIIIII._$2.getString("resultDes40")).append(data._$1).append("</font></h3>");
+				memorySection.append("<h3><font color=red>").append(data.extraText).append(Messages.bundle.getString("resultDes40")).append(data.extraCount).append("</font></h3>");
 				break;
 			case 19:
 			case 21:
@@ -792,19 +792,19 @@ public class ReportWriter
 				if(memoryWarnSection==null)
 				{
 					memoryWarnSection=new StringBuilder();
-					memoryWarnSection.append("<h1><font color=#8f8fbd>"+IllIIIlIllIIIIII._$2.getString("memory")+"</font></h1>");//内存存在预警
-					memoryWarnSection.append("<h3 width=").append(width).append("px>").append(IllIIIlIllIIIIII._$2.getString("resultDes37")).append("</h3>");
+					memoryWarnSection.append("<h1><font color=#8f8fbd>"+Messages.bundle.getString("memory")+"</font></h1>");//内存存在预警
+					memoryWarnSection.append("<h3 width=").append(width).append("px>").append(Messages.bundle.getString("resultDes37")).append("</h3>");
 				}
-				memoryWarnSection.append("<h3><font color=red>").append(data._$2).append(IllIIIlIllIIIIII._$2.getString("resultDes38")).append(data._$1).append("</font></h3>");
+				memoryWarnSection.append("<h3><font color=red>").append(data.extraText).append(Messages.bundle.getString("resultDes38")).append(data.extraCount).append("</font></h3>");
 				break;
 			case 26:
 				if(gcSection==null)
                 {
 					gcSection=new StringBuilder();
-					gcSection.append("<h1><font color=#8f8fbd>"+IllIIIlIllIIIIII._$2.getString("garbageCount")+"</font></h1>");//垃圾回收次数
+					gcSection.append("<h1><font color=#8f8fbd>"+Messages.bundle.getString("garbageCount")+"</font></h1>");//垃圾回收次数
 					gcSection.append("<h3 width=").append(width).append("px>垃圾回收次数大于0，表示存在垃圾回收，垃圾回收将导致业务暂停一段时间，导致请求数低、响应时间长、及连接失败的情况。您可以在analysis的曲线界面右键菜单过滤出超过0的记录，分析出现内存预警的时间点、个数。请检查是否存在内存溢出或可增大内存</h3>");
                 }
-				gcSection.append("<h3><font color=red>").append(data._$2).append("：出现大于0 的次数为 ").append(data._$1).append("</font></h3>");
+				gcSection.append("<h3><font color=red>").append(data.extraText).append("：出现大于0 的次数为 ").append(data.extraCount).append("</font></h3>");
                 break;
 			default:
 				break;

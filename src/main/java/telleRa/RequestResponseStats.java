@@ -1,18 +1,18 @@
 package telleRa;
 
 public class RequestResponseStats {
-  public MetricItem requestCount = new MetricItem(true, 7);
-  public MetricItem responseCount;
+  public StatItem requestCount = new StatItem(true, 7);
+  public StatItem responseCount;
 
   public RequestResponseStats(boolean flag) {
-    this.requestCount.title = "请求数";
-    this.responseCount = new MetricItem(true, 8);
-    this.responseCount.title = "响应数";
+    this.requestCount.name = "请求数";
+    this.responseCount = new StatItem(true, 8);
+    this.responseCount.name = "响应数";
   }
 
   public void reset() {
-    this.requestCount.reset();
-    this.responseCount.reset();
+    this.requestCount.initPoints();
+    this.responseCount.initPoints();
   }
 
   public void appendJson(StringBuilder sb, boolean metricVisible, boolean hasTotal) {
@@ -21,8 +21,8 @@ public class RequestResponseStats {
   }
 
   public void setEnabled(boolean enabled) {
-    this.requestCount.setEnabled(true);
-    this.responseCount.setEnabled(true);
+    this.requestCount.reset(true);
+    this.responseCount.reset(true);
   }
 
   public void cleanup() {

@@ -31,7 +31,7 @@ public class ResultSession
 	public String			resultPrefix= null;
 	public TestcaseTasks	tasks;
 	public llIIIIllIIllIIII				readyState	= new llIIIIllIIllIIII();
-	public Vector<lllIIIlIllIIIIII>				agents		= new Vector<lllIIIlIllIIIIII>();
+	public Vector<AgentConnection>				agents		= new Vector<AgentConnection>();
 	public boolean	running		= false;
 	public boolean idle		= true;
 	public boolean	stopped		= true;
@@ -48,12 +48,12 @@ public class ResultSession
 	public ConcurrentHashMap<String, Long> agentStartTimes = new ConcurrentHashMap<String, Long>();
 	public ConcurrentHashMap<String, Long> agentStopTimes = new ConcurrentHashMap<String, Long>();
 	public ConcurrentHashMap<Integer, Integer> indexCounts = new ConcurrentHashMap<Integer, Integer>();
-	public IlIIIlIIllIIIIII rootNode;
-	public IIIllllIllIIIIII monitor = null;
+	public StatTreeNode rootNode;
+	public GroupManager monitor = null;
 	public lIlIIIIlIIllIIII runner;
-	public lllIIIllIIllIIII  stats=new lllIIIllIIllIIII();
-	public llIllIllIIllIIII reportData = new llIllIllIIllIIII();
-	public IllIIIllIIllIIII collector;
+	public SharedState  stats=new SharedState();
+	public AppState reportData = new AppState();
+	public AnalysisThread collector;
 	public IlIllIllIIllIIII reportWriter;
 	public lIIlllIlIIllIIII queryEngine;
 	int activeCount=0;
@@ -64,7 +64,7 @@ public class ResultSession
 	{
 		this.name=name;
 		this.resultPrefix=resultPrefix;
-		monitor = new IIIllllIllIIIIII(this);
+		monitor = new GroupManager(this);
 	}
 
 	public void start(LoadResult result, TestcaseTasks tcTasks)
@@ -79,7 +79,7 @@ public class ResultSession
 		{
 			String prefix=tcTasks.getSaveMode()>0?"":"Real";
 			agentWriter=new FileOutputStream(resultDir+"/agentSocket"+prefix);
-			rootNode=new IlIIIlIIllIIIIII(IlIIIlIIllIIIIII._$11);
+			rootNode=new StatTreeNode(StatTreeNode.totalLabel);
 			int size = tcTasks.getTestcaseTasks().size();
 			for(int i=0;i<size;i++)
 			{
@@ -93,11 +93,11 @@ public class ResultSession
 
 			if(size>1)
 			{
-				stats._$3=rootNode._$7;
+				stats.holder=rootNode.view;
 			}
 			else
 			{
-				stats._$3=((IlIIIlIIllIIIIII)rootNode.getChildAt(0))._$7;
+				stats.holder=((StatTreeNode)rootNode.getChildAt(0)).view;
 			}
 			lIIIIIlIllIIIIII co=new lIIIIIlIllIIIIII(this);
 			runner=new lIlIIIIlIIllIIII(this, reportData);
@@ -110,12 +110,12 @@ public class ResultSession
 			{
 				co.start();
 			}
-			collector = new IllIIIllIIllIIII(co,runner,this);
+			collector = new AnalysisThread(co,runner,this);
 			collector.start();
 		}
 		catch(Exception ex)
 		{
-			llIIIlIIllIIIIII._$1(getVersion(),"public void meth84()",ex);
+			Log.error(getVersion(),"public void meth84()",ex);
 		}
 		finally
 		{
@@ -155,35 +155,35 @@ public class ResultSession
 	public void log(String s, int level)
 	{
 		if(runner!=null)
-			runner._$2._$1(level, s);;
+			runner.writer.addRecord(level, s);;
 	}
 
 	public boolean startAgentThreads(lIIIIIlIllIIIIII co, lIlIIIIlIIllIIII runner)
 	{
 		boolean hasAgent=false;
-		IlIIIlIIllIIIIII taskNode=(IlIIIlIIllIIIIII)rootNode.getNextNode();
+		StatTreeNode taskNode=(StatTreeNode)rootNode.getNextNode();
 		while(taskNode!=null)
 		{
-			if(!taskNode._$6)
+			if(!taskNode.selected)
 			{
-				IlIIIlIIllIIIIII agentNode=(IlIIIlIIllIIIIII)taskNode.getNextNode();
+				StatTreeNode agentNode=(StatTreeNode)taskNode.getNextNode();
 				long t0=0;
-				while(agentNode!=null && agentNode._$9!=null)
+				while(agentNode!=null && agentNode.agent!=null)
 				{
-					if(!agentNode._$6)
+					if(!agentNode.selected)
 					{
-						IIIlllIIllIIIIII ad=agentNode._$8;
-						ad._$4=t0;
+						IIIlllIIllIIIIII ad=agentNode.stats;
+						ad.seed=t0;
 						new lIIllllIllIIIIII(agentNode, agentStartTimes, agentStopTimes, co, runner, this).start();
 						onAgentStarted();
 						hasAgent=true;
 						
-						t0+=Long.valueOf(ad._$20);
+						t0+=Long.valueOf(ad.totalUsers);
 					}
-					agentNode=(IlIIIlIIllIIIIII)agentNode.getNextNode();
+					agentNode=(StatTreeNode)agentNode.getNextNode();
 				}
 			}
-			taskNode=(IlIIIlIIllIIIIII)taskNode.getNextSibling();
+			taskNode=(StatTreeNode)taskNode.getNextSibling();
 		}
 		return hasAgent;
 	}
@@ -207,23 +207,23 @@ public class ResultSession
 		}
 		catch(Exception ex)
 		{
-			llIIIlIIllIIIIII._$1(getVersion(),"public void meth85()",ex);
+			Log.error(getVersion(),"public void meth85()",ex);
 		}
 	}
 
 	public void addTask(TestcaseTask tcTask, FileOutputStream sw, boolean firstTask)
 	{
-		IlIIIlIIllIIIIII taskNode = new IlIIIlIIllIIIIII(tcTask.getName());
-		taskNode._$10 = new IIIIIlIIllIIIIII();
-		taskNode._$10._$20 = tcTask.getName();
+		StatTreeNode taskNode = new StatTreeNode(tcTask.getName());
+		taskNode.nodeInfo = new NodeInfo();
+		taskNode.nodeInfo.name = tcTask.getName();
 		String scripter = tcTask.getScripter();
-		taskNode._$10._$3(scripter);
-		taskNode._$10._$17 = tcTask.getParaFile();
-		taskNode._$8 = new IIIlllIIllIIIIII();
-		copyConfig(taskNode._$8, tcTask.getModel(), tcTask.getStartConfig(), tcTask.getStopConfig(), tcTask.getIteratorTimes(), tcTask.getRendezvous());
-		HashMap<String, ArrayList<IlIIIlIIllIIIIII>> addressMap=connectAgents(tcTask, taskNode, sw);
-		llllIlIIllIIIIII arrangeTool=new llllIlIIllIIIIII(rootNode);
-		arrangeTool._$1(taskNode);
+		taskNode.nodeInfo.parse(scripter);
+		taskNode.nodeInfo.paraFile = tcTask.getParaFile();
+		taskNode.stats = new IIIlllIIllIIIIII();
+		copyConfig(taskNode.stats, tcTask.getModel(), tcTask.getStartConfig(), tcTask.getStopConfig(), tcTask.getIteratorTimes(), tcTask.getRendezvous());
+		HashMap<String, ArrayList<StatTreeNode>> addressMap=connectAgents(tcTask, taskNode, sw);
+		CountDistributor arrangeTool=new CountDistributor(rootNode);
+		arrangeTool.distribute(taskNode);
 		mergeTask(taskNode, firstTask);
 		if(addressMap.size()>1)
 		{
@@ -236,56 +236,56 @@ public class ResultSession
 		addressMap.clear();
 	}
 
-	public boolean mergeTask(IlIIIlIIllIIIIII taskNode, boolean isFirst)
+	public boolean mergeTask(StatTreeNode taskNode, boolean isFirst)
 	{
 		boolean result=false;
-		if(taskNode._$10._$5())
+		if(taskNode.nodeInfo.isHttp())
 		{
 			result=true;;
 		}
 		if(isFirst)
 		{
-			rootNode._$10._$15=taskNode._$10._$15;
-			rootNode._$10._$13=taskNode._$10._$13;
-			rootNode._$10._$12=taskNode._$10._$12;
-			rootNode._$10._$11=taskNode._$10._$11;
+			rootNode.nodeInfo.kind=taskNode.nodeInfo.kind;
+			rootNode.nodeInfo.level=taskNode.nodeInfo.level;
+			rootNode.nodeInfo.hasTcp=taskNode.nodeInfo.hasTcp;
+			rootNode.nodeInfo.hasSubItems=taskNode.nodeInfo.hasSubItems;
 		}
 		else
 		{
-			if(taskNode._$10._$15!=rootNode._$10._$15)
+			if(taskNode.nodeInfo.kind!=rootNode.nodeInfo.kind)
 			{
-				rootNode._$10._$15=0;
+				rootNode.nodeInfo.kind=0;
 			}
-			if(rootNode._$10._$13!=0 && taskNode._$10._$13==0)
+			if(rootNode.nodeInfo.level!=0 && taskNode.nodeInfo.level==0)
 			{
-				rootNode._$10._$13=0;
+				rootNode.nodeInfo.level=0;
 			}
-			if(!rootNode._$10._$12)
+			if(!rootNode.nodeInfo.hasTcp)
 			{
-				rootNode._$10._$12=taskNode._$10._$12;
+				rootNode.nodeInfo.hasTcp=taskNode.nodeInfo.hasTcp;
 			}
-			if(!rootNode._$10._$11)
+			if(!rootNode.nodeInfo.hasSubItems)
 			{
-				rootNode._$10._$11=taskNode._$10._$11;
+				rootNode.nodeInfo.hasSubItems=taskNode.nodeInfo.hasSubItems;
 			}
 		}
-		taskNode._$1();
-		IlIIIlIIllIIIIII agentNode=(IlIIIlIIllIIIIII)taskNode.getNextNode();
-		while(agentNode!=null && agentNode._$9!=null)
+		taskNode.refresh();
+		StatTreeNode agentNode=(StatTreeNode)taskNode.getNextNode();
+		while(agentNode!=null && agentNode.agent!=null)
 		{
-			agentNode._$1();
-			agentNode=(IlIIIlIIllIIIIII)agentNode.getNextNode();
+			agentNode.refresh();
+			agentNode=(StatTreeNode)agentNode.getNextNode();
 		}
 		return result;
 	}
 	
-	public void groupByAddress(IlIIIlIIllIIIIII taskNode,HashMap<String, ArrayList<IlIIIlIIllIIIIII>> addressMap)
+	public void groupByAddress(StatTreeNode taskNode,HashMap<String, ArrayList<StatTreeNode>> addressMap)
 	{
-		ArrayList<IlIIIlIIllIIIIII> fakeParentNodes=new ArrayList<IlIIIlIIllIIIIII>();
-		for(Map.Entry<String, ArrayList<IlIIIlIIllIIIIII>> entry:addressMap.entrySet())
+		ArrayList<StatTreeNode> fakeParentNodes=new ArrayList<StatTreeNode>();
+		for(Map.Entry<String, ArrayList<StatTreeNode>> entry:addressMap.entrySet())
 		{
-			IlIIIlIIllIIIIII fakeParent=new IlIIIlIIllIIIIII((String)taskNode.getUserObject()+"@"+(String)entry.getKey());
-			taskNode._$1(fakeParent);
+			StatTreeNode fakeParent=new StatTreeNode((String)taskNode.getUserObject()+"@"+(String)entry.getKey());
+			taskNode.copyTo(fakeParent);
 			rootNode.add(fakeParent);
 			int size=entry.getValue().size();
 			for(int i=0;i<size;i++)
@@ -300,31 +300,31 @@ public class ResultSession
 	/**
 	 * 查找任务配置的agent，为已知的agent添加节点到任务节点下，并按地址分组返回
 	 */
-	public HashMap<String, ArrayList<IlIIIlIIllIIIIII>> connectAgents(TestcaseTask tcTask, IlIIIlIIllIIIIII taskNode, FileOutputStream sw)
+	public HashMap<String, ArrayList<StatTreeNode>> connectAgents(TestcaseTask tcTask, StatTreeNode taskNode, FileOutputStream sw)
 	{
-		HashMap<String, ArrayList<IlIIIlIIllIIIIII>> addressMap=new HashMap<String, ArrayList<IlIIIlIIllIIIIII>>();
+		HashMap<String, ArrayList<StatTreeNode>> addressMap=new HashMap<String, ArrayList<StatTreeNode>>();
 		int size=tcTask.getLoadAgent().size();
 		for(int i=0;i<size;i++)
 		{
 			LoadAgentConfig agent=tcTask.getLoadAgent().get(i);
-			lllIIIlIllIIIIII curAgent=findAgent(agent.getIp(),agent.getPort());
+			AgentConnection curAgent=findAgent(agent.getIp(),agent.getPort());
 			if(curAgent!=null)
 			{
-				curAgent._$16=true;
+				curAgent.active=true;
 				//添加agent节点到任务节点
-				IlIIIlIIllIIIIII taskNode1 = new IlIIIlIIllIIIIII(curAgent);
-				taskNode1._$10=taskNode._$10;
-				taskNode1._$1=taskNode.getChildCount();
+				StatTreeNode taskNode1 = new StatTreeNode(curAgent);
+				taskNode1.nodeInfo=taskNode.nodeInfo;
+				taskNode1.row=taskNode.getChildCount();
 				taskNode.add(taskNode1);
 				
-				agentTaskNames.put(curAgent._$15, tcTask.getName());
+				agentTaskNames.put(curAgent.agentId, tcTask.getName());
 				int agentIndex = agentIndexes.size();
-				agentIndexes.put(curAgent._$15, agentIndex);
+				agentIndexes.put(curAgent.agentId, agentIndex);
 				writeAgentLine(sw, curAgent, agentIndex, tcTask.getName());
-				ArrayList<IlIIIlIIllIIIIII> ips=addressMap.get(agent.getAddress());
+				ArrayList<StatTreeNode> ips=addressMap.get(agent.getAddress());
 				if(ips==null)
 				{
-					ips=new ArrayList<IlIIIlIIllIIIIII>();
+					ips=new ArrayList<StatTreeNode>();
 					addressMap.put(agent.getAddress(), ips);
 				}
 				ips.add(taskNode1);
@@ -333,15 +333,15 @@ public class ResultSession
 		return addressMap;
 	}
 
-	public lllIIIlIllIIIIII findAgent(String ip, int port)
+	public AgentConnection findAgent(String ip, int port)
 	{
 		int size=agents.size();
 		for(int i=0;i<size;i++)
 		{
-			lllIIIlIllIIIIII temp=agents.get(i);
-			if(temp._$14.equals(ip))
+			AgentConnection temp=agents.get(i);
+			if(temp.host.equals(ip))
 			{
-				if(temp._$13.equals(port+""))
+				if(temp.port.equals(port+""))
 				{
 					return temp;
 				}
@@ -352,31 +352,31 @@ public class ResultSession
 
 	public void copyConfig(IIIlllIIllIIIIII taskData, Model src, StartConfig start, StopConfig stop, IteratorTimes it, Rendezvous rv)
 	{
-		taskData._$22=src.getIsCaps();
-		taskData._$21=src.getModelType();
-		taskData._$20=src.getTotalUsers();
-		taskData._$19=src.getCaps();
-		taskData._$18=src.getLimit();
-		taskData._$17=src.getKeepTime();
-		taskData._$16=src.getStep();
-		taskData._$15=src.getChooseType();
+		taskData.isCaps=src.getIsCaps();
+		taskData.modelType=src.getModelType();
+		taskData.totalUsers=src.getTotalUsers();
+		taskData.caps=src.getCaps();
+		taskData.limit=src.getLimit();
+		taskData.keepTime=src.getKeepTime();
+		taskData.step=src.getStep();
+		taskData.chooseType=src.getChooseType();
 		
-		taskData._$14=start.getStartIndex();
-		taskData._$13=start.getSleepTime();
-		taskData._$12=start.getStartTime();
+		taskData.startIndex=start.getStartIndex();
+		taskData.startDate=start.getSleepTime();
+		taskData.startTime=start.getStartTime();
 
-		taskData._$11=stop.getStopIndex();
-		taskData._$10=stop.getStopUser();
-		taskData._$9=stop.getStopPercent();
-		taskData._$8=stop.getRunTime();
-		taskData._$7=stop.getStopTime();
+		taskData.stopIndex=stop.getStopIndex();
+		taskData.stopUser=stop.getStopUser();
+		taskData.stopPercent=stop.getStopPercent();
+		taskData.stopCount=stop.getRunTime();
+		taskData.stopTime=stop.getStopTime();
 		
-		taskData._$6=it.getOnlineIndex();
-		taskData._$5=it.getLoopTimes();
+		taskData.onlineIndex=it.getOnlineIndex();
+		taskData.loopTimes=it.getLoopTimes();
 
-		taskData._$3=rv.getRendezvousEnable();
-		taskData._$2=rv.getPolicy();
-		taskData._$1=rv.getPolicyUsers_Percent();
+		taskData.reserved3=rv.getRendezvousEnable();
+		taskData.reserved2=rv.getPolicy();
+		taskData.reserved1=rv.getPolicyUsers_Percent();
 	}
 
 
@@ -417,9 +417,9 @@ public class ResultSession
 				setPriority(3);
 				if(resultDir!=null)
 				{
-					synchronized(stats._$2)
+					synchronized(stats.mapLock)
 					{
-						new lIlIIIllIIllIIII(resultDir+"/result.rpet",ResultSession.this)._$3();
+						new lIlIIIllIIllIIII(resultDir+"/result.rpet",ResultSession.this).save();
 					}
 				}
 			}
@@ -429,18 +429,18 @@ public class ResultSession
 	public void recordError(int code,String msg)
 	{
 		try{
-			IIIllIlIllIIIIII error=stats._$1.get(msg);
+			IIIllIlIllIIIIII error=stats.agentsByName.get(msg);
 			if(error==null)
 			{
 				error=new IIIllIlIllIIIIII();
-				error._$1(code);
-				error._$2=msg;
-				stats._$1.put(msg, error);
+				error.setType(code);
+				error.extraText=msg;
+				stats.agentsByName.put(msg, error);
 			}
-			error._$1++;
+			error.extraCount++;
 		}catch(Exception ex)
 		{
-			llIIIlIIllIIIIII._$1(getVersion(),"public void meth86():",ex);
+			Log.error(getVersion(),"public void meth86():",ex);
 		}
 	}
 
@@ -449,16 +449,16 @@ public class ResultSession
 	{
 		try
 		{
-			int lastSocketPeeks=runner._$2._$10;
+			int lastSocketPeeks=runner.writer.typeZeroCount;
 			long t0=System.currentTimeMillis() + 10000;
 			while(System.currentTimeMillis()<t0)
 			{
 				Thread.sleep(500);
-				if(runner._$2._$10 == lastSocketPeeks)
+				if(runner.writer.typeZeroCount == lastSocketPeeks)
 				{						
 					break;
 				}
-				lastSocketPeeks = runner._$2._$10;
+				lastSocketPeeks = runner.writer.typeZeroCount;
 			}
 		}catch(Exception ex){}
 		long endTime=System.nanoTime();
@@ -471,13 +471,13 @@ public class ResultSession
 		}
 		try
 		{
-			IIIlIIllIIlIlIIl report=new IIIlIIllIIlIlIIl(dir,this);
-			summary=report._$1(false);
-			IIlIIlIIllIIIIII._$1(resultDir+"/summary.txt",summary.getBytes("utf-8"));
+			ReportWriter report=new ReportWriter(dir,this);
+			summary=report.buildSummary(false);
+			IpAddressUtils.writeFileBytes(resultDir+"/summary.txt",summary.getBytes("utf-8"));
 		}
 		catch(Exception ex)
 		{
-			llIIIlIIllIIIIII._$1(getVersion(),"public void meth87():report:",ex);
+			Log.error(getVersion(),"public void meth87():report:",ex);
 		}
 		try
 		{
@@ -485,10 +485,10 @@ public class ResultSession
 			{
 				saveTasks();
 				resultFile=resultDir+"/result.rpet";
-				runner._$2._$2();
-				synchronized(stats._$2)
+				runner.writer.close();
+				synchronized(stats.mapLock)
 				{
-					new lIlIIIllIIllIIII(resultFile,this)._$3();
+					new lIlIIIllIIllIIII(resultFile,this).save();
 				}
 				if(tasks.getWebDetail()>0)
 				{
@@ -496,10 +496,10 @@ public class ResultSession
 					if(tasks.getSaveMode()==1)
 					{
 						lIIllIIlIIllIIII rb=new lIIllIIlIIllIIII(resultFile, true, reportData,this);
-						rb._$3();
-						if(rb._$3._$9.size()==0)
+						rb.collect();
+						if(rb.monitor.downloads.size()==0)
 						{
-							new IlIllIIlIIllIIII(resultFile, reportData,this)._$3();
+							new IlIllIIlIIllIIII(resultFile, reportData,this).build();
 						}
 						else
 						{
@@ -516,17 +516,17 @@ public class ResultSession
 							hasAgentFile=(new File((new File(resultFile)).getParent()+"/agentSocket")).exists();
 					}
 					catch(Exception ex){}
-					reportData._$40=runner._$2._$10;
+					reportData.totalCount=runner.writer.typeZeroCount;
 					File f=new File(resultFile);
 					reportWriter=new IlIllIllIIllIIII(resultFile, f.getParent(), reportData, this);
-					reportWriter._$10();
-					reportWriter._$1(hasAgentFile,true);
-					reportWriter._$1(stats._$7,stats._$6);
+					reportWriter.loadNames();
+					reportWriter.loadSummary(hasAgentFile,true);
+					reportWriter.summarize(stats.activeCount,stats.intervalsByKey);
 				}
 			}
 		} catch (Exception ex)
 		{
-			llIIIlIIllIIIIII._$1(getVersion(),"",ex);
+			Log.error(getVersion(),"",ex);
 		}
 		idle=true;
 	}
@@ -543,23 +543,23 @@ public class ResultSession
 		{
 			if(type==0)
 			{
-				return JSON.toJSONString(queryEngine._$1(what));
+				return JSON.toJSONString(queryEngine.listUsers(what));
 			}
 			else if(type==8)
 			{
 				if(queryConfig==null)
 				{
-					entity=queryEngine._$1(what, null, 0, 0, 0, 0, 0, 0, -1, null, -1);
+					entity=queryEngine.filterUsers(what, null, 0, 0, 0, 0, 0, 0, -1, null, -1);
 				}
 				else
 				{
-					entity=queryEngine._$1(what, queryConfig.getAgent(), queryConfig.getStartTime(), queryConfig.getEndTime(), queryConfig.getLargerThan(), queryConfig.getSmallerThan(), queryConfig.getRequestStart(), queryConfig.getRequestEnd(),queryConfig.getSuccess(), queryConfig.getFailedReceive(),queryConfig.getFaileType());
+					entity=queryEngine.filterUsers(what, queryConfig.getAgent(), queryConfig.getStartTime(), queryConfig.getEndTime(), queryConfig.getLargerThan(), queryConfig.getSmallerThan(), queryConfig.getRequestStart(), queryConfig.getRequestEnd(),queryConfig.getSuccess(), queryConfig.getFailedReceive(),queryConfig.getFaileType());
 				}
 				return JSON.toJSONString(entity);
 			}
 		}catch(Exception ex)
 		{
-			llIIIlIIllIIIIII._$1(getVersion(),"",ex);
+			Log.error(getVersion(),"",ex);
 			msg=ex.getMessage();
 		}
 		return "{\"result\":\""+msg+"\"}";
@@ -574,10 +574,10 @@ public class ResultSession
 			{
 				queryEngine=new lIIlllIlIIllIIII(this);
 			}
-			return JSON.toJSONString(queryEngine._$1(what,time,type));
+			return JSON.toJSONString(queryEngine.queryUser(what,time,type));
 		}catch(Exception ex)
 		{
-			llIIIlIIllIIIIII._$1(getVersion(),"",ex);
+			Log.error(getVersion(),"",ex);
 			msg=ex.getMessage();
 		}
 		return "{\"result\":\""+msg+"\"}";
@@ -608,44 +608,44 @@ public class ResultSession
 		return pendingCount;
 	}
 	
-	public void writeAgentLine(FileOutputStream sw,lllIIIlIllIIIIII agent, int index, String agentDomain)
+	public void writeAgentLine(FileOutputStream sw,AgentConnection agent, int index, String agentDomain)
 	{
 		long t=0;
 		try
 		{
-			sw.write(agent._$1(t, index, agentDomain).getBytes());
+			sw.write(agent.format(t, index, agentDomain).getBytes());
 			sw.write("\r\n".getBytes());
 			sw.flush();			
 		}
 		catch(Exception ex)
 		{
-			llIIIlIIllIIIIII._$1(getVersion(),"public void meth88():",ex);
+			Log.error(getVersion(),"public void meth88():",ex);
 		}
 	}
 
 	public void mergeNodes()
 	{
-		IlIIIlIIllIIIIII taskNode=(IlIIIlIIllIIIIII)rootNode.getNextNode();
+		StatTreeNode taskNode=(StatTreeNode)rootNode.getNextNode();
 		while(taskNode!=null)
 		{
-			if(taskNode._$9==null)
+			if(taskNode.agent==null)
 			{
 				taskCount++;
 				if(taskNode.getChildCount()==1)
 				{
-					taskNode._$7=((IlIIIlIIllIIIIII)taskNode.getChildAt(0))._$7;
+					taskNode.view=((StatTreeNode)taskNode.getChildAt(0)).view;
 				}
-				taskNode._$7._$3();
+				taskNode.view.recycle();
 			}
-			taskNode=(IlIIIlIIllIIIIII)taskNode.getNextSibling();
+			taskNode=(StatTreeNode)taskNode.getNextSibling();
 		}
 		if(rootNode.getChildCount()==1)
 		{
-			rootNode._$7=((IlIIIlIIllIIIIII)rootNode.getChildAt(0))._$7;
+			rootNode.view=((StatTreeNode)rootNode.getChildAt(0)).view;
 		}
 		else
 		{
-			rootNode._$7._$3();
+			rootNode.view.recycle();
 			++taskCount;
 		}
 	}
@@ -658,21 +658,21 @@ public class ResultSession
 		sb.append(",\"seconds\":");
 		sb.append(runSeconds);
 		sb.append(",\"errors\":");
-		sb.append(runner._$2._$10);
+		sb.append(runner.writer.typeZeroCount);
 		sb.append(",\"requests\":");
-		sb.append(rootNode._$7._$10._$2._$11);
+		sb.append(rootNode.view.dnsLine.requestCount.value);
 		sb.append(",\"response\":");
-		sb.append(rootNode._$7._$10._$1._$11);
+		sb.append(rootNode.view.dnsLine.responseCount.value);
 		sb.append(",\"download\":");
-		sb.append(rootNode._$7._$9._$11);
+		sb.append(rootNode.view.throughputLine.value);
 		sb.append(",\"upload\":");
-		sb.append(rootNode._$7._$8._$11);
+		sb.append(rootNode.view.sendThroughputLine.value);
 		sb.append(",\"tasks\":[");
-		if(!readyState._$1)
+		if(!readyState.ready)
 		{
 			if(runSeconds>0)
 			{
-				while(!readyState._$1 && running)
+				while(!readyState.ready && running)
 				{
 					try
 					{
@@ -687,17 +687,17 @@ public class ResultSession
 			}
 			else
 			{
-				rootNode._$1(sb, includePercentile, js, true);
+				rootNode.appendJson(sb, includePercentile, js, true);
 				if(taskCount>1)
 				{
-					IlIIIlIIllIIIIII taskNode=(IlIIIlIIllIIIIII)rootNode.getNextNode();
+					StatTreeNode taskNode=(StatTreeNode)rootNode.getNextNode();
 					while(taskNode!=null)
 					{
-						if(taskNode._$9==null)
+						if(taskNode.agent==null)
 						{
-							taskNode._$1(sb, includePercentile, js, true);
+							taskNode.appendJson(sb, includePercentile, js, true);
 						}
-						taskNode=(IlIIIlIIllIIIIII)taskNode.getNextSibling();
+						taskNode=(StatTreeNode)taskNode.getNextSibling();
 					}
 				}
 			}
@@ -713,7 +713,7 @@ public class ResultSession
 		if(withLog)
 		{
 			sb.append(",\"logs\":[");
-			runner._$2._$1(sb, js);
+			runner.writer.drain(sb, js);
 			sb.append("]");
 		}
 		sb.append("}");
@@ -722,20 +722,20 @@ public class ResultSession
 	
 	public void appendTasks(StringBuilder sb, boolean includePercentile, boolean js)
 	{
-		rootNode._$1(sb, includePercentile, js, false);
+		rootNode.appendJson(sb, includePercentile, js, false);
 		if(taskCount>1)
 		{
-			IlIIIlIIllIIIIII taskNode=(IlIIIlIIllIIIIII)rootNode.getNextNode();
+			StatTreeNode taskNode=(StatTreeNode)rootNode.getNextNode();
 			while(taskNode!=null)
 			{
-				if(taskNode._$9==null)
+				if(taskNode.agent==null)
 				{
-					taskNode._$1(sb, includePercentile, js, false);
+					taskNode.appendJson(sb, includePercentile, js, false);
 				}
-				taskNode=(IlIIIlIIllIIIIII)taskNode.getNextSibling();
+				taskNode=(StatTreeNode)taskNode.getNextSibling();
 			}
 		}
-		readyState._$1=false;
+		readyState.ready=false;
 	}
 
 	public void saveTasks()
@@ -756,7 +756,7 @@ public class ResultSession
 		catch(Exception ex)
 		{
 
-			llIIIlIIllIIIIII._$1(getVersion(),"public void meth89():",ex);
+			Log.error(getVersion(),"public void meth89():",ex);
 		}
 
 	}

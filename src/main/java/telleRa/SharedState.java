@@ -9,7 +9,7 @@ public class SharedState {
 	public ConcurrentHashMap<String, int[]> intervalsByKey = new ConcurrentHashMap<String, int[]>();
 	public Object countLock = new Object();
 	public Object listLock = new Object();
-	public IlIllllIllIIIIII holder = null;
+	public StatLines holder = null;
 	public Object mapLock = new Object();
 	public ConcurrentHashMap<String, IIIllIlIllIIIIII> agentsByName = new ConcurrentHashMap<String, IIIllIlIllIIIIII>();
 }

@@ -13,10 +13,10 @@ public class StatItem
 	public int min = Integer.MAX_VALUE;
 	public long aggregate = 0;
 
-	public IllIIllIllIIIIII points = null;
-	public IllIIllIllIIIIII pointsOut = null;
-	public IllIIllIllIIIIII avgPoints = null;
-	public IllIIllIllIIIIII avgPointsOut = null;
+	public BoundedNodeQueue points = null;
+	public BoundedNodeQueue pointsOut = null;
+	public BoundedNodeQueue avgPoints = null;
+	public BoundedNodeQueue avgPointsOut = null;
 	public int minSeen = Integer.MAX_VALUE;
 	public int count = 0;
 
@@ -27,10 +27,10 @@ public class StatItem
 
 	public void initPoints()
 	{
-		this.points = new IllIIllIllIIIIII();
-		this.pointsOut = new IllIIllIllIIIIII();
-		this.avgPoints = new IllIIllIllIIIIII();
-		this.avgPointsOut = new IllIIllIllIIIIII();
+		this.points = new BoundedNodeQueue();
+		this.pointsOut = new BoundedNodeQueue();
+		this.avgPoints = new BoundedNodeQueue();
+		this.avgPointsOut = new BoundedNodeQueue();
 	}
 
 	public void appendJson(StringBuilder json, boolean avg, boolean all, boolean enable90)
@@ -81,23 +81,23 @@ public class StatItem
 		json.append("]}");
 	}
 
-	public void appendPoints(StringBuilder json, IllIIllIllIIIIII srcpoints, IllIIllIllIIIIII tmppoints)
+	public void appendPoints(StringBuilder json, BoundedNodeQueue srcpoints, BoundedNodeQueue tmppoints)
 	{
-		while (!srcpoints._$4())
+		while (!srcpoints.isEmpty())
 		{
-			lIlIIllIllIIIIII item = srcpoints._$3();
-			tmppoints._$1(item);
-			item._$1(json);
+			lIlIIllIllIIIIII item = srcpoints.poll();
+			tmppoints.add(item);
+			item.appendTo(json);
 		}
 	}
 
-	public void drainPoints(StringBuilder json, IllIIllIllIIIIII srcpoints, IllIIllIllIIIIII tmppoints)
+	public void drainPoints(StringBuilder json, BoundedNodeQueue srcpoints, BoundedNodeQueue tmppoints)
 	{
-		while (!srcpoints._$4())
+		while (!srcpoints.isEmpty())
 		{
-			tmppoints._$1(srcpoints._$3());
+			tmppoints.add(srcpoints.poll());
 		}
-		tmppoints._$1(json);
+		tmppoints.appendTo(json);
 	}
 
 	public void addDelta(long value2, int cycle, int type)
@@ -113,7 +113,7 @@ public class StatItem
 
 		if (this.points != null)
 		{
-        	this.points._$1(this.value, cycle);
+        	this.points.add(this.value, cycle);
 		}
 
 		updateAggregate(cycle, type);
@@ -159,7 +159,7 @@ public class StatItem
 
 			if (this.avgPoints != null)
 			{
-				this.avgPoints._$1(point, cycle);
+				this.avgPoints.add(point, cycle);
 			}
 			this.aggregate = 0;
 		}
@@ -179,7 +179,7 @@ public class StatItem
 		
 		if (this.points != null)
 		{
-			this.points._$1(this.value, cycle);
+			this.points.add(this.value, cycle);
 		}
 
 		updateAggregate(cycle, type);
@@ -236,7 +236,7 @@ public class StatItem
 
 		if (this.points != null)
 		{
-			this.points._$1(this.value, cycle);
+			this.points.add(this.value, cycle);
 		}
 
 		updateAggregate(cycle, type);		
@@ -248,7 +248,7 @@ public class StatItem
 
 		if (this.points != null)
 		{
-			this.points._$1(this.value, cycle);
+			this.points.add(this.value, cycle);
 		}
 		
 		updateAggregate(cycle, type);

@@ -4,92 +4,92 @@ import java.util.ArrayList;
 
 public class StatLines
 {
-	public IIlIIIlIllIIIIII timeLine;
+	public RunStatus timeLine;
 	public lIlIIIlIllIIIIII bytesLine;
-	public IlIIIllIllIIIIII dnsLine;
-	public llIIIllIllIIIIII throughputLine;
-	public llIIIllIllIIIIII sendThroughputLine;
-	public llIIIllIllIIIIII[] percentLines;
-	public IIlIIllIllIIIIII[] segmentLines;
+	public RequestResponseStats dnsLine;
+	public StatItem throughputLine;
+	public StatItem sendThroughputLine;
+	public StatItem[] percentLines;
+	public StatsGroup[] segmentLines;
 	public IIIIIIlIllIIIIII statusLine;
-	public lIIllIlIllIIIIII extraLine;
+	public TcpMetric extraLine;
 	public int lineIndex=0;
 	public int height=0;
 	String prefix=null;
 
 	public void recycle()
 	{
-		timeLine._$2();
-		bytesLine._$2();
-		dnsLine._$2();
-		throughputLine._$4();
-		sendThroughputLine._$4();
+		timeLine.stop();
+		bytesLine.reset();
+		dnsLine.reset();
+		throughputLine.initPoints();
+		sendThroughputLine.initPoints();
 		if(percentLines != null && percentLines.length > 0)
 		{
 			for(int i=0;i < percentLines.length;i++)
 			{
-				percentLines[i]._$4();
+				percentLines[i].initPoints();
 			}
 		}
 		if(segmentLines != null && segmentLines.length > 0)
 		{
 			for(int i=0;i < segmentLines.length;i++)
 			{
-				segmentLines[i]._$3();
+				segmentLines[i].clear();
 			}
 		}
 		if(statusLine != null)
 		{
-			statusLine._$2();
+			statusLine.reset();
 		}
 		if(extraLine != null)
 		{
-			extraLine._$2();
+			extraLine.reset();
 		}
 	}
 	
 	public void appendTo(StringBuilder sb,boolean detail,boolean all,boolean low)
 	{
 		sb.append("\"lines\":[");
-		timeLine._$1(sb,detail,all);
-		if(!low)bytesLine._$1(sb,detail,all);
-		dnsLine._$1(sb,detail,all);
-		throughputLine._$1(sb,detail,all,false);
-		sendThroughputLine._$1(sb,detail,all,false);
+		timeLine.appendStats(sb,detail,all);
+		if(!low)bytesLine.appendJson(sb,detail,all);
+		dnsLine.appendJson(sb,detail,all);
+		throughputLine.appendJson(sb,detail,all,false);
+		sendThroughputLine.appendJson(sb,detail,all,false);
 		if(percentLines != null && percentLines.length > 0)
 		{
 			for(int i=0;i < percentLines.length;i++)
 			{
-				percentLines[i]._$1(sb,detail,all,false);
+				percentLines[i].appendJson(sb,detail,all,false);
 			}
 		}
 		if(segmentLines != null && segmentLines.length > 0)
 		{
 			for(int i=0;i < segmentLines.length;i++)
 			{
-				segmentLines[i]._$1(sb,detail,all);
+				segmentLines[i].appendTo(sb,detail,all);
 			}
 		}
 		if(statusLine != null)
 		{
-			statusLine._$1(sb,detail,all);
+			statusLine.appendTo(sb,detail,all);
 		}
 		if(extraLine != null)
 		{
-			extraLine._$1(sb,detail,all);
+			extraLine.appendJson(sb,detail,all);
 		}
 		sb.append("]");
 	}
 
 	public StatLines(boolean sum,boolean detail)
 	{
-		timeLine=new IIlIIIlIllIIIIII(sum);
+		timeLine=new RunStatus(sum);
 		bytesLine=new lIlIIIlIllIIIIII(true);
-		dnsLine=new IlIIIllIllIIIIII(sum);
-		throughputLine=new llIIIllIllIIIIII(true,9);
-		throughputLine._$14="吞吐量";
-		sendThroughputLine=new llIIIllIllIIIIII(true,10);
-		sendThroughputLine._$14="发送吞吐";
+		dnsLine=new RequestResponseStats(sum);
+		throughputLine=new StatItem(true,9);
+		throughputLine.name="吞吐量";
+		sendThroughputLine=new StatItem(true,10);
+		sendThroughputLine.name="发送吞吐";
 	}
 
 	public void setPrefix(String str)
@@ -106,23 +106,23 @@ public class StatLines
 
 	public void setCompact(boolean compact)
 	{
-		timeLine._$1(compact);
+		timeLine.reset(compact);
 		if(bytesLine != null)
 		{
-			bytesLine._$1(compact);
+			bytesLine.setEnabled(compact);
 		}
-		dnsLine._$1(compact);
-		throughputLine._$2(true);
+		dnsLine.setEnabled(compact);
+		throughputLine.reset(true);
 		if(sendThroughputLine != null)
 		{
-			sendThroughputLine._$2(true);
+			sendThroughputLine.reset(true);
 		}
 		if(percentLines != null)
 		{
 			int size=percentLines.length;
 			for(int i=0;i < size;i++)
 			{
-				percentLines[i]._$2(true);
+				percentLines[i].reset(true);
 			}
 		}
 		if(segmentLines != null)
@@ -130,16 +130,16 @@ public class StatLines
 			int size=segmentLines.length;
 			for(int i=0;i < size;i++)
 			{
-				segmentLines[i]._$1(compact);
+				segmentLines[i].setEnabled(compact);
 			}
 		}
 		if(statusLine != null)
 		{
-			statusLine._$1(compact);
+			statusLine.clearAll(compact);
 		}
 		if(extraLine != null)
 		{
-			extraLine._$1(compact);
+			extraLine.setEnabled(compact);
 		}
 	}
 
@@ -177,35 +177,35 @@ public class StatLines
 		}
 	}
 
-	public void collectFor(IIIIIlIIllIIIIII option,int id,ArrayList<llIIIllIllIIIIII> datas)
+	public void collectFor(NodeInfo option,int id,ArrayList<StatItem> datas)
 	{
 		if(id == 2)
 		{
-			datas.add(timeLine._$7);
+			datas.add(timeLine.successCount);
 		}
 		else if(id == 3)
 		{
-			datas.add(timeLine._$6);
+			datas.add(timeLine.failCount);
 		}else if(id==1){
-			datas.add(timeLine._$3);
+			datas.add(timeLine.runningCount);
 		}
 		else if(id == 4)
 		{
-			datas.add(timeLine._$1);
+			datas.add(timeLine.startCount);
 		}else if(id == 5)
 		{
-			datas.add(bytesLine._$3);
+			datas.add(bytesLine.responseTime);
 		}
 		else if(id == 6)
 		{
-			datas.add(bytesLine._$2);
+			datas.add(bytesLine.deviation);
 		}else if(id == 7)
 		{
-			datas.add(dnsLine._$2);
+			datas.add(dnsLine.requestCount);
 		}
 		else if(id == 8)
 		{
-			datas.add(dnsLine._$1);
+			datas.add(dnsLine.responseCount);
 		}else if(id == 9)
 		{
 			datas.add(throughputLine);
@@ -219,61 +219,61 @@ public class StatLines
 			datas.add(percentLines[2]);
 			datas.add(percentLines[3]);
 		}
-		else if(id == 12 && option._$11)
+		else if(id == 12 && option.hasSubItems)
 		{
 			for(int i=0;i < segmentLines.length;i++)
 			{
-				datas.add(segmentLines[i]._$2);
+				datas.add(segmentLines[i].timeStats);
 			}
 		}
-		else if(id == 13 && option._$11)
+		else if(id == 13 && option.hasSubItems)
 		{
 			for(int i=0;i < segmentLines.length;i++)
 			{
-				datas.add(segmentLines[i]._$1);
+				datas.add(segmentLines[i].deviationStats);
 			}
 		}
-		else if(id == 14 && option._$11)
+		else if(id == 14 && option.hasSubItems)
 		{
 			for(int i=0;i < segmentLines.length;i++)
 			{
-				datas.add(segmentLines[i]._$4);
+				datas.add(segmentLines[i].successStats);
 			}
 		}
-		else if(id == 15 && option._$11)
+		else if(id == 15 && option.hasSubItems)
 		{
 			for(int i=0;i < segmentLines.length;i++)
 			{
-				datas.add(segmentLines[i]._$3);
+				datas.add(segmentLines[i].failureStats);
 			}
 		}
 		else if(id == 16)
 		{
-			datas.add(statusLine._$4);
+			datas.add(statusLine.tcpSuccess);
 		}
 		else if(id == 17)
 		{
-			datas.add(statusLine._$3);
+			datas.add(statusLine.tcpFail);
 		}
 		else if(id == 18)
 		{
-			datas.add(statusLine._$2);
+			datas.add(statusLine.createTime);
 		}
 		else if(id == 19)
 		{
-			datas.add(statusLine._$1);
+			datas.add(statusLine.tcpOnline);
 		}
 		else if(id == 20)
 		{
-			datas.add(extraLine._$2);
+			datas.add(extraLine.sent);
 		}
 		else if(id == 21)
 		{
-			datas.add(extraLine._$1);
+			datas.add(extraLine.received);
 		}
 	}
 	
-	public void collectNode(IlIIIlIIllIIIIII node,int id,ArrayList<llIIIllIllIIIIII> datas)
+	public void collectNode(StatTreeNode node,int id,ArrayList<StatItem> datas)
 	{
 		if(id == 5)
 		{
@@ -281,66 +281,66 @@ public class StatLines
 		}else if(id == 6){
 			collectChildren(node,4,datas);
 		
-		}else if(id == 12 && node._$10._$11)
+		}else if(id == 12 && node.nodeInfo.hasSubItems)
 		{
 			collectChildren(node,1,datas);
-		}else if(id == 13 && node._$10._$11)
+		}else if(id == 13 && node.nodeInfo.hasSubItems)
 		{
 			collectChildren(node,5,datas);
-		}else if(id == 14 && node._$10._$11)
+		}else if(id == 14 && node.nodeInfo.hasSubItems)
 		{
 			collectChildren(node,2,datas);
 		}
-		else if(id == 15 && node._$10._$11)
+		else if(id == 15 && node.nodeInfo.hasSubItems)
 		{
 			collectChildren(node,3,datas);
 		}else{
-			collectFor(node._$10,id,datas);
+			collectFor(node.nodeInfo,id,datas);
 		}
 	}
 	
-	public void collectChildren(IlIIIlIIllIIIIII node,int mode,ArrayList<llIIIllIllIIIIII> datas)
+	public void collectChildren(StatTreeNode node,int mode,ArrayList<StatItem> datas)
 	{
 		boolean first=true;
-		IlIIIlIIllIIIIII child=(IlIIIlIIllIIIIII)node.getNextNode();
+		StatTreeNode child=(StatTreeNode)node.getNextNode();
 		while(child != null)
 		{
-			if(!child._$6)
+			if(!child.selected)
 			{
 				if(first)
 				{
 					if(mode == 0)
 					{
-						datas.add(child._$7._$11._$3);
+						datas.add(child.view.bytesLine.responseTime);
 					}else if(mode == 4){
-						datas.add(child._$7._$11._$2);
+						datas.add(child.view.bytesLine.deviation);
 					}
-					else if(mode == 1 && child._$10._$11)
+					else if(mode == 1 && child.nodeInfo.hasSubItems)
 					{
-						for(int k=0;k < child._$7._$6.length;k++)
+						for(int k=0;k < child.view.segmentLines.length;k++)
 						{
-							datas.add(child._$7._$6[k]._$2);
+							datas.add(child.view.segmentLines[k].timeStats);
 						}
 					}
-					else if(mode == 5 && child._$10._$11)
+					else if(mode == 5 && child.nodeInfo.hasSubItems)
 					{
-						for(int k=0;k < child._$7._$6.length;k++)
+						for(int k=0;k < child.view.segmentLines.length;k++)
 						{
-							datas.add(child._$7._$6[k]._$1);
+							datas.add(child.view.segmentLines[k].deviationStats);
 						}
 					}
-					else if(mode == 2 && child._$10._$11)
+					else if(mode == 2 && child.nodeInfo.hasSubItems)
 					{
-						for(int k=0;k < child._$7._$6.length;k++)
+						for(int k=0;k < child.view.segmentLines.length;k++)
 						{
-							datas.add(child._$7._$6[k]._$4);
+							datas.add(child.view.segmentLines[k].successStats);
 						}
 					}
-					else if(mode == 3 && child._$10._$11)
+					else if(mode == 3 && child.nodeInfo.hasSubItems)
 					{
-						for(int k=0;k < child._$7._$6.length;k++)
+						for(int k=0;k < child.view.segmentLines.length;k++)
 						{
-							datas.add(child._$7._$6[k]._$3);
+							datas.add(child.view.segmentLines[k].failureStats);
 						}
 					}
 					first=false;
@@ -349,67 +349,67 @@ public class StatLines
 				{
 					if(mode == 0)
 					{
-						datas.add(child._$7._$11._$3);
+						datas.add(child.view.bytesLine.responseTime);
 					}else if(mode == 4){
-						datas.add(child._$7._$11._$2);
+						datas.add(child.view.bytesLine.deviation);
 					}
-					else if(mode == 1 && child._$10._$11)
+					else if(mode == 1 && child.nodeInfo.hasSubItems)
 					{
-						for(int k=0;k < child._$7._$6.length;k++)
+						for(int k=0;k < child.view.segmentLines.length;k++)
 						{
-							datas.add(child._$7._$6[k]._$2);
+							datas.add(child.view.segmentLines[k].timeStats);
 						}
 					}
-					else if(mode == 5 && child._$10._$11)
+					else if(mode == 5 && child.nodeInfo.hasSubItems)
 					{
-						for(int k=0;k < child._$7._$6.length;k++)
+						for(int k=0;k < child.view.segmentLines.length;k++)
 						{
-							datas.add(child._$7._$6[k]._$1);
+							datas.add(child.view.segmentLines[k].deviationStats);
 						}
 					}
-					else if(mode == 2 && child._$10._$11)
+					else if(mode == 2 && child.nodeInfo.hasSubItems)
 					{
-						for(int k=0;k < child._$7._$6.length;k++)
+						for(int k=0;k < child.view.segmentLines.length;k++)
 						{
-							datas.add(child._$7._$6[k]._$4);
+							datas.add(child.view.segmentLines[k].successStats);
 						}
 					}
-					else if(mode == 3 && child._$10._$11)
+					else if(mode == 3 && child.nodeInfo.hasSubItems)
 					{
-						for(int k=0;k < child._$7._$6.length;k++)
+						for(int k=0;k < child.view.segmentLines.length;k++)
 						{
-							datas.add(child._$7._$6[k]._$3);
+							datas.add(child.view.segmentLines[k].failureStats);
 						}
 					}
 				}
 			}
 			
-			child=(IlIIIlIIllIIIIII)child.getNextSibling();
+			child=(StatTreeNode)child.getNextSibling();
 		}
 	}
 	
-	public void collectLine(IlIIIlIIllIIIIII node,int id,ArrayList<llIIIllIllIIIIII> datas)
+	public void collectLine(StatTreeNode node,int id,ArrayList<StatItem> datas)
 	{
 		if(id == 2)
 		{
-			datas.add(timeLine._$7);
+			datas.add(timeLine.successCount);
 		}
 		else if(id == 3)
 		{
-			datas.add(timeLine._$6);
+			datas.add(timeLine.failCount);
 		}else if(id==1){
-			datas.add(timeLine._$3);
+			datas.add(timeLine.runningCount);
 		}
 		else if(id == 4)
 		{
-			datas.add(timeLine._$1);
+			datas.add(timeLine.startCount);
 		}else if(id == 5)
 		{
 			if(node != null)
 			{
 				this.collectFromNodes(datas,node,0);
 			}else{
-				datas.add(bytesLine._$3);
+				datas.add(bytesLine.responseTime);
 			}
 		}
 		else if(id == 6)
@@ -418,15 +418,15 @@ public class StatLines
 			{
 				this.collectFromNodes(datas,node,4);
 			}else{
-				datas.add(bytesLine._$2);
+				datas.add(bytesLine.deviation);
 			}
 		}else if(id == 7)
 		{
-			datas.add(dnsLine._$2);
+			datas.add(dnsLine.requestCount);
 		}
 		else if(id == 8)
 		{
-			datas.add(dnsLine._$1);
+			datas.add(dnsLine.responseCount);
 		}else if(id == 9)
 		{
 			datas.add(throughputLine);
@@ -448,7 +448,7 @@ public class StatLines
 			}else if(segmentLines != null){
 				for(int i=0;i < segmentLines.length;i++)
 				{
-					datas.add(segmentLines[i]._$2);
+					datas.add(segmentLines[i].timeStats);
 				}
 			}
 		}
@@ -460,7 +460,7 @@ public class StatLines
 			}else if(segmentLines != null){
 				for(int i=0;i < segmentLines.length;i++)
 				{
-					datas.add(segmentLines[i]._$1);
+					datas.add(segmentLines[i].deviationStats);
 				}
 			}
 		}
@@ -472,7 +472,7 @@ public class StatLines
 			}else if(segmentLines != null){
 				for(int i=0;i < segmentLines.length;i++)
 				{
-					datas.add(segmentLines[i]._$4);
+					datas.add(segmentLines[i].successStats);
 				}
 			}
 		}
@@ -485,81 +485,81 @@ public class StatLines
 			else if(segmentLines != null){
 				for(int i=0;i < segmentLines.length;i++)
 				{
-					datas.add(segmentLines[i]._$3);
+					datas.add(segmentLines[i].failureStats);
 				}
 			}
 		}
 		else if(id == 16)
 		{
-			datas.add(statusLine._$4);
+			datas.add(statusLine.tcpSuccess);
 		}
 		else if(id == 17)
 		{
-			datas.add(statusLine._$3);
+			datas.add(statusLine.tcpFail);
 		}
 		else if(id == 18)
 		{
-			datas.add(statusLine._$2);
+			datas.add(statusLine.createTime);
 		}
 		else if(id == 19)
 		{
-			datas.add(statusLine._$1);
+			datas.add(statusLine.tcpOnline);
 		}
 		else if(id == 20)
 		{
-			datas.add(extraLine._$2);
+			datas.add(extraLine.sent);
 		}
 		else if(id == 21)
 		{
-			datas.add(extraLine._$1);
+			datas.add(extraLine.received);
 		}
 	}
 
-	public void collectFromNodes(ArrayList<llIIIllIllIIIIII> datas,IlIIIlIIllIIIIII node,int mode)
+	public void collectFromNodes(ArrayList<StatItem> datas,StatTreeNode node,int mode)
 	{
-		IlIIIlIIllIIIIII child=(IlIIIlIIllIIIIII)node.getNextNode();
+		StatTreeNode child=(StatTreeNode)node.getNextNode();
 		while(child != null)
 		{
-			if(!child._$6)
+			if(!child.selected)
 			{
 				if(mode == 0)
 				{
-					datas.add(child._$7._$11._$3);
+					datas.add(child.view.bytesLine.responseTime);
 				}else if(mode==4){
-					datas.add(child._$7._$11._$2);
+					datas.add(child.view.bytesLine.deviation);
 				}
-				else if(mode == 1 && child._$10._$11)
+				else if(mode == 1 && child.nodeInfo.hasSubItems)
 				{
-					for(int i1=0;i1 < child._$7._$6.length;i1++)
+					for(int i1=0;i1 < child.view.segmentLines.length;i1++)
 					{
-						datas.add(child._$7._$6[i1]._$2);
+						datas.add(child.view.segmentLines[i1].timeStats);
 					}
 				}
-				else if(mode == 5 && child._$10._$11)
+				else if(mode == 5 && child.nodeInfo.hasSubItems)
 				{
-					for(int i1=0;i1 < child._$7._$6.length;i1++)
+					for(int i1=0;i1 < child.view.segmentLines.length;i1++)
 					{
-						datas.add(child._$7._$6[i1]._$1);
+						datas.add(child.view.segmentLines[i1].deviationStats);
 					}
 				}
-				else if(mode == 2 && child._$10._$11)
+				else if(mode == 2 && child.nodeInfo.hasSubItems)
 				{
-					for(int i1=0;i1 < child._$7._$6.length;i1++)
+					for(int i1=0;i1 < child.view.segmentLines.length;i1++)
 					{
-						datas.add(child._$7._$6[i1]._$4);
+						datas.add(child.view.segmentLines[i1].successStats);
 					}
 				}
-				else if(mode == 3 && child._$10._$11)
+				else if(mode == 3 && child.nodeInfo.hasSubItems)
 				{
-					for(int i1=0;i1 < child._$7._$6.length;i1++)
+					for(int i1=0;i1 < child.view.segmentLines.length;i1++)
 					{
-						datas.add(child._$7._$6[i1]._$3);
+						datas.add(child.view.segmentLines[i1].failureStats);
 					}
 				}
 			}
 
 
-			child=(IlIIIlIIllIIIIII)child.getNextSibling();
+			child=(StatTreeNode)child.getNextSibling();
 		}
 
 	}

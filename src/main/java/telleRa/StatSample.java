@@ -2,7 +2,7 @@ package telleRa;
 
 public class StatSample
 {
-	public lllIIIlIllIIIIII item;
+	public AgentConnection item;
 	public int id;
 	public long sum = 0;
 	public java.util.ArrayList<Long> samples = null;

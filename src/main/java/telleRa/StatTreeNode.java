@@ -7,9 +7,9 @@ public class StatTreeNode extends DefaultMutableTreeNode {
     public static String totalLabel = "Total";
 
     public NodeInfo nodeInfo = null;
-    public AgentNode agent = null;
-    public TreeStats stats = null;
-    public NodeView view;
+    public AgentConnection agent = null;
+    public IIIlllIIllIIIIII stats = null;
+    public StatLines view;
     public boolean selected = false;
     public String tooltip = "";
     public boolean checked = false;
@@ -20,7 +20,7 @@ public class StatTreeNode extends DefaultMutableTreeNode {
     public StatTreeNode(String text) {
         super(text);
         this.nodeInfo = new NodeInfo();
-        this.stats = new TreeStats();
+        this.stats = new IIIlllIIllIIIIII();
         this.nodeInfo.name = text;
         createView(true, true);
     }
@@ -31,72 +31,72 @@ public class StatTreeNode extends DefaultMutableTreeNode {
         this.nodeInfo.name = text;
     }
 
-    public StatTreeNode(AgentNode agent) {
-        super(agent.name);
+    public StatTreeNode(AgentConnection agent) {
+        super(agent.agentId);
         this.agent = agent;
         createView(false, false);
     }
 
-    public StatTreeNode(AgentNode agent, boolean v) {
-        super(agent.name);
+    public StatTreeNode(AgentConnection agent, boolean v) {
+        super(agent.agentId);
         this.agent = agent;
     }
 
     public void createView(boolean empty, boolean selectable) {
-        this.view = new NodeView(empty, selectable);
+        this.view = new StatLines(empty, selectable);
     }
 
     public void refresh() {
-        this.view.setVisible(this.visible);
+        this.view.setCompact(this.visible);
         if (this.agent == null) {
-            this.view.label.setText(this.nodeInfo.name);
+            this.view.setPrefix(this.nodeInfo.name);
         } else {
             StatTreeNode parent = (StatTreeNode) getParent();
             this.nodeInfo = parent.nodeInfo;
             if ((!this.visible) && (parent.getChildCount() == 1)) {
-                this.view.label.setText(this.nodeInfo.name);
+                this.view.setPrefix(this.nodeInfo.name);
             }
         }
         if ((this.nodeInfo.kind == 1) || (this.nodeInfo.kind == 2)) {
-            if (this.view.metrics == null) {
+            if (this.view.percentLines == null) {
                 int count = 4;
-                this.view.metrics = new MetricItem[count];
+                this.view.percentLines = new StatItem[count];
                 for (int i = 0; i < count; i++) {
-                    this.view.metrics[i] = new MetricItem(this.visible, 21 + i);
-                    this.view.metrics[i].title = MetricNames.names[i];
+                    this.view.percentLines[i] = new StatItem(this.visible, 21 + i);
+                    this.view.percentLines[i].name = llllIIlIllIIIIII.rangeNames[i];
                 }
             }
-        } else if (this.view.metrics != null) {
-            this.view.metrics = null;
+        } else if (this.view.percentLines != null) {
+            this.view.percentLines = null;
         }
         if (this.nodeInfo.hasSubItems) {
             if (this.nodeInfo.subItems != null) {
                 int count = this.nodeInfo.subItems.length;
-                this.view.subMetrics = new SubMetricItem[count];
+                this.view.segmentLines = new StatsGroup[count];
                 for (int i = 0; i < count; i++) {
-                    this.view.subMetrics[i] = new SubMetricItem(this.visible || (this.agent == null) || (((StatTreeNode) getParent()).getChildCount() == 1), 100 + i * 10);
-                    this.view.subMetrics[i].setValue(this.nodeInfo.subItems[i]);
+                    this.view.segmentLines[i] = new StatsGroup(this.visible || (this.agent == null) || (((StatTreeNode) getParent()).getChildCount() == 1), 100 + i * 10);
+                    this.view.segmentLines[i].setLabels(this.nodeInfo.subItems[i]);
                 }
             }
-        } else if (this.view.subMetrics != null) {
-            this.view.subMetrics = null;
+        } else if (this.view.segmentLines != null) {
+            this.view.segmentLines = null;
         }
         if (this.nodeInfo.level == 0) {
-            if (this.view.timeMetric == null) {
-                this.view.timeMetric = new TimeMetric(this.visible);
+            if (this.view.statusLine == null) {
+                this.view.statusLine = new IIIIIIlIllIIIIII(this.visible);
             }
             if (this.nodeInfo.hasTcp) {
-                if (this.view.tcpMetric == null) {
-                    this.view.tcpMetric = new TcpMetric(this.visible);
+                if (this.view.extraLine == null) {
+                    this.view.extraLine = new TcpMetric(this.visible);
                 }
-            } else if (this.view.tcpMetric != null) {
-                this.view.tcpMetric = null;
+            } else if (this.view.extraLine != null) {
+                this.view.extraLine = null;
             }
         } else {
-            this.view.timeMetric = null;
-            this.view.tcpMetric = null;
+            this.view.statusLine = null;
+            this.view.extraLine = null;
         }
-        this.view.update();
+        this.view.computeHeight();
     }
 
     public void copyTo(StatTreeNode node) {
@@ -118,10 +118,10 @@ public class StatTreeNode extends DefaultMutableTreeNode {
         sb.append("{\"name\":\"");
         sb.append(getUserObject());
         sb.append("\",\"state\":");
-        sb.append(this.view.status.code);
+        sb.append(this.view.timeLine.state);
         if (!isTotal) {
             sb.append(",");
-            this.view.appendJson(sb, metricVisible, hasTotal, this.nodeInfo.name.equalsIgnoreCase(totalLabel));
+            this.view.appendTo(sb, metricVisible, hasTotal, this.nodeInfo.name.equalsIgnoreCase(totalLabel));
         }
         sb.append("}");
     }

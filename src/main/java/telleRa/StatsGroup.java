@@ -2,58 +2,58 @@ package telleRa;
 
 public class StatsGroup
 {
-  public llIIIllIllIIIIII successStats;
-  public llIIIllIllIIIIII failureStats;
-  public llIIIllIllIIIIII timeStats;
-  public llIIIllIllIIIIII deviationStats;
+  public StatItem successStats;
+  public StatItem failureStats;
+  public StatItem timeStats;
+  public StatItem deviationStats;
   
   public StatsGroup(boolean label, int level)
   {
-    this.timeStats = new llIIIllIllIIIIII(true, level + 1);
-    this.deviationStats = new llIIIllIllIIIIII(true, level + 2);
-    this.successStats = new llIIIllIllIIIIII(true, level + 3);
-    this.failureStats = new llIIIllIllIIIIII(true, level + 4);
+    this.timeStats = new StatItem(true, level + 1);
+    this.deviationStats = new StatItem(true, level + 2);
+    this.successStats = new StatItem(true, level + 3);
+    this.failureStats = new StatItem(true, level + 4);
   }
   
   public void clear()
   {
-    this.timeStats._$4();
-    this.deviationStats._$4();
-    this.successStats._$4();
-    this.failureStats._$4();
+    this.timeStats.initPoints();
+    this.deviationStats.initPoints();
+    this.successStats.initPoints();
+    this.failureStats.initPoints();
   }
   
   public void appendTo(StringBuilder buf, boolean header, boolean colors)
   {
-    this.timeStats._$1(buf, header, colors, true);
-    this.deviationStats._$1(buf, header, colors, false);
-    this.successStats._$1(buf, header, colors, false);
-    this.failureStats._$1(buf, header, colors, false);
+    this.timeStats.appendJson(buf, header, colors, true);
+    this.deviationStats.appendJson(buf, header, colors, false);
+    this.successStats.appendJson(buf, header, colors, false);
+    this.failureStats.appendJson(buf, header, colors, false);
   }
   
   public void reset() {}
   
   public void setEnabled(boolean enabled)
   {
-    this.successStats._$2(true);
-    this.failureStats._$2(true);
-    this.timeStats._$2(true);
-    this.deviationStats._$2(true);
+    this.successStats.reset(true);
+    this.failureStats.reset(true);
+    this.timeStats.reset(true);
+    this.deviationStats.reset(true);
   }
   
   public void setLabels(String name)
   {
-    this.timeStats._$14 = (name + "时间");
-    this.deviationStats._$14 = (name + "标准差");
-    this.successStats._$14 = (name + "成功");
-    this.failureStats._$14 = (name + "失败");
+    this.timeStats.name = (name + "时间");
+    this.deviationStats.name = (name + "标准差");
+    this.successStats.name = (name + "成功");
+    this.failureStats.name = (name + "失败");
   }
   
   public void enableAll()
   {
-    this.timeStats._$1(true);
-    this.deviationStats._$1(true);
-    this.successStats._$1(true);
-    this.failureStats._$1(true);
+    this.timeStats.onReset(true);
+    this.deviationStats.onReset(true);
+    this.successStats.onReset(true);
+    this.failureStats.onReset(true);
   }
 }

@@ -24,25 +24,25 @@ public class StatsSummary {
 	public StatsSummary() {
 	}
 
-	public void add(IllIIIIIIIllIIII _stats) {
-		if (_stats._$1 > firstMax) firstMax = _stats._$1;
-		if (_stats._$1 < firstMin) firstMin = _stats._$1;
-		firstTotal += _stats._$1;
+	public void add(Statistics _stats) {
+		if (_stats.maxTime > firstMax) firstMax = _stats.maxTime;
+		if (_stats.maxTime < firstMin) firstMin = _stats.maxTime;
+		firstTotal += _stats.maxTime;
 
-		if (_stats._$5 > secondMax) secondMax = _stats._$5;
-		if (_stats._$5 < secondMin) secondMin = _stats._$5;
-		secondTotal += _stats._$5;
+		if (_stats.totalTime > secondMax) secondMax = _stats.totalTime;
+		if (_stats.totalTime < secondMin) secondMin = _stats.totalTime;
+		secondTotal += _stats.totalTime;
 
-		if (_stats._$4 > thirdMax) thirdMax = _stats._$4;
-		if (_stats._$4 < thirdMin) thirdMin = _stats._$4;
-		thirdTotal += _stats._$4;
+		if (_stats.startTime > thirdMax) thirdMax = _stats.startTime;
+		if (_stats.startTime < thirdMin) thirdMin = _stats.startTime;
+		thirdTotal += _stats.startTime;
 
-		if (_stats._$3 > fourthMax) fourthMax = _stats._$3;
-		if (_stats._$3 < fourthMin) fourthMin = _stats._$3;
-		fourthTotal += _stats._$3;
+		if (_stats.endTime > fourthMax) fourthMax = _stats.endTime;
+		if (_stats.endTime < fourthMin) fourthMin = _stats.endTime;
+		fourthTotal += _stats.endTime;
 
-		if (_stats._$2 > fifthMax) fifthMax = _stats._$2;
-		if (_stats._$2 < fifthMin) fifthMin = _stats._$2;
-		fifthTotal += _stats._$2;
+		if (_stats.minTime > fifthMax) fifthMax = _stats.minTime;
+		if (_stats.minTime < fifthMin) fifthMin = _stats.minTime;
+		fifthTotal += _stats.minTime;
 	}
 }

@@ -8,21 +8,21 @@ import java.io.File;
 import java.util.zip.GZIPInputStream;
 
 public class TaskThread extends Thread {
-  AgentNode agent;
+  AgentConnection agent;
   public boolean finished = false;
   String path;
   String groupName = null;
   int taskId = 0;
-  TaskOwner owner;
+  RemoteTask owner;
   public int state = 0;
   public String message = null;
   int mode;
-  public TaskResult taskResult = null;
+  public IIIllIIlIIllIIII taskResult = null;
   public byte[] fileData = null;
   public byte[] extraData = null;
-  TaskContext context;
+  ResultSession context;
 
-  public TaskThread(AgentNode agent, String path, String groupName, int taskId, TaskOwner owner, int mode, TaskContext context) {
+  public TaskThread(AgentConnection agent, String path, String groupName, int taskId, RemoteTask owner, int mode, ResultSession context) {
     this.agent = agent;
     this.path = path;
     this.groupName = groupName;
@@ -30,31 +30,31 @@ public class TaskThread extends Thread {
     this.owner = owner;
     this.mode = mode;
     this.context = context;
-    owner.onTaskCreated();
+    owner.increment();
   }
 
   public void run() {
     File inputFile = new File(this.path);
-    File resultFile = new File(inputFile.getParent() + "/" + this.taskId + "_remote" + this.owner.getRemoteSuffix());
+    File resultFile = new File(inputFile.getParent() + "/" + this.taskId + "_remote" + this.owner.fileSuffix());
     if (resultFile.exists()) {
       this.state = 1;
       try {
-        byte[] data = ByteUtils.readFile(resultFile.getAbsolutePath());
+        byte[] data = IpAddressUtils.readFileBytes(resultFile.getAbsolutePath());
         handleResult(data);
       } catch (Exception ex) {
-        ErrorLogger.log(logTag(), "public void meth78():", ex);
+        Log.error(logTag(), "public void meth78():", ex);
         this.state = 4;
         this.message = "can't get result.";
       }
-      this.owner.onTaskDone();
+      this.owner.decrement();
       this.finished = true;
       return;
     }
     if (!this.agent.isConnected()) {
-      this.agent.reconnect(false);
+      this.agent.connect(false);
     }
     pollResponses();
-    this.owner.onTaskDone();
+    this.owner.decrement();
     this.finished = true;
   }
 
@@ -63,7 +63,7 @@ public class TaskThread extends Thread {
       File inputFile = buildRequest();
       String projectName = inputFile.getParentFile().getName();
       while (!this.finished) {
-        byte[] data = this.agent.readResponse();
+        byte[] data = this.agent.readFixedFrame();
         if (data != null) {
           if (data.length == 2) {
             if ((data[0] == 0) && (data[1] == 0)) {
@@ -89,20 +89,20 @@ public class TaskThread extends Thread {
                 this.message = "can't get result.";
                 return;
               }
-              ByteUtils.writeFile(inputFile.getParent() + "/" + this.taskId + "_remote" + this.owner.getRemoteSuffix(), data);
+              IpAddressUtils.writeFileBytes(inputFile.getParent() + "/" + this.taskId + "_remote" + this.owner.fileSuffix(), data);
               return;
             }
           } catch (Exception ex) {
-            ErrorLogger.log(logTag(), "public void meth79() 1:", ex);
+            Log.error(logTag(), "public void meth79() 1:", ex);
           }
-        } else if (this.agent.connection == null) {
+        } else if (this.agent.socket == null) {
           this.state = 2;
           this.message = "agent tcp disconnect.";
           return;
         }
       }
     } catch (Exception ex) {
-      ErrorLogger.log(logTag(), "public void meth80():", ex);
+      Log.error(logTag(), "public void meth80():", ex);
     }
   }
 
@@ -114,9 +114,9 @@ public class TaskThread extends Thread {
           data[3] = 1;
           data[4] = 111;
           data[5] = -1;
-          agent.send(data);
+          agent.sendData(data);
         } catch (Exception ex) {
-          ErrorLogger.log(logTag(), "public void meth81():", ex);
+          Log.error(logTag(), "public void meth81():", ex);
         }
       }
       this.finished = true;
@@ -125,12 +125,12 @@ public class TaskThread extends Thread {
 
   public String getStatusText() {
     if (this.state == 0) {
-      return this.agent.name + ": " + Messages.bundle.getString("runningState");
+      return this.agent.agentId + ": " + Messages.bundle.getString("runningState");
     }
     if (this.state == 1) {
-      return this.agent.name + ": " + Messages.bundle.getString("successDes");
+      return this.agent.agentId + ": " + Messages.bundle.getString("successDes");
     }
-    return this.agent.name + ": " + Messages.bundle.getString("isFail") + ": " + this.message;
+    return this.agent.agentId + ": " + Messages.bundle.getString("isFail") + ": " + this.message;
   }
 
   public File buildRequest() throws Exception {
@@ -138,24 +138,24 @@ public class TaskThread extends Thread {
     byte[] nameBytes = inputFile.getParentFile().getName().getBytes("utf-8");
     int length = 9 + nameBytes.length + (this.extraData == null ? 0 : this.extraData.length);
     byte[] data = new byte[length];
-    ByteUtils.writeInt(data.length - 5, 4, data, 0);
+    IpAddressUtils.writeLongBE(data.length - 5, 4, data, 0);
     data[4] = 111;
     data[5] = (byte) this.mode;
-    Integer count = this.context.stats.counts.get(this.groupName);
+    Integer count = this.context.reportData.nameIds.get(this.groupName);
     data[6] = (byte) ((count != null) && (count.intValue() > 1) ? 1 : 0);
-    ByteUtils.writeInt(nameBytes.length, 2, data, 7);
+    IpAddressUtils.writeLongBE(nameBytes.length, 2, data, 7);
     System.arraycopy(nameBytes, 0, data, 9, nameBytes.length);
     if (this.extraData != null) {
       System.arraycopy(this.extraData, 0, data, data.length - this.extraData.length, this.extraData.length);
     }
-    this.agent.send(data);
+    this.agent.sendData(data);
     return inputFile;
   }
 
   public void handleResult(byte[] input) throws Exception {
     byte[] data = input;
     if (this.mode == 0) {
-      data = CryptoUtil.decrypt(data, "<SECRET_KEY>", ByteUtils.cryptKey);
+      data = PbeCrypto.decrypt(data, "<SECRET_KEY>", IpAddressUtils.filler);
     }
     ByteArrayOutputStream bos = new ByteArrayOutputStream();
     GZIPInputStream gis = new GZIPInputStream(new ByteArrayInputStream(data));
@@ -167,7 +167,7 @@ public class TaskThread extends Thread {
     byte[] result = bos.toByteArray();
     if (this.mode == 0) {
       String tmp = new String(result, "utf-8");
-      this.taskResult = JSON.parseObject(tmp, TaskResult.class);
+      this.taskResult = JSON.parseObject(tmp, IIIllIIlIIllIIII.class);
     } else if ((this.mode >= 1) && (this.mode <= 20)) {
       this.fileData = result;
     }

@@ -27,13 +27,13 @@ public class TypeFilter {
 	int index = 0;
 
 	/** 重用对象 */
-	IIIlllIlIIllIIII context;
+	ResultSession context;
 
 	/** 用户集合 */
 	public ArrayList<llllIIllIIlIlIIl> items = null;
 
 	/** 请求url地址集合*/
-	public ArrayList<lllllIIIIIllIIII> entries = null;
+	public ArrayList<AgentTotals> entries = null;
 
 	/** 构造函数
 	 * @param owner 外部对象
@@ -42,7 +42,7 @@ public class TypeFilter {
 	 * 
 	 * @param context 重用对象*/
 	public TypeFilter(IlIllIllIIllIIII owner, String name, int index,
-			IIIlllIlIIllIIII context) {
+			ResultSession context) {
 		this.owner = owner;
 		this.name = name;
 		this.index = index;
@@ -62,26 +62,26 @@ public class TypeFilter {
 	public void buildItems() {
 		if (prefix == null) {
 			items = new ArrayList<llllIIllIIlIlIIl>(
-							context._$7._$10.size());
-			int itemsSize = context._$7._$10.size();
+							context.reportData.configs.size());
+			int itemsSize = context.reportData.configs.size();
 			for (int i = 0; i < itemsSize; i++) {
-				llllIIllIIlIlIIl item = context._$7._$10.get(i);
+				llllIIllIIlIlIIl item = context.reportData.configs.get(i);
 				items.add(item);
 			}
 		} else {
 			items = new ArrayList<llllIIllIIlIlIIl>();
-			int itemsSize = context._$7._$10.size();
+			int itemsSize = context.reportData.configs.size();
 			for (int i = 0; i < itemsSize; i++) {
-				llllIIllIIlIlIIl item = context._$7._$10.get(i);
-				if (item._$7.startsWith(prefix)) {
+				llllIIllIIlIlIIl item = context.reportData.configs.get(i);
+				if (item.taskDes.startsWith(prefix)) {
 					items.add(item);
 				}
 			}
 			if (prefix != null
-					&& context._$7._$26.contains(prefix)) {
+					&& context.reportData.filterSet.contains(prefix)) {
 				Collections.sort(items, new Comparator<llllIIllIIlIlIIl>() {
 					public int compare(llllIIllIIlIlIIl o1, llllIIllIIlIlIIl o2) {
-						return o1._$6 > o2._$6 ? 1 : (o1._$6 < o2._$6 ? -1 : 0);
+						return o1.failedType > o2.failedType ? 1 : (o1.failedType < o2.failedType ? -1 : 0);
 					}
 				});
 			}
@@ -92,23 +92,23 @@ public class TypeFilter {
 	 * 参见buildItems*/
 	public void buildEntries() {
 		if (prefix == null) {
-			entries = new ArrayList<lllllIIIIIllIIII>(context._$7._$9.size());
-			int entriesSize = context._$7._$9.size();
+			entries = new ArrayList<AgentTotals>(context.reportData.prints.size());
+			int entriesSize = context.reportData.prints.size();
 			for (int i = 0; i < entriesSize; i++) {
-				lllllIIIIIllIIII entry = context._$7._$9.get(i);
+				AgentTotals entry = context.reportData.prints.get(i);
 				entries.add(entry);
 			}
 		} else {
-			entries = new ArrayList<lllllIIIIIllIIII>();
+			entries = new ArrayList<AgentTotals>();
 			int cnt = 0;
-			int entries0Size = context._$7._$9.size();
+			int entries0Size = context.reportData.prints.size();
 			for (int i = 0; i < entries0Size; i++) {
-				lllllIIIIIllIIII entry = context._$7._$9.get(i);
-				if (entry._$5.startsWith(prefix)) {
+				AgentTotals entry = context.reportData.prints.get(i);
+				if (entry.taskDes.startsWith(prefix)) {
 					if (prefix != null
-							&& context._$7._$26.contains(prefix)) {
+							&& context.reportData.filterSet.contains(prefix)) {
 						// 不含"@"的排在前面
-						if (entry._$4.indexOf("@") < 0) {
+						if (entry.displayName.indexOf("@") < 0) {
 							entries.add(cnt, entry);
 							cnt++;
 						} else {

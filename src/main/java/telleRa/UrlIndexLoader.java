@@ -24,14 +24,14 @@ public class UrlIndexLoader {
 	public ConcurrentHashMap<String, int[]> lengths;
 
 	/** 重用信息对象 */
-	public llIllIllIIllIIII owner;
+	public AppState owner;
 
 	/**
 	 * 构造函数
 	 * @param k 服务器标识
 	 * @param prefix url类型文件前缀
 	 * @param dir url类型文件路径*/
-	public UrlIndexLoader(String k, String prefix, String dir, ConcurrentHashMap<String, int[]> lengths,llIllIllIIllIIII owner) {
+	public UrlIndexLoader(String k, String prefix, String dir, ConcurrentHashMap<String, int[]> lengths,AppState owner) {
 		this.prefix = prefix;
 		this.key = k;
 		this.dir = dir;
@@ -68,92 +68,92 @@ public class UrlIndexLoader {
 		}
 		int len;
 		try {
-			HashMap<Integer, IlIllIIIIIllIIII> m = owner._$32.get(key);
+			HashMap<Integer, ResourceInfo> m = owner.nameToTimeSeries.get(key);
 			if (m == null) {
-				m = new HashMap<Integer, IlIllIIIIIllIIII>();
-				owner._$32.put(key, m);
+				m = new HashMap<Integer, ResourceInfo>();
+				owner.nameToTimeSeries.put(key, m);
 			}
 			int i = 0;
 			int urlNumber = 0;
-			ArrayList<lIlllIIIIIllIIII> a = new ArrayList<lIlllIIIIIllIIII>(); // 存放folder的url
-			HashMap<String, lIlllIIIIIllIIII> fh = new HashMap<String, lIlllIIIIIllIIII>(); // folder的url
+			ArrayList<NamedLong> a = new ArrayList<NamedLong>(); // 存放folder的url
+			HashMap<String, NamedLong> fh = new HashMap<String, NamedLong>(); // folder的url
 			while (i < data.length) {
-				IlIllIIIIIllIIII d = new IlIllIIIIIllIIII();
-				len = IIlIIlIIllIIIIII._$4(data, i, 2);
+				ResourceInfo d = new ResourceInfo();
+				len = IpAddressUtils.readUnsignedBE(data, i, 2);
 				i += 2;
-				d._$13 = new String(data, i, len, "utf-8");
-				if (d._$13.startsWith("http")) {
-					int index0 = d._$13.indexOf(":"); // 取://的位置
-					int pos = d._$13.indexOf("/", index0 + 4); // ://后的第一个/
-					d._$12 = d._$13.substring(index0 + 3, pos); // 取主机名
-					if (d._$13.startsWith("https")) { // 是https不是http
-						d._$11 = true;
+				d.url = new String(data, i, len, "utf-8");
+				if (d.url.startsWith("http")) {
+					int index0 = d.url.indexOf(":"); // 取://的位置
+					int pos = d.url.indexOf("/", index0 + 4); // ://后的第一个/
+					d.host = d.url.substring(index0 + 3, pos); // 取主机名
+					if (d.url.startsWith("https")) { // 是https不是http
+						d.https = true;
 					}
-					int tick = d._$13.lastIndexOf("`"); // 最后一个"`"
+					int tick = d.url.lastIndexOf("`"); // 最后一个"`"
 					if (tick > 0) { // 存在URL类型信息
-						d._$10 = d._$13.substring(tick + 1); // 类型信息
-						int pos1 = d._$10.indexOf("_"); // labels的名称跟有无P３Ｐ标记
+						d.ip = d.url.substring(tick + 1); // 类型信息
+						int pos1 = d.ip.indexOf("_"); // labels的名称跟有无P３Ｐ标记
 						if (pos1 > 0) { // 存在 ＰＴＰ标记
-							if (d._$10.endsWith("0")) {
-								d._$2 = false; // 非ＰＴＰ
+							if (d.ip.endsWith("0")) {
+								d.enabled = false; // 非ＰＴＰ
 							}
-							d._$3 = Integer.valueOf(d._$10.substring(pos1 + 1, d._$10.length() - 1)); // PTP标识
-							d._$10 = d._$10.substring(0, pos1); // 去掉ＰＴＰ标识
+							d.port = Integer.valueOf(d.ip.substring(pos1 + 1, d.ip.length() - 1)); // PTP标识
+							d.ip = d.ip.substring(0, pos1); // 去掉ＰＴＰ标识
 						}
 
-						d._$13 = d._$13.substring(pos, tick); // 去掉主机名和类型
+						d.url = d.url.substring(pos, tick); // 去掉主机名和类型
 					} else {
-						d._$13 = d._$13.substring(pos);
+						d.url = d.url.substring(pos);
 					}
 				}
 				i += len; // url字符串 2
-				len = IIlIIlIIllIIIIII._$4(data, i, 2); // url号 2
+				len = IpAddressUtils.readUnsignedBE(data, i, 2); // url号 2
 				i += 2;
-				d._$14 = len;
-				len = IIlIIlIIllIIIIII._$4(data, i, 2); // 类型标记
+				d.index = len;
+				len = IpAddressUtils.readUnsignedBE(data, i, 2); // 类型标记
 				if (len == 120) {
-					lIlllIIIIIllIIII h = new lIlllIIIIIllIIII();
-					h._$2 = d._$13; // url 名称
+					NamedLong h = new NamedLong();
+					h.name = d.url; // url 名称
 					a.add(h);
-					fh.put(h._$2, h); // 加入folder表
+					fh.put(h.name, h); // 加入folder表
 				} else if (len == 121) {
 					int aSize = a.size();
 					for (int j = 0; j < aSize; j++) {
-						lIlllIIIIIllIIII h = a.get(j);
-						if (h._$2.equals(d._$13)) {
+						NamedLong h = a.get(j);
+						if (h.name.equals(d.url)) {
 							a.remove(j);
 							break;
 						}
 					}
 					if (lengths != null) { // 记录字节长度
-						int vv[] = lengths.get(d._$13);
+						int vv[] = lengths.get(d.url);
 						if (vv != null) {
-							d._$5 = vv[0]; // 字节长度
+							d.size = vv[0]; // 字节长度
 						}
 					}
 				} else { // 页面地址
 					urlNumber++;
 					int aSize = a.size();
 					for (int j = 0; j < aSize; j++) {
-						lIlllIIIIIllIIII s = a.get(j);
-						s._$1++; // 增加size值
+						NamedLong s = a.get(j);
+						s.value++; // 增加size值
 					}
-					d._$4 = joinIds(a);
+					d.contentType = joinIds(a);
 				}
-				d._$1(len);
+				d.classify(len);
 				i += 2; // 保留
 				if (data[i] == 1) {
-					d._$9 = true; // 已经下载
+					d.keepAlive = true; // 已经下载
 				}
 				i++;
-				m.put(d._$14, d);
+				m.put(d.index, d);
 			}
-			owner._$18.put(key, urlNumber); // 记录页面URL条数
-			for (Map.Entry<String, lIlllIIIIIllIIII> entry : fh.entrySet()) {
-				owner._$18.put(key + "-" + entry.getKey(), entry.getValue()._$1);
+			owner.countByName.put(key, urlNumber); // 记录页面URL条数
+			for (Map.Entry<String, NamedLong> entry : fh.entrySet()) {
+				owner.countByName.put(key + "-" + entry.getKey(), (int) entry.getValue().value);
 			}
 		} catch (Exception e) {
-			llIIIlIIllIIIIII._$1(getTag(),"public void meth70():", e);
+			Log.error(getTag(),"public void meth70():", e);
 		}
 	}
 
@@ -169,30 +169,30 @@ public class UrlIndexLoader {
 		int end = start + len;
 		int l = 0;
 		while (start < end) { // within boundary.
-			IlIllIIIIIllIIII d = new IlIllIIIIIllIIII();
-			l = IIlIIlIIllIIIIII._$4(data, start, 2);
+			ResourceInfo d = new ResourceInfo();
+			l = IpAddressUtils.readUnsignedBE(data, start, 2);
 			start += 2;
-			d._$13 = new String(data, start, l, "utf-8");
+			d.url = new String(data, start, l, "utf-8");
 			// url,number,flag
-			int pos = d._$13.lastIndexOf("`"); // 最后一个"`"
+			int pos = d.url.lastIndexOf("`"); // 最后一个"`"
 			if (pos > 0) { // 存在URL类型信息
-				pos = d._$13.indexOf("_", pos + 1);
+				pos = d.url.indexOf("_", pos + 1);
 				if (pos > 0) { // 是P2P
-					d._$13 = d._$13.substring(0, pos);
+					d.url = d.url.substring(0, pos);
 				}
 			}
 			start += l; // url字符串 2
-			l = IIlIIlIIllIIIIII._$4(data, start, 2); // url号 2
+			l = IpAddressUtils.readUnsignedBE(data, start, 2); // url号 2
 			start += 2; // urlnumber
-			d._$14 = l;
-			l = IIlIIlIIllIIIIII._$4(data, start, 2); // 类型标记 2
-			d._$1(l);
+			d.index = l;
+			l = IpAddressUtils.readUnsignedBE(data, start, 2); // 类型标记 2
+			d.classify(l);
 			start += 2; // flag
 			if (data[start] == 1) {
-				d._$9 = true; // 已经下载
+				d.keepAlive = true; // 已经下载
 			}
 			start++; // url
-			m.put(d._$14, d._$13);
+			m.put(d.index, d.url);
 		}
 		return m;
 	}
@@ -202,7 +202,7 @@ public class UrlIndexLoader {
 	 * @param a 上游页面集合
 	 * @return 
 	 * */
-	public String joinIds(ArrayList<lIlllIIIIIllIIII> a) {
+	public String joinIds(ArrayList<NamedLong> a) {
 		if (a == null || a.size() == 0) {
 			return "";
 		}
@@ -210,7 +210,7 @@ public class UrlIndexLoader {
 		StringBuilder sb = new StringBuilder(aSize * 16);
 		sb.append(",");
 		for (int i = 0; i < aSize; i++) {
-			sb.append(a.get(i)._$2).append(",");
+			sb.append(a.get(i).name).append(",");
 		}
 		return sb.toString();
 	}

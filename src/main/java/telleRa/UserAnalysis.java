@@ -40,7 +40,7 @@ public class UserAnalysis {
 	/**有关user和type,host,url的总计数过程 格式为 0。 */
 	DecimalFormat format = new DecimalFormat("######0.0");
 
-	HashMap<Integer, IlIllIIIIIllIIII> urlsById;
+	HashMap<Integer, ResourceInfo> urlsById;
 
 	/** 分析时间索引 */
 	int index = 0;
@@ -55,7 +55,7 @@ public class UserAnalysis {
 	/**  use only once. */
 	boolean unique = true;
 
-	IIIlllIlIIllIIII context;
+	ResultSession context;
 
 	lllIIlllIIllIIII userList;
 
@@ -65,7 +65,7 @@ public class UserAnalysis {
 	 * @param index 分析时间索引
 	 * @param checked true:是否有效
 	 * */
-	public UserAnalysis(IIIlllIlIIllIIII context, ArrayList<lIlIIlllIIllIIII> nList, String userId,int index, int sIndex, long timestamp, boolean checked) {
+	public UserAnalysis(ResultSession context, ArrayList<lIlIIlllIIllIIII> nList, String userId,int index, int sIndex, long timestamp, boolean checked) {
 		this.context = context;
 		this.entries = nList;
 		this.index = index;
@@ -73,35 +73,35 @@ public class UserAnalysis {
 		this.timestamp = timestamp;
 		this.enabled = checked;
 		this.userId = userId;
-		if (context._$7._$38.get(userId) != null) {
-			if (context._$7._$38.get(userId) > 1) {
+		if (context.reportData.intValues.get(userId) != null) {
+			if (context.reportData.intValues.get(userId) > 1) {
 				unique = false;
 			}
 		}
 		int nSize = nList.size();
-		urlsById = context._$7._$32.get(userId);
+		urlsById = context.reportData.nameToTimeSeries.get(userId);
 		userList = new lllIIlllIIllIIII(context, urlsById,nSize,index);
 		if (nSize > 0) {
 			for (int i = 0; i < nSize; i++) {
 				lIlIIlllIIllIIII n = nList.get(i);
-				userList._$3.add(n);
-				IlIllIIIIIllIIII d = context._$7._$32.get(userId).get(n._$13); // look up
+				userList.records.add(n);
+				ResourceInfo d = context.reportData.nameToTimeSeries.get(userId).get(n.id); // look up
 				if (d == null) {
-					d = context._$7._$31.get(index).get(n._$13); // fallback
+					d = context.reportData.idToTimeSeries.get(index).get(n.id); // fallback
 				}
-				if (n._$11 == 0) {  // no error
-					if (d != null && d._$12 != null) { // has host
-						Integer value = hostCounts.get(d._$12);
+				if (n.status == 0) {  // no error
+					if (d != null && d.host != null) { // has host
+						Integer value = hostCounts.get(d.host);
 						if (value == null) {
-							hostCounts.put(d._$12, 1);
+							hostCounts.put(d.host, 1);
 						} else {
-							hostCounts.put(d._$12, value + 1);
+							hostCounts.put(d.host, value + 1);
 						}
 					}
-					int dis = (int) (n._$5 - n._$9);
+					int dis = (int) (n.endTime - n.startTime);
 					totalTime += dis;
-					if(d._$4!=null){ // 加入URL类型集合
-					    StringTokenizer st = new StringTokenizer(d._$4, ",");
+					if(d.contentType!=null){ // 加入URL类型集合
+					    StringTokenizer st = new StringTokenizer(d.contentType, ",");
 					    while (st.hasMoreTokens()) {
 						    String v = st.nextToken();
 						    if (!types.contains(v)) {
@@ -110,10 +110,10 @@ public class UserAnalysis {
 					    }
 					}
 					count++;
-					record(dis, String.valueOf(d._$7),"all");
-					record(dis,d._$12,"all"); // host.
-					if(d._$4!=null && d._$4.length()>0){ // not empty
-					   StringTokenizer st = new StringTokenizer(d._$4, ","); 
+					record(dis, String.valueOf(d.resourceType),"all");
+					record(dis,d.host,"all"); // host.
+					if(d.contentType!=null && d.contentType.length()>0){ // not empty
+					   StringTokenizer st = new StringTokenizer(d.contentType, ","); 
 					   while (st.hasMoreTokens()) { // type
 						   record(dis,st.nextToken(),"all");
 					   }		
@@ -128,10 +128,10 @@ public class UserAnalysis {
 		OneUserAnalysis ua = new OneUserAnalysis();
 		ua.setHost(hostCounts);
 		ua.setType(typeDetails);
-		IIlllIIIIIllIIII x = context._$7._$25.get(userId);
-		ua.setRecord(x._$15);
-		ua.setUrls(x._$14);
-		ua.setList(userList._$1());
+		TaskStats x = context.reportData.itemsByName.get(userId);
+		ua.setRecord(x.trtTemp);
+		ua.setUrls(x.scripter);
+		ua.setList(userList.toEntities());
 		return ua;
 	}
 
@@ -207,11 +207,11 @@ public class UserAnalysis {
 		int nSize = entries.size();
 		for (int i = 0; i < nSize; i++) {
 			lIlIIlllIIllIIII n = entries.get(i);
-			IlIllIIIIIllIIII d = findDetail(context,urlsById, n._$13, index); // find details.
-			if (d._$4 != null && d._$4.indexOf(this.currentType) >= 0) {
-				int dis = (int) (n._$5 - n._$9);
-				record(dis,String.valueOf(d._$7),currentType);
-				record(dis,d._$12,currentType); //+host主机地址
+			ResourceInfo d = findDetail(context,urlsById, n.id, index); // find details.
+			if (d.contentType != null && d.contentType.indexOf(this.currentType) >= 0) {
+				int dis = (int) (n.endTime - n.startTime);
+				record(dis,String.valueOf(d.resourceType),currentType);
+				record(dis,d.host,currentType); //+host主机地址
 			}
 		}
 	}
@@ -222,11 +222,11 @@ public class UserAnalysis {
 	 * @param id url的请求序号
 	 * @param index F16请求用户的标识id
 	 * */
-	public static IlIllIIIIIllIIII findDetail(IIIlllIlIIllIIII context,
-			HashMap<Integer, IlIllIIIIIllIIII> urlsById, int id, int index) {
-		IlIllIIIIIllIIII d = urlsById.get(id);
+	public static ResourceInfo findDetail(ResultSession context,
+			HashMap<Integer, ResourceInfo> urlsById, int id, int index) {
+		ResourceInfo d = urlsById.get(id);
 		if (d == null) {
-			d = context._$7._$31.get(index).get(id); // try
+			d = context.reportData.idToTimeSeries.get(index).get(id); // try
 		}
 		return d;
 	}

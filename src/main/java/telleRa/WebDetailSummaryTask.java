@@ -20,28 +20,28 @@ public class WebDetailSummaryTask implements Runnable {
 	public boolean hasMultiple;
 	int minLevel, maxLevel;
 	public ConcurrentHashMap<String, int[]> sessionCounts;
-	public ArrayList<IlIlllllIIllIIII> statList;
-	public HashMap<Integer, IlIlllllIIllIIII> statById;
+	public ArrayList<UrlStats> statList;
+	public HashMap<Integer, UrlStats> statById;
 	public HashMap<String, Integer> protocolIndex;
-	public HashMap<String, lllllIIIIIllIIII> entryStats;
+	public HashMap<String, AgentTotals> entryStats;
 	File webInfoFile;
-	IIlllIIIIIllIIII rootStat;
-	public HashMap<String, IIlllIIIIIllIIII> childStats;
+	TaskStats rootStat;
+	public HashMap<String, TaskStats> childStats;
 	public String baseKey;
 	public int defaultId;
-	llIllIllIIllIIII context;
+	AppState context;
 
 	public WebDetailSummaryTask(String taskKey, String fileKey,
 			String outputDir, CyclicBarrier barrier, int defaultId,
 			ConcurrentHashMap<String, int[]> sessionCounts,
-			llIllIllIIllIIII context) {
+			AppState context) {
 		running = true;
 		webInfoFile = null;
 		childStats = null;
 		baseKey = null;
 		this.defaultId = 0;
-		statList = new ArrayList<IlIlllllIIllIIII>();
-		statById = new HashMap<Integer, IlIlllllIIllIIII>();
+		statList = new ArrayList<UrlStats>();
+		statById = new HashMap<Integer, UrlStats>();
 		hasMultiple = false;
 		minLevel = 0;
 		maxLevel = Integer.MAX_VALUE;
@@ -59,22 +59,22 @@ public class WebDetailSummaryTask implements Runnable {
 			} else {
 				baseKey = fileKey;
 			}
-			Integer n = (Integer) context._$33.get(baseKey);
+			Integer n = (Integer) context.nameIds.get(baseKey);
 			if (n != null && n.intValue() > 1) {
 				hasMultiple = true;
 			}
-			minLevel = context._$8;
-			if (context._$7 > 0) {
-				maxLevel = context._$7;
+			minLevel = context.selectedPage;
+			if (context.totalPages > 0) {
+				maxLevel = context.totalPages;
 			}
 			webInfoFile = new File(outputDir + "/" + fileKey + "_webInfo");
 			if (!webInfoFile.exists()) {
-				llIIIlIIllIIIIII._$4(getLogTag(), "can not find ["
+				Log.error(getLogTag(), "can not find ["
 						+ webInfoFile.getAbsolutePath() + "]");
 				webInfoFile = null;
 			}
 		} catch (Exception ex) {
-			llIIIlIIllIIIIII._$1(getLogTag(), "", ex);
+			Log.error(getLogTag(), "", ex);
 		}
 	}
 
@@ -92,16 +92,16 @@ public class WebDetailSummaryTask implements Runnable {
 			return;
 		}
 		boolean http2http2 = false;
-		HashMap<Integer, IlIllIIIIIllIIII> poles = context._$32.get(taskKey);
+		HashMap<Integer, ResourceInfo> poles = context.nameToTimeSeries.get(taskKey);
 		if (poles == null) {
-			IllIIlIIIIllIIII summary = new IllIIlIIIIllIIII(taskKey, fileKey,
+			UrlIndexLoader summary = new UrlIndexLoader(taskKey, fileKey,
 					outputDir, sessionCounts, context);
-			summary._$2();
+			summary.loadIndex();
 			IIIIIIllIIlIlIIl levelSum = new IIIIIIllIIlIlIIl(taskKey, fileKey,
 					outputDir, context);
-			http2http2 = levelSum._$2();
+			http2http2 = levelSum.loadUrlTime();
 			if (http2http2) {
-				Iterator entryIterator = context._$34.entrySet().iterator();
+				Iterator entryIterator = context.idNames.entrySet().iterator();
 				while (entryIterator.hasNext()) {
 					Map.Entry<Integer, String> entry = (Map.Entry<Integer, String>) entryIterator
 							.next();
@@ -109,24 +109,24 @@ public class WebDetailSummaryTask implements Runnable {
 						int poleId = entry.getKey();
 						llIIIIllIIlIlIIl http2http = new llIIIIllIIlIlIIl(
 								poleId, outputDir, context);
-						http2http._$2();
+						http2http.load();
 					}
 				}
 			}
-			poles = (HashMap) context._$32.get(taskKey);
+			poles = (HashMap) context.nameToTimeSeries.get(taskKey);
 		}
 		initStats();
 		HashMap stats = new HashMap();
-		context._$22.put(taskKey, stats);
-		entryStats = new HashMap<String, lllllIIIIIllIIII>();
-		context._$21.put(taskKey, entryStats);
-		context._$24.put(taskKey, statList);
+		context.configsByName.put(taskKey, stats);
+		entryStats = new HashMap<String, AgentTotals>();
+		context.printsByName.put(taskKey, entryStats);
+		context.listsByName.put(taskKey, statList);
 		in = null;
 		try {
 			in = new FileInputStream(webInfoFile);
 			ArrayList<Long> offsets = new ArrayList<Long>();
 			offsets.add(Long.valueOf(0L));
-			context._$14.put(taskKey, offsets);
+			context.timesByName.put(taskKey, offsets);
 			long totalLength = 0L;
 			long count = 0L;
 			ArrayList tmpStatList = new ArrayList();
@@ -134,22 +134,22 @@ public class WebDetailSummaryTask implements Runnable {
 			while ((running) && (in.read(header) >= 4)) {
 				tmpStatList.clear();
 				tmpStatList.add(rootStat);
-				int recordLength = IIlIIlIIllIIIIII._$4(header, 0, 4);
+				int recordLength = IpAddressUtils.readUnsignedBE(header, 0, 4);
 				byte[] recordBytes = new byte[recordLength];
 				in.read(recordBytes);
-				context._$1(recordLength + 4);
+				context.addBytes(recordLength + 4);
 				totalLength += recordLength + 4;
-				int level = IIlIIlIIllIIIIII._$4(recordBytes, 2, 4);
+				int level = IpAddressUtils.readUnsignedBE(recordBytes, 2, 4);
 				if (level > maxLevel)
 					break;
 				if (level < minLevel) {
 					continue;
 				}
 				count += 1L;
-				if (count % context._$12 == 0L) {
+				if (count % context.pageNumber == 0L) {
 					offsets.add(Long.valueOf(totalLength));
 				}
-				int snip = IIlIIlIIllIIIIII._$4(recordBytes, 0, 2);
+				int snip = IpAddressUtils.readUnsignedBE(recordBytes, 0, 2);
 				if (hasMultiple) {
 					tmpStatList.add(childStats.get(String.valueOf(snip)));
 				}
@@ -166,86 +166,86 @@ public class WebDetailSummaryTask implements Runnable {
 				while (pos < recordBytes.length) {
 					lIlIIlllIIllIIII rd = parseRecord(pos, recordBytes,
 							http2http2);
-					if ((rd._$10 > 0)
-							&& ((rd._$11 == 0) || (rd._$11 == 1) || (rd._$11 == 10))) {
-						lastProto = rd._$10;
-						String pname = protoName(lastProto, rd._$4);
-						addCounter(stats, lastProto, pname, rd._$13, hasMultiple ? snip
+					if ((rd.code > 0)
+							&& ((rd.status == 0) || (rd.status == 1) || (rd.status == 10))) {
+						lastProto = rd.code;
+						String pname = protoName(lastProto, rd.response);
+						addCounter(stats, lastProto, pname, rd.id, hasMultiple ? snip
 								: -1);
 					}
-					if (rd._$12 >= 2) {
-						addCounter(stats, 10000, "tcpSyn", rd._$13,
+					if (rd.tcpFlag >= 2) {
+						addCounter(stats, 10000, "tcpSyn", rd.id,
 								hasMultiple ? snip : -1);
 					}
 					pos += 24;
-					if (rd._$11 == 0) {
+					if (rd.status == 0) {
 						rec++;
 						if (firstTime == -1L) {
-							firstTime = rd._$9;
+							firstTime = rd.startTime;
 						}
-						if (rd._$5 > 0L && lastTime < rd._$5) {
-							lastTime = rd._$5;
-						} else if (lastTime < rd._$7) {
-							lastTime = rd._$7;
+						if (rd.endTime > 0L && lastTime < rd.endTime) {
+							lastTime = rd.endTime;
+						} else if (lastTime < rd.tcpTime) {
+							lastTime = rd.tcpTime;
 						}
 						bumpCount(tmpStatList);
 						addRecord(rd, snip);
 						continue;
 					}
-					if (rd._$11 == 2) {
-						update = rd._$13;
+					if (rd.status == 2) {
+						update = rd.id;
 						tmpStatList.add(childStats.get("t" + update));
 						if (!hasMultiple)
 							continue;
 						tmpStatList.add(childStats.get(snip + "-t" + update));
 						continue;
 					}
-					if (rd._$11 == 3) {
-						update = rd._$13;
-						String entryName = ((IlIllIIIIIllIIII) poles
-								.get(update))._$13;
+					if (rd.status == 3) {
+						update = rd.id;
+						String entryName = ((ResourceInfo) poles
+								.get(update)).url;
 						int pidx = ((Integer) protocolIndex.get(entryName))
 								.intValue();
-						addHit(tmpStatList, true, pidx, rd._$10 == 0);
-						if (rd._$10 == 0)
+						addHit(tmpStatList, true, pidx, rd.code == 0);
+						if (rd.code == 0)
 							addSample(tmpStatList, true, pidx,
-									(int) (rd._$5 - rd._$6),
+									(int) (rd.endTime - rd.firstTime),
 									hasMultiple ? snip : -1);
 						else {
 							addCount(tmpStatList, true, pidx, lastProto);
 						}
-						IIlllIIIIIllIIII stat = (IIlllIIIIIllIIII) childStats
+						TaskStats stat = (TaskStats) childStats
 								.get("t" + pidx);
 						removeStat(tmpStatList, stat);
 						if (!hasMultiple)
 							continue;
-						stat = (IIlllIIIIIllIIII) childStats.get(snip + "-t"
+						stat = (TaskStats) childStats.get(snip + "-t"
 								+ pidx);
 						removeStat(tmpStatList, stat);
 						continue;
 					}
-					if (rd._$11 == 4) {
-						gapTime += rd._$5 - rd._$7;
+					if (rd.status == 4) {
+						gapTime += rd.endTime - rd.tcpTime;
 						continue;
 					}
-					if (rd._$11 == 10) {
+					if (rd.status == 10) {
 						rec++;
 						bumpCount(tmpStatList);
 						if (firstTime == -1L) {
-							firstTime = rd._$9;
+							firstTime = rd.startTime;
 						}
-						if (lastTime < rd._$7) {
-							lastTime = rd._$7;
+						if (lastTime < rd.tcpTime) {
+							lastTime = rd.tcpTime;
 						}
 						addRecord(rd, snip);
 					} else {
 						rec++;
 						bumpCount(tmpStatList);
 						if (firstTime == -1L) {
-							firstTime = rd._$6;
+							firstTime = rd.firstTime;
 						}
-						if (lastTime < rd._$5) {
-							lastTime = rd._$5;
+						if (lastTime < rd.endTime) {
+							lastTime = rd.endTime;
 						}
 						addRecord(rd, snip);
 					}
@@ -258,15 +258,15 @@ public class WebDetailSummaryTask implements Runnable {
 				setTimeSlot(tmpStatList, level, (int) diff);
 				addHit(tmpStatList, true, -1, false);
 				addCount(tmpStatList, true, -1, lastProto);
-				if (rec > rootStat._$3)
-					rootStat._$3 = rec;
-				if (rec < rootStat._$2)
-					rootStat._$2 = rec;
+				if (rec > rootStat.maxR)
+					rootStat.maxR = rec;
+				if (rec < rootStat.minR)
+					rootStat.minR = rec;
 			}
 			if (totalLength > ((Long) offsets.get(-1 + offsets.size())))
 				offsets.add(Long.valueOf(totalLength));
 		} catch (Exception ex) {
-			llIIIlIIllIIIIII._$1(getLogTag(), "", ex);
+			Log.error(getLogTag(), "", ex);
 		}
 		if (in != null) {
 			try {
@@ -278,52 +278,52 @@ public class WebDetailSummaryTask implements Runnable {
 	}
 
 	public void addRecord(lIlIIlllIIllIIII rd, int snip) {
-		IlIlllllIIllIIII stat = (IlIlllllIIllIIII) statById.get(rd._$13);
+		UrlStats stat = (UrlStats) statById.get(rd.id);
 		if (stat == null) {
-			IlIllIIIIIllIIII pole = (IlIllIIIIIllIIII) ((HashMap) context._$32
-					.get(taskKey)).get(rd._$13);
+			ResourceInfo pole = (ResourceInfo) ((HashMap) context.nameToTimeSeries
+					.get(taskKey)).get(rd.id);
 			if (pole == null) {
-				HashMap polesById = (HashMap) context._$31.get(snip);
+				HashMap polesById = (HashMap) context.idToTimeSeries.get(snip);
 				if (polesById != null) {
-					pole = (IlIllIIIIIllIIII) polesById.get(rd._$13);
+					pole = (ResourceInfo) polesById.get(rd.id);
 				}
 			}
 			if (pole == null)
 				return;
-			stat = new IlIlllllIIllIIII();
-			statById.put(rd._$13, stat);
+			stat = new UrlStats();
+			statById.put(rd.id, stat);
 			statList.add(stat);
-			stat._$27 = rd._$11;
-			stat._$26 = pole._$14;
-			stat._$25 = pole._$13;
-			stat._$24 = pole._$12;
-			stat._$21 = pole._$8;
-			stat._$19 = pole._$5;
-			stat._$17 = pole._$6;
-			stat._$18 = stat._$19;
-			stat._$23 = pole._$11;
-			stat._$22 = pole._$10;
-			stat._$20 = pole._$7;
-			stat._$16 = pole._$4;
+			stat.type = rd.status;
+			stat.index = pole.index;
+			stat.url = pole.url;
+			stat.host = pole.host;
+			stat.rCode = pole.method;
+			stat.rTime = pole.size;
+			stat.recordBytes = pole.statusCode;
+			stat.rtTemp = stat.rTime;
+			stat.https = pole.https;
+			stat.method = pole.ip;
+			stat.httpType = pole.resourceType;
+			stat.belongT = pole.contentType;
 		}
-		stat._$14 += 1L;
-		stat._$11 += rd._$3;
-		if (rd._$10 == 0) {
-			stat._$13 += 1L;
+		stat.totalNumber += 1L;
+		stat.totalBytes += rd.bytes;
+		if (rd.code == 0) {
+			stat.successNumber += 1L;
 		} else {
-			String pname = protoName(rd._$10, rd._$4);
-			Object cnt = (Integer) stat._$6.get(pname);
+			String pname = protoName(rd.code, rd.response);
+			Object cnt = (Integer) stat.failedNumber.get(pname);
 			if (cnt == null)
-				stat._$6.put(pname, Integer.valueOf(1));
+				stat.failedNumber.put(pname, Integer.valueOf(1));
 			else {
-				stat._$6.put(pname, Integer.valueOf(((Integer) cnt).intValue() + 1));
+				stat.failedNumber.put(pname, Integer.valueOf(((Integer) cnt).intValue() + 1));
 			}
 			if (hasMultiple) {
-				HashMap<String, Integer> sub = (HashMap) stat._$5
+				HashMap<String, Integer> sub = (HashMap) stat.agentFailedNumber
 						.get(snip);
 				if (sub == null) {
 					sub = new HashMap<String, Integer>();
-					stat._$5.put(snip, sub);
+					stat.agentFailedNumber.put(snip, sub);
 				}
 				cnt = (Integer) sub.get(pname);
 				if (cnt == null)
@@ -334,165 +334,165 @@ public class WebDetailSummaryTask implements Runnable {
 			}
 		}
 		int elapsed = 0;
-		if (rd._$11 == 0) {
-			int pt = (int) (rd._$5 - rd._$9);
-			elapsed = (int) (rd._$7 - rd._$9);
-			stat._$3 += elapsed;
+		if (rd.status == 0) {
+			int pt = (int) (rd.endTime - rd.startTime);
+			elapsed = (int) (rd.tcpTime - rd.startTime);
+			stat.totalTcpTlsTime += elapsed;
 			
-			long wt = rd._$6 - rd._$7;
+			long wt = rd.firstTime - rd.tcpTime;
 			if (wt < 0L)
 				wt = 0L;
-			stat._$2 += (int) wt;
-			stat._$1 += (int) (rd._$5 - rd._$6);
+			stat.totalFirstBufferTime += (int) wt;
+			stat.totalLeftReceiveTime += (int) (rd.endTime - rd.firstTime);
 			elapsed = pt;
-		} else if (rd._$11 == 10) {
-			elapsed = (int) (rd._$7 - rd._$9);
+		} else if (rd.status == 10) {
+			elapsed = (int) (rd.tcpTime - rd.startTime);
 			if (elapsed < 0)
 				elapsed = 1;
-			stat._$3 += elapsed;
+			stat.totalTcpTlsTime += elapsed;
 		} else {
-			elapsed = (int) (rd._$5 - rd._$9);
+			elapsed = (int) (rd.endTime - rd.startTime);
 			if (elapsed < 0)
 				elapsed = 1;
-			stat._$2 += (int) (rd._$6 - rd._$9);
-			stat._$1 += (int) (rd._$5 - rd._$6);
+			stat.totalFirstBufferTime += (int) (rd.firstTime - rd.startTime);
+			stat.totalLeftReceiveTime += (int) (rd.endTime - rd.firstTime);
 		}
-		stat._$4 += rd._$8;
-		stat._$12 += elapsed;
-		if (stat._$10 < elapsed)
-			stat._$10 = elapsed;
-		if (stat._$9 > elapsed)
-			stat._$9 = elapsed;
-		if ((stat._$18 > 0) && (elapsed > (context._$19 + stat._$18))) {
-			Object cnt = (Integer) stat._$6.get("over");
+		stat.totalDnsTime += rd.dns;
+		stat.totalTime += elapsed;
+		if (stat.maxTime < elapsed)
+			stat.maxTime = elapsed;
+		if (stat.minTime > elapsed)
+			stat.minTime = elapsed;
+		if ((stat.rtTemp > 0) && (elapsed > (context.overThreshold + stat.rtTemp))) {
+			Object cnt = (Integer) stat.failedNumber.get("over");
 			if (cnt == null)
-				stat._$6.put("over", Integer.valueOf(1));
+				stat.failedNumber.put("over", Integer.valueOf(1));
 			else {
-				stat._$6.put("over", Integer.valueOf(((Integer) cnt).intValue() + 1));
+				stat.failedNumber.put("over", Integer.valueOf(((Integer) cnt).intValue() + 1));
 			}
 		}
-		if (rd._$12 >= 2) {
-			Object cnt = (Integer) stat._$6.get("tcpSyn");
+		if (rd.tcpFlag >= 2) {
+			Object cnt = (Integer) stat.failedNumber.get("tcpSyn");
 			if (cnt == null)
-				stat._$6.put("tcpSyn", Integer.valueOf(1));
+				stat.failedNumber.put("tcpSyn", Integer.valueOf(1));
 			else {
-				stat._$6.put("tcpSyn", Integer.valueOf(((Integer) cnt).intValue() + 1));
+				stat.failedNumber.put("tcpSyn", Integer.valueOf(((Integer) cnt).intValue() + 1));
 				}
 			}
-		if (stat._$19 == 0)
-			stat._$19 = elapsed;
+		if (stat.rTime == 0)
+			stat.rTime = elapsed;
 
-		addBin20(stat._$7, stat._$19, elapsed);
+		addBin20(stat.ttTime, stat.rTime, elapsed);
 	}
 
-	public void bumpCount(ArrayList<IIlllIIIIIllIIII> store) {
+	public void bumpCount(ArrayList<TaskStats> store) {
 		int sz = store.size();
 		for (int i = 0; i < sz; i++) {
-			IIlllIIIIIllIIII item = (IIlllIIIIIllIIII) store.get(i);
-			item._$4 += 1L;
+			TaskStats item = (TaskStats) store.get(i);
+			item.totalR += 1L;
 		}
 	}
 
-	public void addCount(ArrayList<IIlllIIIIIllIIII> store, boolean sub, int target, int idx) {
+	public void addCount(ArrayList<TaskStats> store, boolean sub, int target, int idx) {
 		int sz = store.size();
 		for (int i = 0; i < sz; i++) {
-			IIlllIIIIIllIIII item = (IIlllIIIIIllIIII) store.get(i);
+			TaskStats item = (TaskStats) store.get(i);
 			if (sub) {
-				if (item._$18 > 1)
+				if (item.type > 1)
 					if (target == -1) {
-						item._$5[(idx - 1)] += 1L;
+						item.failed[(idx - 1)] += 1L;
 					} else
-						if (item._$17 == target)
-							item._$5[(idx - 1)] += 1L;
+						if (item.tIndex == target)
+							item.failed[(idx - 1)] += 1L;
 			}
-			else if ((item._$18 < 2) && (idx > 0))
-				item._$5[(idx - 1)] += 1L;
+			else if ((item.type < 2) && (idx > 0))
+				item.failed[(idx - 1)] += 1L;
 		}
 		}
 
-	public void addHit(ArrayList<IIlllIIIIIllIIII> store, boolean sub, int target, boolean bool) {
+	public void addHit(ArrayList<TaskStats> store, boolean sub, int target, boolean bool) {
 		int sz = store.size();
 		for (int i = 0; i < sz; i++) {
-			IIlllIIIIIllIIII item = (IIlllIIIIIllIIII) store.get(i);
+			TaskStats item = (TaskStats) store.get(i);
 			if (sub) {
-				if (item._$18 > 1)
+				if (item.type > 1)
 					if (target == -1) {
-						item._$12 += 1L;
-					} else if (item._$17 == target) {
-						item._$12 += 1L;
+						item.totalN += 1L;
+					} else if (item.tIndex == target) {
+						item.totalN += 1L;
 						if (bool)
-							item._$11 += 1L;
+							item.successN += 1L;
 					}
 				}
-				else if (item._$18 < 2) {
-				item._$12 += 1L;
+				else if (item.type < 2) {
+				item.totalN += 1L;
 				if (bool)
-					item._$11 += 1L;
+					item.successN += 1L;
 			}
 		}
 		}
-	public void addSample(ArrayList<IIlllIIIIIllIIII> store, boolean sub, int target, int val, int snip)
+	public void addSample(ArrayList<TaskStats> store, boolean sub, int target, int val, int snip)
 	{
 		int sz = store.size();
 		for (int i = 0; i < sz; i++) {
-			IIlllIIIIIllIIII item = (IIlllIIIIIllIIII) store.get(i);
+			TaskStats item = (TaskStats) store.get(i);
 			if (sub) {
-				if (item._$18 > 1)
+				if (item.type > 1)
 					if (target == -1) {
-						item._$12 += 1L;
+						item.totalN += 1L;
 					} else
-						if (item._$17 == target) {
+						if (item.tIndex == target) {
 						recordValue(item, val, target, snip);
 					}
 			}
 			else {
-				if (item._$18 < 2) {
+				if (item.type < 2) {
 					recordValue(item, val, target, snip);
 				}
 			}
 			}
 	}
 
-	public void recordValue(IIlllIIIIIllIIII target, int val, int idx, int snip) {
-		target._$10 += val;
-		if (target._$9 < val)
-			target._$9 = val;
-		if (target._$8 > val)
-			target._$8 = val;
-		if (target._$16 == 0)
-			target._$16 = val;
+	public void recordValue(TaskStats target, int val, int idx, int snip) {
+		target.totalTime += val;
+		if (target.maxTime < val)
+			target.maxTime = val;
+		if (target.minTime > val)
+			target.minTime = val;
+		if (target.trTime == 0)
+			target.trTime = val;
 
-		addBin100(target._$6, target._$16, val);
+		addBin100(target.tTTime, target.trTime, val);
 
 		recordSlot(target, val, idx, snip);
 		}
 
-	public void recordSlot(IIlllIIIIIllIIII target, int val, int idx, int snip) {
-		if ((target._$15 <= 0) || (val - target._$16 < context._$20)) {
+	public void recordSlot(TaskStats target, int val, int idx, int snip) {
+		if ((target.trtTemp <= 0) || (val - target.trTime < context.overLimit)) {
 			return;
 		}
 		String key;
 		if (idx >= 0) {
-			key = target._$13;
+			key = target.trans;
 		} else {
 			key = taskKey;
 		}
-		lllllIIIIIllIIII sub = (lllllIIIIIllIIII) entryStats
+		AgentTotals sub = (AgentTotals) entryStats
 				.get(key);
 		if (sub == null) {
-			sub = new lllllIIIIIllIIII();
+			sub = new AgentTotals();
 			entryStats.put(key, sub);
 			}
-		sub._$3 += 1L;
+		sub.totalNumber += 1L;
 		if (snip < 0)
 			return;
-		if (sub._$2 == null) {
-			sub._$2 = new ArrayList<int[]>();
+		if (sub.agentTotalNumberList == null) {
+			sub.agentTotalNumberList = new ArrayList<int[]>();
 			}
 		int[] info = null;
-		int sz = sub._$2.size();
+		int sz = sub.agentTotalNumberList.size();
 		for (int i = 0; i < sz; i++) {
-			int[] cur = (int[]) sub._$2.get(i);
+			int[] cur = (int[]) sub.agentTotalNumberList.get(i);
 			if (cur[0] == snip) {
 				info = cur;
 				break;
@@ -503,21 +503,21 @@ public class WebDetailSummaryTask implements Runnable {
 			info = new int[2];
 			info[0] = snip;
 			info[1] += 1;
-			sub._$2.add(info);
+			sub.agentTotalNumberList.add(info);
 			return;
 		}
 		info[1] += 1;
 		}
 
-	public void setTimeSlot(ArrayList<IIlllIIIIIllIIII> store, int base, int sec) {
+	public void setTimeSlot(ArrayList<TaskStats> store, int base, int sec) {
 		int sz = store.size();
 		for (int i = 0; i < sz; i++) {
-			IIlllIIIIIllIIII cur = (IIlllIIIIIllIIII) store.get(i);
-			if (cur._$18 < 2)
-				cur._$1 = (base + Math.round(sec / 1000));
+			TaskStats cur = (TaskStats) store.get(i);
+			if (cur.type < 2)
+				cur.tSecond = (base + Math.round(sec / 1000));
 		}
 		}
-	public void removeStat(ArrayList<IIlllIIIIIllIIII> store, IIlllIIIIIllIIII target) {
+	public void removeStat(ArrayList<TaskStats> store, TaskStats target) {
 		for (int i = store.size() - 1; i >= 0; i--) {
 			if (store.get(i) == target) {
 				store.remove(i);
@@ -537,25 +537,25 @@ public class WebDetailSummaryTask implements Runnable {
 		}
 
 	public void initStats() {
-		rootStat = new IIlllIIIIIllIIII();
-		rootStat._$16 = resolveId();
-		rootStat._$15 = rootStat._$16;
-		rootStat._$14 = ((Integer)context._$18.get(taskKey)).intValue();
-		context._$25.put(taskKey, rootStat);
+		rootStat = new TaskStats();
+		rootStat.trTime = resolveId();
+		rootStat.trtTemp = rootStat.trTime;
+		rootStat.scripter = ((Integer)context.countByName.get(taskKey)).intValue();
+		context.itemsByName.put(taskKey, rootStat);
 		HashSet<Integer> httpIds = new HashSet<Integer>();
 		if (hasMultiple) {
-			Iterator iterator = context._$34.entrySet().iterator();
+			Iterator iterator = context.idNames.entrySet().iterator();
 			while (iterator.hasNext()) {
 				Map.Entry<Integer, String> entry = (Map.Entry<Integer, String>) iterator.next();
 				if (((String) entry.getValue()).equals(baseKey)) {
 					int protoId = ((Integer) entry.getKey()).intValue();
-					String protoName = (String) context._$37.get(protoId);
-					IIlllIIIIIllIIII subRoot = new IIlllIIIIIllIIII();
-					subRoot._$18 = 1;
-					subRoot._$14 = ((Integer)context._$18.get(taskKey)).intValue();
-					subRoot._$16 = resolveId();
-					subRoot._$15 = subRoot._$16;
-					context._$25.put(taskKey + "-" + protoName, subRoot);
+					String protoName = (String) context.indexNames.get(protoId);
+					TaskStats subRoot = new TaskStats();
+					subRoot.type = 1;
+					subRoot.scripter = ((Integer)context.countByName.get(taskKey)).intValue();
+					subRoot.trTime = resolveId();
+					subRoot.trtTemp = subRoot.trTime;
+					context.itemsByName.put(taskKey + "-" + protoName, subRoot);
 					if (childStats == null) {
 						childStats = new HashMap();
 					}
@@ -565,30 +565,30 @@ public class WebDetailSummaryTask implements Runnable {
 			}
 		}
 		protocolIndex = new HashMap<String, Integer>();
-		HashMap<Integer,IlIllIIIIIllIIII> poleMap = (HashMap<Integer,IlIllIIIIIllIIII>)context._$32.get(taskKey);
-		Iterator<Map.Entry<Integer, IlIllIIIIIllIIII>> iterator = poleMap.entrySet().iterator();
+		HashMap<Integer,ResourceInfo> poleMap = (HashMap<Integer,ResourceInfo>)context.nameToTimeSeries.get(taskKey);
+		Iterator<Map.Entry<Integer, ResourceInfo>> iterator = poleMap.entrySet().iterator();
 		Map.Entry p;
 		while (iterator.hasNext()) {
-			p = (Map.Entry<Integer, IlIllIIIIIllIIII>) iterator.next();
-			String pname = ((IlIllIIIIIllIIII) p.getValue())._$13;
-			if (((IlIllIIIIIllIIII) p.getValue())._$7 == 120) {
-				IIlllIIIIIllIIII httpMethod = new IIlllIIIIIllIIII();
+			p = (Map.Entry<Integer, ResourceInfo>) iterator.next();
+			String pname = ((ResourceInfo) p.getValue()).url;
+			if (((ResourceInfo) p.getValue()).resourceType == 120) {
+				TaskStats httpMethod = new TaskStats();
 				int[] num = (int[]) sessionCounts.get(pname);
 				if (num != null) {
-					httpMethod._$16 = num[0];
-					httpMethod._$15 = httpMethod._$16;
+					httpMethod.trTime = num[0];
+					httpMethod.trtTemp = httpMethod.trTime;
 				}
-				httpMethod._$18 = 2;
-				httpMethod._$13 = pname;
+				httpMethod.type = 2;
+				httpMethod.trans = pname;
 
-				httpMethod._$14 = ((Integer)context._$18.get(taskKey + "-" + pname)).intValue();
-				httpMethod._$17 = ((IlIllIIIIIllIIII) p.getValue())._$14;
-				context._$25.put(taskKey + "-" + pname, httpMethod);
+				httpMethod.scripter = ((Integer)context.countByName.get(taskKey + "-" + pname)).intValue();
+				httpMethod.tIndex = ((ResourceInfo) p.getValue()).index;
+				context.itemsByName.put(taskKey + "-" + pname, httpMethod);
 				if (childStats == null) {
 					childStats = new HashMap();
 				}
-				childStats.put("t" + ((IlIllIIIIIllIIII) p.getValue())._$14, httpMethod);
-				protocolIndex.put(pname, Integer.valueOf(((IlIllIIIIIllIIII) p.getValue())._$14));
+				childStats.put("t" + ((ResourceInfo) p.getValue()).index, httpMethod);
+				protocolIndex.put(pname, Integer.valueOf(((ResourceInfo) p.getValue()).index));
 			}
 		}
 		if ((httpIds.size() <= 0) || (protocolIndex.size() <= 0)) {
@@ -602,18 +602,18 @@ public class WebDetailSummaryTask implements Runnable {
 				p = (Map.Entry) iterator2.next();
 				int idx = ((Integer) p.getValue()).intValue();
 
-				IIlllIIIIIllIIII httpMethod = new IIlllIIIIIllIIII();
-				int[] num = (int[]) sessionCounts.get(((IlIllIIIIIllIIII) ((HashMap) context._$32.get(taskKey)).get(Integer.valueOf(idx)))._$13);
+				TaskStats httpMethod = new TaskStats();
+				int[] num = (int[]) sessionCounts.get(((ResourceInfo) ((HashMap) context.nameToTimeSeries.get(taskKey)).get(Integer.valueOf(idx))).url);
 				if (num != null) {
-					httpMethod._$16 = num[0];
-					httpMethod._$15 = httpMethod._$16;
+					httpMethod.trTime = num[0];
+					httpMethod.trtTemp = httpMethod.trTime;
 				}
-				httpMethod._$18 = 3;
-				httpMethod._$13 = ((IlIllIIIIIllIIII) ((HashMap) context._$32.get(taskKey)).get(Integer.valueOf(idx)))._$13;
+				httpMethod.type = 3;
+				httpMethod.trans = ((ResourceInfo) ((HashMap) context.nameToTimeSeries.get(taskKey)).get(Integer.valueOf(idx))).url;
 
-				httpMethod._$14 = ((Integer)context._$18.get(taskKey + "-" + ((IlIllIIIIIllIIII) ((HashMap) context._$32.get(taskKey)).get(Integer.valueOf(idx)))._$13)).intValue();
-				httpMethod._$17 = idx;
-				context._$25.put(taskKey + "-" + context._$37.get(httpId) + "-" + ((IlIllIIIIIllIIII) ((HashMap) context._$32.get(taskKey)).get(Integer.valueOf(idx)))._$13, httpMethod);
+				httpMethod.scripter = ((Integer)context.countByName.get(taskKey + "-" + ((ResourceInfo) ((HashMap) context.nameToTimeSeries.get(taskKey)).get(Integer.valueOf(idx))).url)).intValue();
+				httpMethod.tIndex = idx;
+				context.itemsByName.put(taskKey + "-" + context.indexNames.get(httpId) + "-" + ((ResourceInfo) ((HashMap) context.nameToTimeSeries.get(taskKey)).get(Integer.valueOf(idx))).url, httpMethod);
 				if (childStats == null) {
 					childStats = new HashMap();
 				}
@@ -624,42 +624,42 @@ public class WebDetailSummaryTask implements Runnable {
 
 	public static lIlIIlllIIllIIII parseRecord(int i, byte[] data, boolean bool) {
 		lIlIIlllIIllIIII rd = new lIlIIlllIIllIIII();
-		rd._$13 = IIlIIlIIllIIIIII._$4(data, i, 2);
+		rd.id = IpAddressUtils.readUnsignedBE(data, i, 2);
 		i += 2;
-		rd._$12 = ((data[i] & 192) / 64);
-		rd._$10 = (data[i] & 63);
+		rd.tcpFlag = ((data[i] & 192) / 64);
+		rd.code = (data[i] & 63);
 		i++;
-		rd._$8 = IIlIIlIIllIIIIII._$4(data, i, 3);
+		rd.dns = IpAddressUtils.readUnsignedBE(data, i, 3);
 		i += 3;
-		rd._$9 = IIlIIlIIllIIIIII._$4(data, i, 3);
+		rd.startTime = IpAddressUtils.readUnsignedBE(data, i, 3);
 		i += 3;
-		rd._$7 = IIlIIlIIllIIIIII._$4(data, i, 3);
+		rd.tcpTime = IpAddressUtils.readUnsignedBE(data, i, 3);
 		i += 3;
-		rd._$6 = IIlIIlIIllIIIIII._$4(data, i, 3);
+		rd.firstTime = IpAddressUtils.readUnsignedBE(data, i, 3);
 		i += 3;
-		rd._$5 = IIlIIlIIllIIIIII._$4(data, i, 3);
+		rd.endTime = IpAddressUtils.readUnsignedBE(data, i, 3);
 		i += 3;
-		if (rd._$6 < rd._$7) {
-			rd._$6 = rd._$7;
-			rd._$5 = rd._$7;
+		if (rd.firstTime < rd.tcpTime) {
+			rd.firstTime = rd.tcpTime;
+			rd.endTime = rd.tcpTime;
 		}
-		rd._$3 = IIlIIlIIllIIIIII._$4(data, i, 4);
+		rd.bytes = IpAddressUtils.readUnsignedBE(data, i, 4);
 		i += 4;
-		rd._$11 = ((data[i] & 248) / 8);
+		rd.status = ((data[i] & 248) / 8);
 		data[i] = ((byte) (data[i] & 0x7));
-		int code = IIlIIlIIllIIIIII._$4(data, i, 2);
+		int code = IpAddressUtils.readUnsignedBE(data, i, 2);
 		if (bool) {
-			rd._$4 = String.valueOf(code);
-			if ((code == 0) && (rd._$10 == 1))
-				rd._$10 = 0;
+			rd.response = String.valueOf(code);
+			if ((code == 0) && (rd.code == 1))
+				rd.code = 0;
 		} else if (code <= 0) {
-			rd._$4 = "";
+			rd.response = "";
 		} else if (code < 100) {
-			rd._$4 = methodName(code);
+			rd.response = methodName(code);
 		} else if (code == 1011)
-			rd._$4 = "Error";
+			rd.response = "Error";
 		else {
-			rd._$4 = String.valueOf(code);
+			rd.response = String.valueOf(code);
 		}
 		i += 2;
 		return rd;
@@ -692,24 +692,24 @@ public class WebDetailSummaryTask implements Runnable {
 		llllIIllIIlIlIIl tmpStat = (llllIIllIIlIlIIl) stats.get(protocolName);
 		if (tmpStat == null) {
 			tmpStat = new llllIIllIIlIlIIl();
-			tmpStat._$6 = protocolId;
+			tmpStat.failedType = protocolId;
 			stats.put(protocolName, tmpStat);
 		}
-		tmpStat._$4 += 1L;
-		Object cnt = (Integer) tmpStat._$3.get(Integer.valueOf(code));
+		tmpStat.totalNumber += 1L;
+		Object cnt = (Integer) tmpStat.urlNumber.get(Integer.valueOf(code));
 		if (cnt == null)
-			tmpStat._$3.put(Integer.valueOf(code), Integer.valueOf(1));
+			tmpStat.urlNumber.put(Integer.valueOf(code), Integer.valueOf(1));
 		else {
-			tmpStat._$3.put(Integer.valueOf(code), Integer.valueOf(((Integer) cnt).intValue() + 1));
+			tmpStat.urlNumber.put(Integer.valueOf(code), Integer.valueOf(((Integer) cnt).intValue() + 1));
 		}
 		if (idx < 0)
 			return;
-		if (tmpStat._$2 == null)
-			tmpStat._$2 = new ArrayList<int[]>();
+		if (tmpStat.agentTotalNumberList == null)
+			tmpStat.agentTotalNumberList = new ArrayList<int[]>();
 		int[] info = null;
-		int sz = tmpStat._$2.size();
+		int sz = tmpStat.agentTotalNumberList.size();
 		for (int i = 0; i < sz; i++) {
-			int[] cur = (int[]) tmpStat._$2.get(i);
+			int[] cur = (int[]) tmpStat.agentTotalNumberList.get(i);
 			if (cur[0] == idx) {
 				info = cur;
 				break;
@@ -719,7 +719,7 @@ public class WebDetailSummaryTask implements Runnable {
 			info = new int[2];
 			info[0] = idx;
 			info[1] += 1;
-			tmpStat._$2.add(info);
+			tmpStat.agentTotalNumberList.add(info);
 			return;
 		}
 		info[1] += 1;
@@ -727,7 +727,7 @@ public class WebDetailSummaryTask implements Runnable {
 
 	public String protoName(int id, String seq) {
 		if (id == 1) {
-			context._$23.put(seq, Boolean.valueOf(true));
+			context.enabledByName.put(seq, Boolean.valueOf(true));
 			return seq;
 		}
 		if (id == 2)
@@ -773,7 +773,7 @@ public class WebDetailSummaryTask implements Runnable {
 		return String.valueOf(code);
 		}
 	public int resolveId() {
-		if (context._$5.size() == 0) {
+		if (context.pageCounts.size() == 0) {
 			return defaultId;
 		}
 		int j = fileKey.lastIndexOf('_');
@@ -781,7 +781,7 @@ public class WebDetailSummaryTask implements Runnable {
 			return defaultId;
 		try {
 			int id = Integer.valueOf(fileKey.substring(j + 1)).intValue();
-			int area = ((Integer) context._$5.get(Integer
+			int area = ((Integer) context.pageCounts.get(Integer
 					.valueOf(id))).intValue();
 			return area;
 		} catch (Exception ex) {

@@ -44,10 +44,10 @@ public class WebInfoParser implements Runnable {
 	public int minUrlCount = Integer.MAX_VALUE;
 	public int failCount = 0;
 
-	IIIlllIlIIllIIII owner = null;
+	ResultSession owner = null;
 	public ArrayList<UserAnalysisEntity> entries = new ArrayList<UserAnalysisEntity>(100);
 
-	public WebInfoParser(IIIlllIlIIllIIII _holder, String _tag, long _start, long _end, String _path) {
+	public WebInfoParser(ResultSession _holder, String _tag, long _start, long _end, String _path) {
 		owner = _holder;
 		try {
 			File file = new File(_path + "/" + _tag + "_webInfo");
@@ -58,7 +58,7 @@ public class WebInfoParser implements Runnable {
 			offset = _start;
 			if (_end > 0 && _end < endOffset) endOffset = _end;
 		} catch (Exception exp) {
-			llIIIlIIllIIIIII._$1(getTag(), "", exp);
+			Log.error(getTag(), "", exp);
 		}
 	}
 
@@ -83,7 +83,7 @@ public class WebInfoParser implements Runnable {
 				if (_ux > 0 && _ux > _un) maxUrls = _ux;
 			}
 		} catch (Exception exp) {
-			llIIIlIIllIIIIII._$1(getTag(), "", exp);
+			Log.error(getTag(), "", exp);
 		}
 	}
 
@@ -102,18 +102,18 @@ public class WebInfoParser implements Runnable {
 			long recOffset = 0;
 			while (offset < endOffset && !limitReached && !finished) {
 				if (input.read(head) < 4) break;
-				len = IIlIIlIIllIIIIII._$4(head, 0, 4);
+				len = IpAddressUtils.readUnsignedBE(head, 0, 4);
 				data = new byte[len];
 				input.read(data);
 				recOffset = offset;
-				owner._$7._$1(len + 4);
+				owner.reportData.addBytes(len + 4);
 				offset += len + 4;
 
-				int agent = IIlIIlIIllIIIIII._$4(data, 0, 2);
+				int agent = IpAddressUtils.readUnsignedBE(data, 0, 2);
 				if (this.agentId != -1 && agent != this.agentId) {
 					continue;
 				}
-				int stamp = IIlIIlIIllIIIIII._$4(data, 2, 4);
+				int stamp = IpAddressUtils.readUnsignedBE(data, 2, 4);
 				if (stamp < minStart || stamp > maxStart) {
 					if (stamp > maxStart) limitReached = true;
 					continue;
@@ -132,27 +132,27 @@ public class WebInfoParser implements Runnable {
 				int statusCode = -1;
 				String statusText = null;
 				while (pos < data.length) {
-					lIlIIlllIIllIIII page = lIIlIIllIIlIlIIl._$1(pos, data, false);
-					if (page._$10 > 0 && (page._$11 == 0 || page._$11 == 1 || page._$11 == 10)) {
-						statusCode = page._$10;
-						statusText = page._$4;
+					lIlIIlllIIllIIII page = WebDetailSummaryTask.parseRecord(pos, data, false);
+					if (page.code > 0 && (page.status == 0 || page.status == 1 || page.status == 10)) {
+						statusCode = page.code;
+						statusText = page.response;
 					}
 					pos += 24;
-					if (page._$11 == 0) {
-						if (itemBegin == -1) itemBegin = page._$9;
-						if (page._$5 > 0 && page._$5 > itemEnd) itemEnd = page._$5;
-						else if (itemEnd < page._$7) itemEnd = page._$7;
+					if (page.status == 0) {
+						if (itemBegin == -1) itemBegin = page.startTime;
+						if (page.endTime > 0 && page.endTime > itemEnd) itemEnd = page.endTime;
+						else if (itemEnd < page.tcpTime) itemEnd = page.tcpTime;
 						++urls;
-					} else if (page._$11 == 4) {
-						slot += page._$5 - page._$7;
-					} else if (page._$11 == 10) {
+					} else if (page.status == 4) {
+						slot += page.endTime - page.tcpTime;
+					} else if (page.status == 10) {
 						++urls;
-						if (itemBegin == -1) itemBegin = page._$9;
-						if (itemEnd < page._$7) itemEnd = page._$7;
-					} else if (page._$11 == 1) {
+						if (itemBegin == -1) itemBegin = page.startTime;
+						if (itemEnd < page.tcpTime) itemEnd = page.tcpTime;
+					} else if (page.status == 1) {
 						++urls;
-						if (itemBegin == -1) itemBegin = page._$6;
-						if (itemEnd < page._$5) itemEnd = page._$5;
+						if (itemBegin == -1) itemBegin = page.firstTime;
+						if (itemEnd < page.endTime) itemEnd = page.endTime;
 					}
 				}
 				// 总耗时减去类型 4 记录的区间
@@ -174,44 +174,44 @@ public class WebInfoParser implements Runnable {
 				if (urls > maxUrlCount) maxUrlCount = urls;
 				if (urls < minUrlCount) minUrlCount = urls;
 
-				if (rowCount < owner._$7._$12) {
+				if (rowCount < owner.reportData.pageNumber) {
 					UserAnalysisEntity entry = new UserAnalysisEntity();
 					entry.setRow(rowCount + 1);
 					entry.setStart(stamp);
-					entry.setUser(IIlIIlIIllIIIIII._$9(data, 14));
-					entry.setAgent(owner._$7._$37.get(agent));
+					entry.setUser(IpAddressUtils.readLongBE(data, 14));
+					entry.setAgent(owner.reportData.indexNames.get(agent));
 					entry.setSuccess(success ? 0 : 1);
 					entry.setTime((int) itemSpan);
-					int gap = (int) itemSpan - owner._$8._$7;
+					int gap = (int) itemSpan - owner.stats.activeCount;
 					entry.setDiff(gap > 0 ? gap : 0);
 					entry.setUrls(urls);
-					if (!success) entry.setFailed(lIIllIllIIllIIII._$1(statusCode, statusText));
+					if (!success) entry.setFailed(lIIllIllIIllIIII.describe(statusCode, statusText));
 					entry.setLen(len);
 					entry.setFile(recOffset);
 
 					entries.add(entry);
-					if (rowCount + 1 == owner._$7._$12 && stopAtLimit) {
+					if (rowCount + 1 == owner.reportData.pageNumber && stopAtLimit) {
 						limitReached = true;
 					}
 				}
 				recordOffset(recOffset);//记录游标
 				++rowCount;//结果总数
 			}
-			if (!stopAtLimit) owner._$7._$13.add(endOffset);
+			if (!stopAtLimit) owner.reportData.times.add(endOffset);
 		} catch (Exception exp) {
-			llIIIlIIllIIIIII._$1(getTag(), "", exp);
+			Log.error(getTag(), "", exp);
 		}
 	}
 
 	public void recordOffset(long _offset) {
-		if (!stopAtLimit && rowCount % owner._$7._$12 == 0) owner._$7._$13.add(_offset);
+		if (!stopAtLimit && rowCount % owner.reportData.pageNumber == 0) owner.reportData.times.add(_offset);
 	}
 
 	public void closeStream() {
 		try {
 			if (input != null) input.close();
 		} catch (Exception exp) {
-			llIIIlIIllIIIIII._$1(getTag(), "", exp);
+			Log.error(getTag(), "", exp);
 		}
 	}
 

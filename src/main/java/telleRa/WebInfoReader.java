@@ -7,7 +7,7 @@ import java.util.ArrayList;
 public class WebInfoReader extends lIllIIllIIlIlIIl {
 	// reads duration records from "<name>_webInfo" inside the configured time range
 
-	ArrayList<IIlllIllIIllIIII> records = null;
+	ArrayList<IdValue> records = null;
 	boolean thresholdMode = false;
 
 	boolean wantSet = true;
@@ -17,10 +17,10 @@ public class WebInfoReader extends lIllIIllIIlIlIIl {
 	String filterName = null;
 	int filterId = -1;
 
-	llIllIllIIllIIII config;
+	AppState config;
 
 	public WebInfoReader(String groupName, String nameOfWeb, String path, long count, boolean wantSet, String filterName,
-			boolean thresholdMode, int filterId, llIllIllIIllIIII cf) {
+			boolean thresholdMode, int filterId, AppState cf) {
 		try {
 			File fIn = new File(path + "/" + nameOfWeb + "_webInfo");
 			if (fIn.exists() == false) {
@@ -41,59 +41,59 @@ public class WebInfoReader extends lIllIIllIIlIlIIl {
 
 			int initSize = (int) ((count > 2000000) ? 2000000 : count);
 
-			records = new ArrayList<IIlllIllIIllIIII>(initSize);
+			records = new ArrayList<IdValue>(initSize);
 
-			_$3 = new FileInputStream(fIn);
-			_$2 = fIn.length();
-			_$1 = 0;
+			input = new FileInputStream(fIn);
+			endOffset = fIn.length();
+			offset = 0;
 
-			_$5 = cf._$8;
-			if (cf._$7 > 0)
-				_$4 = cf._$7;
+			minStart = cf.selectedPage;
+			if (cf.totalPages > 0)
+				maxStart = cf.totalPages;
 
 		} catch (Exception e) {
-			llIIIlIIllIIIIII._$1(this.tag(), "", e);
+			Log.error(this.tag(), "", e);
 		}
 	}
 
 	@Override
 	public void run() {
-		if (_$3 == null)
+		if (input == null)
 			return;
 
 		this.readRecords();
 
 		this.closeStream();
 
-		_$7 = true;
+		finished = true;
 	}
 
 	public void readRecords() {
 		try {
 			byte[] header = new byte[4];
 
-			while (_$1 < _$2 && !_$7) {
-				if (_$3.read(header) < 4)
+			while (offset < endOffset && !finished) {
+				if (input.read(header) < 4)
 					break;
-				int length = (int) IIlIIlIIllIIIIII._$4(header, 0, 4);
+				int length = (int) IpAddressUtils.readUnsignedBE(header, 0, 4);
 
 				byte[] recordData = new byte[length];
-				_$3.read(recordData);
+				input.read(recordData);
 
-				config._$1(4 + length);
-				_$1 += 4 + length;
+				config.addBytes(4 + length);
+				offset += 4 + length;
 
 				if (filterId != -1) {
-					int typeId = IIlIIlIIllIIIIII._$4(recordData, 0, 2);
+					int typeId = IpAddressUtils.readUnsignedBE(recordData, 0, 2);
 
 					if (typeId != filterId)
 						continue;
 				}
 
-				int time = (int) IIlIIlIIllIIIIII._$4(recordData, 2, 4);
-				if (time < _$5) {
+				int time = (int) IpAddressUtils.readUnsignedBE(recordData, 2, 4);
+				if (time < minStart) {
 					continue;
-				} else if (time > _$4) {
+				} else if (time > maxStart) {
 					break;
 				}
 
@@ -117,23 +117,23 @@ public class WebInfoReader extends lIllIIllIIlIlIIl {
 				boolean found = false;
 
 				while (idx < recordData.length) {
-					tempData = lIIlIIllIIlIlIIl._$1(idx, recordData, false);
+					tempData = WebDetailSummaryTask.parseRecord(idx, recordData, false);
 					idx += 24;
 
-					if (tempData._$11 == 0) {
+					if (tempData.status == 0) {
 						if (firstTime == -1) {
-							firstTime = tempData._$9;
+							firstTime = tempData.startTime;
 						}
 
-						if (tempData._$5 > 0 && tempData._$5 > endTime) {
-							endTime = tempData._$5;
+						if (tempData.endTime > 0 && tempData.endTime > endTime) {
+							endTime = tempData.endTime;
 						} else {
-							if (endTime < tempData._$7) {
-								endTime = tempData._$7;
+							if (endTime < tempData.tcpTime) {
+								endTime = tempData.tcpTime;
 							}
 						}
-					} else if (tempData._$11 == 3 && filterName != null) {
-						if (config._$32.get(groupName).get(tempData._$13)._$13
+					} else if (tempData.status == 3 && filterName != null) {
+						if (config.nameToTimeSeries.get(groupName).get(tempData.id).url
 								.equals(filterName) == false) {
 							continue;
 						}
@@ -141,37 +141,37 @@ public class WebInfoReader extends lIllIIllIIlIlIIl {
 						// matching entry
 						found = true;
 
-						if (!thresholdMode && ((wantSet && tempData._$10 > 0)
-								|| (!wantSet && tempData._$10 == 0))) {
+						if (!thresholdMode && ((wantSet && tempData.code > 0)
+								|| (!wantSet && tempData.code == 0))) {
 							found = false;
 						}
 
 						// the matching entry alone defines the duration
 						if (found) {
-							endTime = tempData._$5;
-							firstTime = tempData._$6;
+							endTime = tempData.endTime;
+							firstTime = tempData.firstTime;
 							gap = 0;
 						}
 
 						break;
 
-					} else if (tempData._$11 == 4) {
-						gap += (tempData._$5 - tempData._$7);
-					} else if (tempData._$11 == 10) {
+					} else if (tempData.status == 4) {
+						gap += (tempData.endTime - tempData.tcpTime);
+					} else if (tempData.status == 10) {
 						if (firstTime == -1) {
-							firstTime = tempData._$9;
+							firstTime = tempData.startTime;
 						}
 
-						if (endTime < tempData._$7) {
-							endTime = tempData._$7;
+						if (endTime < tempData.tcpTime) {
+							endTime = tempData.tcpTime;
 						}
-					} else if (tempData._$11 == 1) {
+					} else if (tempData.status == 1) {
 						if (firstTime == -1) {
-							firstTime = tempData._$6;
+							firstTime = tempData.firstTime;
 						}
 
-						if (endTime < tempData._$5) {
-							endTime = tempData._$5;
+						if (endTime < tempData.endTime) {
+							endTime = tempData.endTime;
 						}
 					}
 				}
@@ -184,26 +184,26 @@ public class WebInfoReader extends lIllIIllIIlIlIIl {
 
 				long val = endTime - firstTime - gap;
 
-				if (thresholdMode && val <= config._$20)
+				if (thresholdMode && val <= config.overLimit)
 					continue;
 
-				IIlllIllIIllIIII rec = new IIlllIllIIllIIII();
-				rec._$1 = (int) val;
-				rec._$2 = time;
+				IdValue rec = new IdValue();
+				rec.value = (int) val;
+				rec.id = time;
 
 				records.add(rec);
 			}
 		} catch (Exception e) {
-			llIIIlIIllIIIIII._$1(this.tag(), "", e);
+			Log.error(this.tag(), "", e);
 		}
 	}
 
 	public void closeStream() {
 		try {
-			if (_$3 != null)
-				_$3.close();
+			if (input != null)
+				input.close();
 		} catch (Exception e) {
-			llIIIlIIllIIIIII._$1(this.tag(), "", e);
+			Log.error(this.tag(), "", e);
 		}
 	}
 

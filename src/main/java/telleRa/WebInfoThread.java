@@ -11,7 +11,7 @@ public class WebInfoThread extends Thread
 {
   boolean completed = false;
   
-  lllIIlIlIIllIIII owner;
+  FileMerger owner;
   
   String prefix;
   
@@ -31,12 +31,12 @@ public class WebInfoThread extends Thread
   
   int lastIndex = 0;
   
-  public WebInfoThread(lllIIlIlIIllIIII owner, String prefix, ArrayList<File> files)
+  public WebInfoThread(FileMerger owner, String prefix, ArrayList<File> files)
   {
     this.owner = owner;
     this.prefix = prefix;
     this.files = files;
-    owner._$3();
+    owner.workerStarted();
   }
   
   public void run()
@@ -54,13 +54,13 @@ public class WebInfoThread extends Thread
     }
     catch (Exception e)
     {
-      llIIIlIIllIIIIII._$1(tag(), "public void meth74():", e);
+      Log.error(tag(), "public void meth74():", e);
     }
     try
     {
       this.buffers = new byte[this.files.size()][];
       fillBuffers();
-      while (this.owner._$7)
+      while (this.owner.running)
       {
         byte[] buffer = nextBuffer();
         if (buffer == null) {
@@ -74,23 +74,23 @@ public class WebInfoThread extends Thread
           out = new FileOutputStream(((File)this.files.get(0)).getParent() + "/" + this.prefix + "_" + id + "_webInfo");
           this.outputs.put(Integer.valueOf(id), out);
         }
-        IIlIIlIIllIIIIII._$2(buffer.length, 4, this.header, 0);
+        IpAddressUtils.writeLongBE(buffer.length, 4, this.header, 0);
         out.write(this.header);
         // the first two bytes of the record are replaced by the id of its source file
-        IIlIIlIIllIIIIII._$2(((Integer)this.fileIds.get(Integer.valueOf(this.lastIndex))).intValue(), 2, buffer, 0);
+        IpAddressUtils.writeLongBE(((Integer)this.fileIds.get(Integer.valueOf(this.lastIndex))).intValue(), 2, buffer, 0);
         out.write(buffer);
       }
     }
     catch (Exception e)
     {
-      llIIIlIIllIIIIII._$1(tag(), "public void meth75()2:", e);
+      Log.error(tag(), "public void meth75()2:", e);
     }
     if (this.exhausted.size() == this.files.size()) {
       this.completed = true;
     }
     closeStreams();
     renameProcessedFiles();
-    this.owner._$2();
+    this.owner.workerFinished();
   }
   
   public void fillBuffers()
@@ -116,7 +116,7 @@ public class WebInfoThread extends Thread
     for (int i = 0; i < size; i++) {
       if (this.buffers[i] != null)
       {
-        int id = IIlIIlIIllIIIIII._$4(this.buffers[i], 2, 4);
+        int id = IpAddressUtils.readUnsignedBE(this.buffers[i], 2, 4);
         if (id < minId)
         {
           minId = id;
@@ -141,13 +141,13 @@ public class WebInfoThread extends Thread
       if (stream.read(this.header) == 4)
       {
         this.header[0] = 0;
-        int len = IIlIIlIIllIIIIII._$4(this.header, 0, 4);
+        int len = IpAddressUtils.readUnsignedBE(this.header, 0, 4);
         if (len > 10000000) {
           return null;
         }
         byte[] buffer = new byte[len];
         stream.read(buffer);
-        this.owner._$1(len + 4);
+        this.owner.addProgress(len + 4);
         return buffer;
       }
       this.exhausted.put(Integer.valueOf(index), Boolean.valueOf(true));
@@ -155,7 +155,7 @@ public class WebInfoThread extends Thread
     }
     catch (Exception e)
     {
-      llIIIlIIllIIIIII._$1(tag(), "public void meth76():", e);
+      Log.error(tag(), "public void meth76():", e);
       this.exhausted.put(Integer.valueOf(index), Boolean.valueOf(true));
     }
     return null;

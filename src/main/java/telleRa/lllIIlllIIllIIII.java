@@ -7,10 +7,10 @@ import java.util.HashMap;
 
 public class lllIIlllIIllIIII{
     public ArrayList<lIlIIlllIIllIIII> records = null;
-    IIIlllIlIIllIIII owner;
+    ResultSession owner;
     int taskId;
-    HashMap<Integer, IlIllIIIIIllIIII> taskMap;
-    public lllIIlllIIllIIII(IIIlllIlIIllIIII owner, HashMap<Integer, IlIllIIIIIllIIII> taskMap, int size, int taskId){
+    HashMap<Integer, ResourceInfo> taskMap;
+    public lllIIlllIIllIIII(ResultSession owner, HashMap<Integer, ResourceInfo> taskMap, int size, int taskId){
         this.owner=owner;
         this.taskMap=taskMap;
         this.taskId=taskId;
@@ -21,13 +21,13 @@ public class lllIIlllIIllIIII{
         ArrayList<OneUserEntity> res = new ArrayList<OneUserEntity>(size);
         for(int i = 0; i < size; i++){
             OneUserEntity oue = new OneUserEntity();
-            IlIllIIIIIllIIII task = getTask(i);
-            oue.setName(task.name);
+            ResourceInfo task = getTask(i);
+            oue.setName(task.url);
             if(task.https)
-                oue.setMethod(task.method+"-HTTPs");
+                oue.setMethod(task.ip+"-HTTPs");
             else
-                oue.setMethod(task.method);
-            oue.setDes(lIIllIllIIllIIII.describe(task.desCode));
+                oue.setMethod(task.ip);
+            oue.setDes(lIIllIllIIllIIII.describe(task.resourceType));
             lIlIIlllIIllIIII record = records.get(i);
             if(record.status == 0 || record.status == 1){//defined status including failed and normal ended, code maybe error
                 if(record.code > 1)//abnormal
@@ -37,9 +37,9 @@ public class lllIIlllIIllIIII{
                 }
             }
             if(record.id > 10000){
-            	oue.setRecordC(IllIIIlIllIIIIII.bundle.getString("embedded"));
+            	oue.setRecordC(Messages.bundle.getString("embedded"));
             } else {
-            	String tmp = task.recordC;
+            	String tmp = task.method;
             	if(tmp != null && tmp.equals("0")){
                     oue.setRecordC("");
             	} else {
@@ -80,25 +80,25 @@ public class lllIIlllIIllIIII{
                 oue.setLeft(0);
             else
                 oue.setLeft((int)dt);
-            if(task.recordT > 0){
-                dt = record.endTime - record.startTime - task.recordT;
+            if(task.size > 0){
+                dt = record.endTime - record.startTime - task.size;
                 if(dt > 0)//maybe underflowed
                     oue.setDiff((int)dt);
             }
-            oue.setRecordT(task.recordT);
-            oue.setRecordB(task.recordB);
+            oue.setRecordT(task.size);
+            oue.setRecordB(task.statusCode);
             oue.setBytes(record.bytes);
             oue.setHost(task.host);
-            oue.setBelong(task.belong);
+            oue.setBelong(task.contentType);
             res.add(oue);
         }
         return res;
     }
 
-    public IlIllIIIIIllIIII getTask(int i){
-        IlIllIIIIIllIIII task = taskMap.get(records.get(i).id);
+    public ResourceInfo getTask(int i){
+        ResourceInfo task = taskMap.get(records.get(i).id);
         if(task == null){
-            task = owner.state.taskMaps.get(taskId).get(records.get(i).id);
+            task = owner.reportData.idToTimeSeries.get(taskId).get(records.get(i).id);
         }
         return task;
     }
