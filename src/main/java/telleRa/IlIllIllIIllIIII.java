@@ -72,6 +72,8 @@ public class IlIllIllIIllIIII {
 			local |= new File(dir + "/" + fileKey + "_webInfo").exists();
 		reportData.loaded = agentFile && !local;
 		if (reportData.loaded) {
+			for (Map.Entry<String, String> e : reportData.stringValues.entrySet())
+				new UrlIndexLoader(e.getKey(), e.getValue(), dir, null, reportData).loadIndex();
 			reportData.context = new RemoteTask(session, resultFile, false);
 			if (summary) {
 				reportData.context.configure(0, null, -1);

@@ -531,7 +531,7 @@ public class ReportWriter
 		collectErrorCodes();
 		
 	  //界面连接文字显示
-		int width=Toolkit.getDefaultToolkit().getScreenSize().width;
+		int width=java.awt.GraphicsEnvironment.isHeadless()?600:Toolkit.getDefaultToolkit().getScreenSize().width;
 		width-=400;
 		if(width<600)
 			width=600;

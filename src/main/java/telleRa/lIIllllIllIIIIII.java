@@ -49,7 +49,7 @@ public class lIIllllIllIIIIII extends Thread {
 		return cmd;
 	}
 
-	/** 任务内容：结果目录名、saveMode与webDetail、本agent的负载设置(JSON)、参数文件、脚本 */
+	/** 任务内容，每项一行：结果目录名、任务名、agent序号、saveMode与webDetail、本agent的负载设置(JSON)、参数文件，然后是脚本 */
 	public byte[] buildTask() throws Exception {
 		String scripter = "";
 		List<TestcaseTask> list = session.tasks.getTestcaseTasks();
@@ -59,6 +59,8 @@ public class lIIllllIllIIIIII extends Thread {
 		}
 		StringBuilder sb = new StringBuilder(512);
 		sb.append(new File(session.resultDir).getName()).append('\n');
+		sb.append(node.nodeInfo.name).append('\n');
+		sb.append(session.agentIndexes.get(agent.agentId)).append('\n');
 		sb.append(session.tasks.getSaveMode()).append(' ').append(session.tasks.getWebDetail()).append('\n');
 		sb.append(JSON.toJSONString(node.stats)).append('\n');
 		sb.append(node.nodeInfo.paraFile).append('\n');
@@ -71,9 +73,12 @@ public class lIIllllIllIIIIII extends Thread {
 		try {
 			boolean sent = agent.sendData(command(2, buildTask()));
 			session.decrementActive();
+			node.view.timeLine.state = 3;
 			while (sent && session.running) {
-				if (session.idle && !stopSent)
+				if (session.idle && !stopSent) {
 					stopSent = agent.sendData(command(3, new byte[0]));
+					node.view.timeLine.state = 2;
+				}
 				byte[] frame = agent.readFixedFrame();
 				if (frame == null) {
 					if (agent.socket == null)
@@ -87,6 +92,7 @@ public class lIIllllIllIIIIII extends Thread {
 					runner.packets.enqueue(packet);
 				} else {
 					startClock();
+					node.view.timeLine.state = 4;
 					if (parser.parse(frame))
 						break;
 				}
@@ -96,10 +102,19 @@ public class lIIllllIllIIIIII extends Thread {
 		} catch (Exception e) {
 			Log.error(getTag(), "", e);
 		}
+		node.view.timeLine.state = 1;
 		session.log("agent [" + agent.agentId + "] finished.", 2);
 		session.decrementPending();
-		if (session.getPendingCount() == 0)
+		if (session.getPendingCount() == 0) {
+			// 最后一个agent结束：等分析线程再合并一轮，最后的数据也计入上级节点
+			try {
+				for (int round = session.runSeconds; session.running && session.collector != null
+						&& session.collector.active && session.runSeconds == round;)
+					Thread.sleep(10);
+			} catch (Exception e) {
+			}
 			session.running = false;
+		}
 	}
 
 	/** 第一个统计帧到达时开始计时并启动分析 */
