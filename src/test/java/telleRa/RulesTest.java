@@ -1,0 +1,351 @@
+package telleRa;
+
+import static org.junit.Assert.*;
+
+import com.cloud.analysis.entity.UserAnalysisEntity;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.junit.Test;
+
+/** The rules that the jobs rest on. */
+public class RulesTest {
+	ServerSocket server;
+
+	AgentConnection connected(ResultSession owner) throws Exception {
+		if (server == null)
+			server = new ServerSocket(0);
+		AgentConnection a = new AgentConnection(owner);
+		a.agentId = "a" + System.nanoTime();
+		a.socket = new Socket("127.0.0.1", server.getLocalPort());
+		return a;
+	}
+
+	StatTreeNode task(ResultSession s, int agents) throws Exception {
+		StatTreeNode task = new StatTreeNode("t");
+		for (int i = 0; i < agents; i++)
+			task.add(new StatTreeNode(connected(s)));
+		return task;
+	}
+
+	@Test
+	public void countDistributorSplitsUsersStartAndEndEvenly() throws Exception {
+		ResultSession s = new ResultSession("u", "t");
+		StatTreeNode task = task(s, 3);
+		task.stats.modelType = 5;
+		task.stats.totalUsers = "10";
+		task.stats.caps = "5";
+		task.stats.limit = "7";
+		new CountDistributor(task).distribute(task);
+		String[] users = new String[3], caps = new String[3], limits = new String[3];
+		for (int i = 0; i < 3; i++) {
+			IIIlllIIllIIIIII st = ((StatTreeNode) task.getChildAt(i)).stats;
+			users[i] = st.totalUsers;
+			caps[i] = st.caps;
+			limits[i] = st.limit;
+		}
+		assertArrayEquals(new String[] { "4", "3", "3" }, users);
+		assertArrayEquals(new String[] { "2", "2", "1" }, caps);
+		assertArrayEquals(new String[] { "3", "2", "2" }, limits);
+
+		// model 0: the time units decide the shares, and they add up to the task's total
+		StatTreeNode fixed = task(s, 2);
+		fixed.stats.totalUsers = "9";
+		fixed.stats.caps = "2";
+		new CountDistributor(fixed).distribute(fixed);
+		int sum = 0;
+		for (int i = 0; i < 2; i++)
+			sum += Integer.parseInt(((StatTreeNode) fixed.getChildAt(i)).stats.totalUsers);
+		assertEquals(9, sum);
+
+		// one agent shares the task's settings
+		StatTreeNode single = task(s, 1);
+		new CountDistributor(single).distribute(single);
+		assertSame(single.stats, ((StatTreeNode) single.getChildAt(0)).stats);
+	}
+
+	@Test
+	public void stopRulesOfTheAnalysis() throws Exception {
+		ResultSession s = new ResultSession("u", "t");
+		s.runner = new lIlIIIIlIIllIIII(s, s.reportData);
+		s.idle = false;
+		StatTreeNode task = task(s, 2);
+		task.view.timeLine.failCount.total = 5;
+		task.view.timeLine.startCount.total = 10;
+		AnalysisThread analysis = new AnalysisThread(null, s.runner, s);
+
+		task.stats.stopIndex = 1;
+		task.stats.stopUser = "6";
+		analysis.checkStop(task);
+		assertFalse(s.idle);
+		task.stats.stopUser = "5";
+		analysis.checkStop(task);
+		assertTrue(s.idle);
+
+		s.idle = false;
+		task.stats.stopIndex = 2;
+		task.stats.stopPercent = "60";
+		analysis.checkStop(task);
+		assertFalse(s.idle);
+		task.stats.stopPercent = "50";
+		analysis.checkStop(task);
+		assertTrue(s.idle);
+	}
+
+	static ByteBuffer statFrame(int second, long success, long failed, long started, long timeSum, int requests, long bytesIn) {
+		ByteBuffer b = ByteBuffer.allocate(220);
+		b.putInt(second).putLong(success).putLong(failed).putLong(0).putLong(0).putLong(started);
+		b.putLong(timeSum).putLong(0).putInt(50).putInt(150);
+		for (int i = 0; i < 10; i++)
+			b.putInt(i == 1 ? (int) success : 0).putLong(i == 1 ? timeSum : 0);
+		b.putLong(requests).putLong(requests - 1).putLong(bytesIn).putLong(1024);
+		return b;
+	}
+
+	@Test
+	public void recordParserReadsEachKindOfFrame() throws Exception {
+		ResultSession s = new ResultSession("u", "t");
+		StatTreeNode node = new StatTreeNode("t");
+		node.nodeInfo.level = 1;
+		node.refresh();
+		ConcurrentHashMap<String, Long> servers = new ConcurrentHashMap<String, Long>(), codes = new ConcurrentHashMap<String, Long>();
+		lIIIIIlIllIIIIII recorder = new lIIIIIlIllIIIIII(s);
+		RecordParser p = new RecordParser(node, lIIllllIllIIIIII.frameLength(node.nodeInfo), servers, codes, recorder, s);
+
+		assertFalse(p.parse(statFrame(1, 5, 1, 9, 500, 10, 2048).array()));
+		assertFalse(p.parse(statFrame(2, 8, 1, 12, 800, 16, 4096).array()));
+		StatLines v = node.view;
+		assertEquals(3, v.timeLine.successCount.value);
+		assertEquals(8, v.timeLine.successCount.total);
+		assertEquals(3, v.timeLine.runningCount.value); // started 12 - finished 9
+		assertEquals(100f, v.bytesLine.responseTime.average, 0.01);
+		assertEquals(16, v.dnsLine.requestCount.total);
+		assertEquals(2, v.throughputLine.value); // KB
+		assertEquals(2, recorder.queue.size());
+
+		assertFalse(p.parse(new byte[40])); // too short for a statistics frame
+		assertEquals(8, v.timeLine.successCount.total);
+
+		ByteBuffer fin = ByteBuffer.allocate(52);
+		fin.put("fin\0\0h".getBytes()).putInt(7).putInt(2).putInt(150).putShort((short) 0).putShort((short) 0);
+		fin.put((byte) 0).putShort((short) 12).put((byte) 4).put(new byte[] { 127, 0, 0, 1 }).putLong(5);
+		fin.put((byte) 1).putShort((short) 3).put("200".getBytes()).putLong(4);
+		assertTrue(p.parse(fin.array()));
+		assertEquals(Long.valueOf(5), servers.get("127.0.0.1"));
+		assertEquals(Long.valueOf(4), codes.get("200"));
+		assertEquals(7, s.stats.agentCount);
+		assertEquals(150, s.stats.activeCount);
+		assertTrue(p.parse("fin\0\0h".getBytes()));
+	}
+
+	@Test
+	public void logPacketsGoToTheLog() throws Exception {
+		ResultSession s = new ResultSession("u", "t");
+		LogFileWriter w = new LogFileWriter(s, s.reportData);
+		byte[] text = "connection failed".getBytes();
+		ByteBuffer b = ByteBuffer.allocate(11 + text.length);
+		b.put((byte) 0).put((byte) -1).putInt(3).put((byte) 0).put((byte) 0).put((byte) 0).putShort((short) text.length).put(text);
+		w.parsePacket("a1", b.array(), 0);
+		assertEquals(1, w.typeZeroCount);
+		StringBuilder sb = new StringBuilder("[");
+		w.drain(sb, false);
+		assertTrue(sb.toString(), sb.toString().contains("\"name\":\"a1\",\"level\":\"error\"") && sb.toString().contains("connection failed"));
+	}
+
+	@Test
+	public void statItemAggregates() {
+		StatItem sum = new StatItem(true, 1), max = new StatItem(true, 1), min = new StatItem(true, 1);
+		sum.initPoints();
+		max.initPoints();
+		min.initPoints();
+		int[] values = { 30, 0, 15, 45 };
+		for (int i = 0; i < values.length; i++) {
+			sum.setValue(values[i], 57 + i, 0);
+			max.setValue(values[i], 57 + i, 1);
+			min.setValue(values[i], 57 + i, 2);
+		}
+		assertEquals(90, sum.total);
+		assertEquals(45, sum.max);
+		assertEquals(15, sum.min); // zero is not a minimum
+		assertTrue(points(sum).contains("[60,1.5]")); // 90 in 60 s
+		assertTrue(points(max).contains("[60,45.0]"));
+		assertTrue(points(min).contains("[60,15.0]"));
+		assertEquals(0, sum.aggregate); // cleared after cycle 60
+
+		StatItem counter = new StatItem(true, 7);
+		counter.addDelta(10, 1, 0);
+		counter.addDelta(25, 2, 0);
+		assertEquals(15, counter.value);
+		assertEquals(25, counter.total);
+		assertEquals(10, counter.min);
+	}
+
+	static String points(StatItem item) {
+		StringBuilder sb = new StringBuilder("[");
+		item.appendJson(sb, true, false, false);
+		return sb.toString();
+	}
+
+	@Test
+	public void reportWriterSummaryNumbersAndAlerts() throws Exception {
+		ResultSession s = new ResultSession("u", "t");
+		s.tasks = new com.cloud.config.TestcaseTasks();
+		s.runner = new lIlIIIIlIIllIIII(s, s.reportData);
+		s.rootNode = new StatTreeNode("Total");
+		StatTreeNode task = new StatTreeNode("web");
+		s.rootNode.add(task);
+		task.view.timeLine.elapsed = 12;
+		task.view.timeLine.successCount.total = 10;
+		task.view.timeLine.failCount.total = 2;
+		task.view.dnsLine.requestCount.total = 40;
+		task.view.lineIndex = 4;
+		task.view.throughputLine.total = 80;
+		s.agentStopTimes.put("500", 1L);
+		s.agentStopTimes.put("401", 2L);
+		String summary = new ReportWriter(".", s).buildSummary(false);
+		assertTrue(summary, summary.contains("<td>web</td><td>12</td><td>10</td><td>2</td><td>0</td><td>40</td><td>10</td><td>80</td><td>20</td>"));
+		assertTrue(summary.contains("<font color=red>500</font>"));
+		assertFalse(summary.contains("401</font>"));
+		assertTrue(summary.contains("web" + Messages.bundle.getString("resultDes7") + "2"));
+	}
+
+	@Test
+	public void parseRecordDecodesAWebInfoEntry() {
+		ByteBuffer b = ByteBuffer.allocate(30);
+		b.position(6);
+		b.putShort((short) 51).put((byte) (2 << 6 | 3)).put(new byte[] { 0, 0, 7 });
+		b.put(new byte[] { 0, 0, 10, 0, 0, 15, 0, 0, 40, 0, 0, 90 });
+		b.putInt(4096).putShort((short) (1 << 11 | 404));
+		lIlIIlllIIllIIII e = WebDetailSummaryTask.parseRecord(6, b.array(), false);
+		assertEquals(51, e.id);
+		assertEquals(2, e.tcpFlag);
+		assertEquals(3, e.code);
+		assertEquals(7, e.dns);
+		assertEquals(10, e.startTime);
+		assertEquals(15, e.tcpTime);
+		assertEquals(40, e.firstTime);
+		assertEquals(90, e.endTime);
+		assertEquals(4096, e.bytes);
+		assertEquals(1, e.status);
+		assertEquals("404", e.response);
+		// a first byte before the connection counts as at the connection
+		b.put(20, (byte) 12);
+		assertEquals(15, WebDetailSummaryTask.parseRecord(6, b.array(), false).endTime);
+	}
+
+	static byte[] record(int agent, int second, boolean ok, int duration, int urls) {
+		ByteBuffer b = ByteBuffer.allocate(4 + 27 + 24 * urls);
+		b.putInt(27 + 24 * urls).putShort((short) agent).putInt(second).putLong(0).putLong(second * 10 + agent);
+		b.put((byte) (ok ? 0 : 1)).putInt(24 * urls);
+		for (int i = 0; i < urls; i++) {
+			b.putShort((short) 1).put((byte) (ok ? 0 : 2)).put(new byte[6]);
+			b.put(new byte[] { 0, 0, 1, 0, 0, 2 });
+			b.put((byte) (duration >> 16)).putShort((short) duration).putInt(100).putShort((short) (ok ? 200 : 0));
+		}
+		return b.array();
+	}
+
+	@Test
+	public void webInfoParserFilters() throws Exception {
+		File dir = Files.createTempDirectory("webinfo").toFile();
+		java.io.FileOutputStream out = new java.io.FileOutputStream(new File(dir, "t_1_webInfo"));
+		out.write(record(0, 1, true, 100, 1));
+		out.write(record(1, 2, true, 300, 2));
+		out.write(record(0, 3, false, 3000, 1));
+		out.write(record(1, 4, true, 200, 1));
+		out.close();
+		ResultSession s = new ResultSession("u", "t");
+		s.reportData.indexNames.put(1, "a2");
+		assertEquals(4, parse(s, dir, -1, 0, 0, 0, 0, 0, 0, -1).rowCount);
+		WebInfoParser agent = parse(s, dir, 1, 0, 0, 0, 0, 0, 0, -1);
+		assertEquals(2, agent.rowCount);
+		assertEquals("a2", agent.entries.get(0).getAgent());
+		assertEquals(2, parse(s, dir, -1, 2, 3, 0, 0, 0, 0, -1).rowCount);
+		assertEquals(2 + 1, parse(s, dir, -1, 0, 0, 150, 400, 0, 0, -1).rowCount); // failed users are not held to the time range
+		assertEquals(1, parse(s, dir, -1, 0, 0, 0, 0, 2, 5, -1).rowCount);
+		assertEquals(3, parse(s, dir, -1, 0, 0, 0, 0, 0, 0, 0).rowCount);
+		WebInfoParser failed = parse(s, dir, -1, 0, 0, 0, 0, 0, 0, 1);
+		assertEquals(1, failed.rowCount);
+		UserAnalysisEntity row = failed.entries.get(0);
+		assertEquals(1, row.getSuccess());
+		assertEquals(Messages.bundle.getString("overTime"), row.getFailed());
+		assertEquals(0, parse(s, dir, 7, 0, 0, 0, 0, 0, 0, -1).entries.size());
+	}
+
+	static WebInfoParser parse(ResultSession s, File dir, int agent, int fromSecond, int toSecond, int minTime, int maxTime,
+			int minUrls, int maxUrls, int result) {
+		WebInfoParser p = new WebInfoParser(s, "t_1", 0, 0, dir.getPath());
+		p.configure(agent, fromSecond, toSecond, minTime, maxTime, minUrls, maxUrls, result, -1, null, false);
+		p.run();
+		return p;
+	}
+
+	@Test
+	public void ipAddressRangesListsAndReaders() {
+		assertEquals(4, IpAddressUtils.countIpv4Entries("10.0.0.1-10.0.0.3,10.0.0.9"));
+		int[] split = new int[2];
+		byte[][] ips = IpAddressUtils.expandIpv4List("10.0.0.1-10.0.0.3,10.0.0.9", 1, 100, split);
+		assertEquals(4, ips.length);
+		assertEquals("10.0.0.3", IpAddressUtils.ipv4ToString(ips[2]));
+		assertEquals("10.0.0.9", IpAddressUtils.ipv4ToString(ips[3]));
+		assertEquals(3, IpAddressUtils.expandIpv4Range("10.0.0.1", "10.0.0.3", null, 1, 100, split).length);
+		assertEquals(3, IpAddressUtils.countIpv6Entries("fe80::1-fe80::2,fe80::9"));
+		assertEquals(3, IpAddressUtils.expandIpv6List("fe80::1-fe80::2,fe80::9", 1, 100, split).length);
+
+		byte[] b = { (byte) 0xff, 0x01, 0x02, 0x03, 0, 0, 0, 0, 0, 0, 1, 0 };
+		assertEquals(0xff010203, IpAddressUtils.readUnsignedBE(b, 0, 4));
+		assertEquals(0x0102, IpAddressUtils.readUnsignedBE(b, 1, 2));
+		assertEquals(0x0302, IpAddressUtils.readUnsignedLE(b, 2, 2));
+		assertEquals(256, IpAddressUtils.readLongBE(b, 4));
+		IpAddressUtils.writeLongBE(-1, 4, b, 0);
+		assertEquals(-1, IpAddressUtils.readUnsignedBE(b, 0, 4));
+	}
+
+	@Test
+	public void pbeCryptoRoundTrip() throws Exception {
+		byte[] plain = "{\"task\":{}}".getBytes("utf-8");
+		byte[] secret = PbeCrypto.encrypt(plain, "<SECRET_KEY>", IpAddressUtils.filler);
+		assertFalse(java.util.Arrays.equals(plain, secret));
+		assertArrayEquals(plain, PbeCrypto.decrypt(secret, "<SECRET_KEY>", IpAddressUtils.filler));
+		try {
+			PbeCrypto.decrypt(secret, "other", IpAddressUtils.filler);
+			fail("a wrong password decrypted");
+		} catch (Exception expected) {
+		}
+	}
+
+	@Test
+	public void agentConnectionReadsMaskedAndShortFrames() throws Exception {
+		ServerSocket ss = new ServerSocket(0);
+		AgentConnection a = new AgentConnection(new ResultSession("u", "t"));
+		a.host = "127.0.0.1";
+		a.port = "" + ss.getLocalPort();
+		a.connect(false);
+		Socket peer = ss.accept();
+		OutputStream out = peer.getOutputStream();
+		out.write(new byte[] { (byte) 255, 0 }); // masked length, sent in pieces
+		out.flush();
+		Thread.sleep(30);
+		out.write(new byte[] { 0, 3, 'a' });
+		out.flush();
+		Thread.sleep(30);
+		out.write(new byte[] { 'b', 'c', 0, 0, 0, 1, 9 });
+		out.flush();
+		assertArrayEquals("abc".getBytes(), a.readFixedFrame());
+		assertTrue(a.masked);
+		assertArrayEquals(new byte[] { 9 }, a.readFixedFrame());
+		assertFalse(a.masked);
+		assertNull(a.readFixedFrame()); // nothing yet
+		assertTrue(a.isConnected());
+		peer.close();
+		assertNull(a.readFixedFrame());
+		assertFalse(a.isConnected());
+		ss.close();
+	}
+}
