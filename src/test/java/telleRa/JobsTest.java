@@ -79,8 +79,10 @@ public class JobsTest {
 		return run(user, 1, test(name, saveMode, runTime, agent(AGENT1), agent(AGENT2)));
 	}
 
+	/** the result files are written; a test that ends by itself is also analysed (idle is set last) */
 	String finished(String user, String name) throws Exception {
-		for (int i = 0; i < 300 && (pet.getReportSummary(user, name) == null || !pet.isStop(user, name)); i++)
+		ResultSession s = pet.getTestcase(user, name);
+		for (int i = 0; i < 300 && (s.summary == null || !s.idle || s.reportWriter == null); i++)
 			Thread.sleep(50);
 		return pet.getReportSummary(user, name);
 	}
