@@ -61,7 +61,7 @@ public class JobsTest {
 
 	static TestcaseTasks test(String name, int saveMode, int runTime, int port1, int port2) {
 		return JSON.parseObject("{'name':'" + name + "','saveMode':" + saveMode + ",'webDetail':1,'logLevel':2,'testcaseTasks':[{"
-				+ "'name':'web','scripter':'template=1\\ntransactions=login','paraFile':'users.csv',"
+				+ "'name':'web','scripter':'template=1\\ntcp=true\\ntransactions=login','paraFile':'users.csv',"
 				+ "'model':{'isCaps':1,'modelType':5,'totalUsers':'4','caps':'2','limit':'4','keepTime':'1','step':'1'},"
 				+ "'startConfig':{'sleepTime':'0'},'stopConfig':{'stopUser':'0','stopPercent':'0','runTime':'" + runTime + "'},"
 				+ "'iteratorTimes':{'loopTimes':'1'},'rendezvous':{},'loadAgent':[{'ip':'127.0.0.1','port':" + port1
@@ -148,6 +148,7 @@ public class JobsTest {
 		assertEquals(7, line(end, "成功数").getIntValue("total"));
 		assertEquals(1, line(end, "失败数").getIntValue("total"));
 		assertEquals(9 + 6, line(end, "请求数").getIntValue("total"));
+		assertEquals(9 + 6, line(end, "TCP发送").getIntValue("total")); // the tcp=true group of the script
 		assertTrue(end.getJSONArray("logs").toString().contains("connection failed"));
 	}
 
