@@ -7,13 +7,11 @@ import java.util.concurrent.ConcurrentHashMap;
 /** saveMode为1：用DownloadThread从各agent下载(续传)webInfo文件，再由FileMerger合并 */
 public class lIIllIIlIIllIIII {
 	String resultFile;
-	AppState reportData;
 	ResultSession session;
 	public lIlIIlIlIIllIIII monitor;
 
 	public lIIllIIlIIllIIII(String resultFile, boolean remote, AppState reportData, ResultSession session) {
 		this.resultFile = resultFile;
-		this.reportData = reportData;
 		this.session = session;
 		monitor = new lIlIIlIlIIllIIII(session);
 	}
