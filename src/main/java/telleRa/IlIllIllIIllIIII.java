@@ -72,8 +72,13 @@ public class IlIllIllIIllIIII {
 			local |= new File(dir + "/" + fileKey + "_webInfo").exists();
 		reportData.loaded = agentFile && !local;
 		if (reportData.loaded) {
-			for (Map.Entry<String, String> e : reportData.stringValues.entrySet())
+			for (Map.Entry<String, String> e : reportData.stringValues.entrySet()) {
 				new UrlIndexLoader(e.getKey(), e.getValue(), dir, null, reportData).loadIndex();
+				if (new IIIIIIllIIlIlIIl(e.getKey(), e.getValue(), dir, reportData).loadUrlTime())
+					for (Map.Entry<Integer, String> id : reportData.idNames.entrySet())
+						if (id.getValue().equals(e.getKey()))
+							new llIIIIllIIlIlIIl(id.getKey(), dir, reportData).load();
+			}
 			reportData.context = new RemoteTask(session, resultFile, false);
 			if (summary) {
 				reportData.context.configure(0, null, -1);

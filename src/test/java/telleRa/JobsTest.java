@@ -27,6 +27,9 @@ public class JobsTest {
 			+ "sec 1 0 1 - 10240 2048 1 0 1 1 1\nlog 0 connection failed\nuser 0 fail 1:0:0:0:3000:0:2:0\n";
 	static final String AGENT2 = URLS + "sec 1 1 0 200 8192 1024 2 2 1 0 1\ntx login 1 0 200\n"
 			+ "user 0 ok 1:0:10:40:200:4096:0:404\n";
+	// agent 2 as above, its page loads an embedded resource; its first /index.html is agent 1's (the URL times agree)
+	static final String EMBED = URLS + "url 10001 http://127.0.0.1/app.css\nsec 1 1 0 140 8192 1024 2 2 1 0 1\n"
+			+ "user 0 ok 1:0:5:20:120:2048:0:200 10001:120:120:130:140:300:0:200\n";
 
 	PET39 pet = new PET39();
 
@@ -239,7 +242,7 @@ public class JobsTest {
 
 	@Test
 	public void webDetailAskedFromTheAgents() throws Exception {
-		run("rae", "kept", 2, 2);
+		run("rae", 1, test("kept", 2, 2, agent(AGENT1), agent(EMBED)));
 		finished("rae", "kept");
 		ResultSession s = pet.getTestcase("rae", "kept");
 		assertTrue(s.reportData.loaded);
@@ -247,9 +250,19 @@ public class JobsTest {
 		assertEquals(5, s.reportData.itemsByName.get("web").totalN);
 		JSONObject users = JSON.parseObject(pet.doUserInfoAnalysis("rae", "kept", "web", 0, null));
 		assertEquals(5, users.getIntValue("total"));
-		JSONObject row = users.getJSONArray("list").getJSONObject(0);
-		JSONObject user = JSON.parseObject(pet.getOneUser("rae", "kept", row.getString("agent"), row.getLongValue("file"), row.getIntValue("len")));
-		assertTrue(user.getJSONArray("list").size() > 0);
+		for (Object o : users.getJSONArray("list")) {
+			JSONObject row = (JSONObject) o;
+			if (row.getString("agent").equals("a2")) {
+				JSONObject user = JSON.parseObject(pet.getOneUser("rae", "kept", "a2", row.getLongValue("file"), row.getIntValue("len")));
+				JSONObject page = user.getJSONArray("list").getJSONObject(0);
+				assertEquals("/index.html", page.getString("name"));
+				assertEquals("http://127.0.0.1/app.css", user.getJSONArray("list").getJSONObject(1).getString("name"));
+				assertEquals(120, page.getIntValue("recordT"));
+				assertEquals(2048, page.getIntValue("recordB"));
+				return;
+			}
+		}
+		fail("no user of a2");
 	}
 
 	@Test
