@@ -15,6 +15,8 @@
  *                                  one second; TIMES = the response times (ms) of the OK ones, comma-separated
  *   tx NAME OK FAILED TIMES        a custom transaction (named in the script's transactions=) in the last second
  *   log LEVEL TEXT                 a log line in the last second (0 error, 1 warn, 2 info, 3 debug)
+ *   rend KEY COUNT                 COUNT of this agent's users wait at rendezvous point KEY in the last second
+ *                                  (reported when the task has rendezvous enabled; releases are printed)
  *   user USER ok|fail ENTRY...     a user iteration that starts in the last second;
  *                                  ENTRY = ID:START:TCP:FIRST:END:BYTES:ERROR:STATUS (ms from the iteration's start)
  * The seconds are played in order, repeated until the task's run time (stopConfig.runTime, seconds) is over,
@@ -60,6 +62,7 @@ public class AgentStub {
 		int[] times = new int[0];
 		List<String[]> txs = new ArrayList<String[]>();
 		List<String[]> logs = new ArrayList<String[]>();
+		List<String[]> rends = new ArrayList<String[]>();
 		List<String[]> users = new ArrayList<String[]>();
 	}
 
@@ -114,6 +117,8 @@ public class AgentStub {
 				last.logs.add(line.trim().split("\\s+", 3));
 			else if (f[0].equals("user"))
 				last.users.add(f);
+			else if (f[0].equals("rend"))
+				last.rends.add(f);
 		}
 	}
 
@@ -147,6 +152,8 @@ public class AgentStub {
 					return;
 				} else if (type == 111) {
 					send(out, query(body), false);
+				} else if (type == 'e') {
+					System.out.println(new String(body, "utf-8"));
 				}
 			}
 		} catch (Exception e) {
@@ -186,7 +193,7 @@ public class AgentStub {
 	class Run extends Thread {
 		OutputStream out;
 		String dirName, task;
-		int index, saveMode, webDetail, runTime;
+		int index, saveMode, webDetail, runTime, rendezvous, policy, policyValue;
 		long seed;
 		NodeInfo layout = new NodeInfo();
 		volatile boolean stopped;
@@ -214,6 +221,9 @@ public class AgentStub {
 			webDetail = Integer.parseInt(f[3].split(" ")[1]);
 			JSONObject load = JSON.parseObject(f[4]);
 			seed = load.getLongValue("seed");
+			rendezvous = load.getIntValue("reserved3");
+			policy = load.getIntValue("reserved2");
+			policyValue = load.getIntValue("reserved1");
 			String rt = load.getString("stopCount");
 			runTime = rt == null || rt.length() == 0 ? 0 : Integer.parseInt(rt);
 			layout.parse(f[6]);
@@ -295,6 +305,14 @@ public class AgentStub {
 				send(out, b.toByteArray(), true);
 				if (!logTexts.contains(log[2]))
 					logTexts.add(log[2]);
+			}
+			for (String[] rend : s.rends) {
+				if (rendezvous != 1)
+					break;
+				ByteArrayOutputStream b = new ByteArrayOutputStream();
+				b.write(new byte[] { 19, 0, 0, 0, 0, 0, 0 });
+				put(b, "rendezvous:" + rend[1] + "`" + policy + "`" + policyValue + "`" + rend[2], 4);
+				send(out, b.toByteArray(), true);
 			}
 			for (String[] user : s.users)
 				user(sec, user, start);

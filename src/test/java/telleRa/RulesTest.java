@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.cloud.analysis.entity.UserAnalysisEntity;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.ServerSocket;
@@ -156,6 +157,47 @@ public class RulesTest {
 		StringBuilder sb = new StringBuilder("[");
 		w.drain(sb, false);
 		assertTrue(sb.toString(), sb.toString().contains("\"name\":\"a1\",\"level\":\"error\"") && sb.toString().contains("connection failed"));
+	}
+
+	static byte[] rendezvous(String text) {
+		ByteBuffer b = ByteBuffer.allocate(11 + text.length());
+		b.put((byte) 19).put(new byte[6]).putInt(text.length()).put(text.getBytes());
+		return b.array();
+	}
+
+	/** the command that the controller sent to an agent: [length:4]['e'][text] */
+	static String release(Socket peer) throws Exception {
+		peer.setSoTimeout(5000);
+		DataInputStream in = new DataInputStream(peer.getInputStream());
+		byte[] text = new byte[in.readInt()];
+		assertEquals('e', in.readUnsignedByte());
+		in.readFully(text);
+		return new String(text, "utf-8");
+	}
+
+	@Test
+	public void rendezvousReleasesTheTaskAtThePolicyThreshold() throws Exception {
+		// a task of 6 users over two agents; agent 1 reports 2 users waiting at "meet", then agent 2 reports 1
+		for (int[] policy : new int[][] { { 1, 3 }, { 2, 50 }, { 0, 0 } }) {
+			ResultSession s = new ResultSession("u", "t");
+			s.rootNode = new StatTreeNode(StatTreeNode.totalLabel);
+			StatTreeNode task = task(s, 2);
+			s.rootNode.add(task);
+			Socket[] peers = { server.accept(), server.accept() };
+			task.stats.modelType = 5;
+			task.stats.totalUsers = "6";
+			new CountDistributor(task).distribute(task);
+			String a1 = ((StatTreeNode) task.getChildAt(0)).agent.agentId, a2 = ((StatTreeNode) task.getChildAt(1)).agent.agentId;
+			LogFileWriter w = new LogFileWriter(s, s.reportData);
+			String head = "rendezvous:meet`" + policy[0] + "`" + policy[1] + "`";
+			w.parsePacket(a1, rendezvous(head + 2), 0);
+			w.parsePacket(a2, rendezvous(head + 1), 0);
+			if (policy[0] == 0) // policy 0 waits for all 6: agent 2's first release comes only now
+				w.parsePacket(a2, rendezvous(head + 4), 0);
+			assertEquals("rend:meet:2:", release(peers[0]));
+			// a release after agent 1 alone would have sent agent 2 "rend:meet:null:"
+			assertEquals("rend:meet:" + (policy[0] == 0 ? 4 : 1) + ":", release(peers[1]));
+		}
 	}
 
 	@Test
