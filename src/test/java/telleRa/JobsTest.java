@@ -3,6 +3,7 @@ package telleRa;
 import static org.junit.Assert.*;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cloud.analysis.entity.AnalysisQueryConfig;
 import com.cloud.config.LoadResult;
@@ -94,6 +95,17 @@ public class JobsTest {
 		for (Object o : status.getJSONArray("tasks").getJSONObject(0).getJSONArray("lines"))
 			if (((JSONObject) o).getString("name").equals(name))
 				return (JSONObject) o;
+		return null;
+	}
+
+	/** the requests of the first user of agent a2 in the test's user list */
+	JSONObject userOfA2(String user, String name) {
+		for (Object o : JSON.parseObject(pet.doUserInfoAnalysis(user, name, "web", 0, null)).getJSONArray("list")) {
+			JSONObject row = (JSONObject) o;
+			if (row.getString("agent").equals("a2"))
+				return JSON.parseObject(pet.getOneUser(user, name, "a2", row.getLongValue("file"), row.getIntValue("len")));
+		}
+		fail("no user of a2");
 		return null;
 	}
 
@@ -215,19 +227,10 @@ public class JobsTest {
 	@Test
 	public void oneUsersRequests() throws Exception {
 		finishedRun();
-		JSONObject all = JSON.parseObject(pet.doUserInfoAnalysis("ann", "done", "web", 0, null));
-		for (Object o : all.getJSONArray("list")) {
-			JSONObject row = (JSONObject) o;
-			if (row.getString("agent").equals("a2")) {
-				JSONObject user = JSON.parseObject(pet.getOneUser("ann", "done", "a2", row.getLongValue("file"), row.getIntValue("len")));
-				JSONObject url = user.getJSONArray("list").getJSONObject(0);
-				assertEquals("/index.html", url.getString("name"));
-				assertEquals(4096, url.getIntValue("bytes"));
-				assertEquals("404", url.getString("response"));
-				return;
-			}
-		}
-		fail("no user of a2");
+		JSONObject url = userOfA2("ann", "done").getJSONArray("list").getJSONObject(0);
+		assertEquals("/index.html", url.getString("name"));
+		assertEquals(4096, url.getIntValue("bytes"));
+		assertEquals("404", url.getString("response"));
 	}
 
 	@Test
@@ -250,19 +253,11 @@ public class JobsTest {
 		assertEquals(5, s.reportData.itemsByName.get("web").totalN);
 		JSONObject users = JSON.parseObject(pet.doUserInfoAnalysis("rae", "kept", "web", 0, null));
 		assertEquals(5, users.getIntValue("total"));
-		for (Object o : users.getJSONArray("list")) {
-			JSONObject row = (JSONObject) o;
-			if (row.getString("agent").equals("a2")) {
-				JSONObject user = JSON.parseObject(pet.getOneUser("rae", "kept", "a2", row.getLongValue("file"), row.getIntValue("len")));
-				JSONObject page = user.getJSONArray("list").getJSONObject(0);
-				assertEquals("/index.html", page.getString("name"));
-				assertEquals("http://127.0.0.1/app.css", user.getJSONArray("list").getJSONObject(1).getString("name"));
-				assertEquals(120, page.getIntValue("recordT"));
-				assertEquals(2048, page.getIntValue("recordB"));
-				return;
-			}
-		}
-		fail("no user of a2");
+		JSONArray urls = userOfA2("rae", "kept").getJSONArray("list");
+		assertEquals("/index.html", urls.getJSONObject(0).getString("name"));
+		assertEquals("http://127.0.0.1/app.css", urls.getJSONObject(1).getString("name"));
+		assertEquals(120, urls.getJSONObject(0).getIntValue("recordT"));
+		assertEquals(2048, urls.getJSONObject(0).getIntValue("recordB"));
 	}
 
 	@Test
