@@ -82,6 +82,10 @@ public class AgentConnection {
 			return true;
 		} catch (Exception exp) {
 			owner.log("agent [" + agentId + "] sendData failed.make sure agent is connecting.");
+			try {
+				socket.close();
+			} catch (Exception e) {
+			}
 			socket = null;
 		}
 		return false;
@@ -94,6 +98,10 @@ public class AgentConnection {
 			return true;
 		} catch (Exception exp) {
 			owner.log("agent [" + agentId + "] sendData failed.make sure agent is connecting.");
+			try {
+				socket.close();
+			} catch (Exception e) {
+			}
 			socket = null;
 		}
 		return false;
@@ -176,6 +184,7 @@ public class AgentConnection {
 			return null;
 		} catch (Exception exp) {
 			handleReadFailure();
+			return null;
 		}
 		return buffer;
 	}
@@ -251,6 +260,7 @@ public class AgentConnection {
 				try {
 					InetAddress ip = InetAddress.getByName(host);
 					InetSocketAddress addr = new InetSocketAddress(ip, Integer.valueOf(port));
+					if (socket != null) socket.close();
 					socket = new Socket();
 					socket.connect(addr, _short ? 1000 : 10000);
 					input = socket.getInputStream();
@@ -300,11 +310,14 @@ public class AgentConnection {
 	}
 
 	public void reconnect() throws Exception {
-		InetSocketAddress addr = new InetSocketAddress(host, Integer.valueOf(port));
-		socket = new Socket();
-		socket.connect(addr, 10000);
-		output = socket.getOutputStream();
-		input = socket.getInputStream();
+		synchronized (connectLock) {
+			if (socket != null) socket.close();
+			InetSocketAddress addr = new InetSocketAddress(host, Integer.valueOf(port));
+			socket = new Socket();
+			socket.connect(addr, 10000);
+			output = socket.getOutputStream();
+			input = socket.getInputStream();
+		}
 	}
 
 	public String format(long _p, int _e, String _text) {

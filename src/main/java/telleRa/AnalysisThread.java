@@ -525,7 +525,7 @@ public class AnalysisThread extends Thread {
 		node.successStats.record(model.runSeconds, 0);
 		node.failureStats.record(model.runSeconds, 0);
 		computeStats(node.timeStats, node.deviationStats, children, node.successStats.total,
-				count, 0, 0);
+				node.successStats.total - count, 0, 0);
 
 	}
 
@@ -548,7 +548,7 @@ public class AnalysisThread extends Thread {
 					if (((node.stats.stopIndex == 1) && (node.view.timeLine.failCount.total >= Integer
 							.valueOf(node.stats.stopUser).intValue()))
 							||
-							((node.stats.stopIndex == 2) && ((node.view.timeLine.failCount.total * 100)
+							((node.stats.stopIndex == 2) && (node.view.timeLine.startCount.total > 0) && ((node.view.timeLine.failCount.total * 100)
 									/ node.view.timeLine.startCount.total >= Integer
 									.valueOf(node.stats.stopPercent).intValue()))) {
 						model.log("stop by controller [model].", 2);

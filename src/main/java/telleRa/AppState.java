@@ -115,7 +115,7 @@ public class AppState {
 	public void loadPageConfig(String folder) {
 		try {
 			byte[] buf = IpAddressUtils.readFileBytes(folder+"/pageNumber");
-			if (buf!=null) pageNumber=Integer.valueOf(new String(buf));
+			if (buf!=null) pageNumber=Integer.valueOf(new String(buf).trim());
 		} catch(Exception ex) {
 		}
 		try {

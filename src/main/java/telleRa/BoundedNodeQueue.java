@@ -109,14 +109,15 @@ public class BoundedNodeQueue {
 
 	/**
 	 * 清空队列 */
-	public void clear() {
+	public synchronized void clear() {
 		head = null;
 		tail = null;
+		size = 0;
 	}
 
 	/**
 	 * 把队列所有节点写入sb */
-	public void appendTo(StringBuilder sb) {
+	public synchronized void appendTo(StringBuilder sb) {
 		lIlIIllIllIIIIII t = head;
 		while (t != null) {
 			t.appendTo(sb);

@@ -9,6 +9,8 @@ public class ClearCacheThread extends Thread {
 				Thread.sleep(60000);
 				
 				
+			} catch (InterruptedException e) {
+				break;
 			} catch (Exception e) {
 				Log.error("", "", e);
 			}

@@ -138,12 +138,13 @@ public class CountDistributor {
 						StatTreeNode target = (StatTreeNode) node.getChildAt(0);
 						int adjusted = Integer.valueOf(target.stats.limit) + diff;
 						while (target != null && adjusted < 0) {
-							target = (StatTreeNode) target.getNextNode();
-							adjusted = Integer.valueOf(target.stats.limit) + diff;
+							target = (StatTreeNode) target.getNextSibling();
+							adjusted = target == null ? 0 : Integer.valueOf(target.stats.limit) + diff;
 						}
 
 						child.stats.limit = child.stats.caps;
-						target.stats.limit = String.valueOf(adjusted);
+						if (target != null)
+							target.stats.limit = String.valueOf(adjusted);
 					}
 				}
 			}
@@ -156,7 +157,7 @@ public class CountDistributor {
 		long assigned = 0;
 		for (child = (StatTreeNode) node.getNextNode(); child != null; child = (StatTreeNode) child
 				.getNextSibling()) {
-			if (!child.agent.isConnected()) {
+			if (child.agent == null || !child.agent.isConnected()) {
 				continue;
 			}
 			assigned += assignAmount(child, (int) units);
@@ -167,6 +168,10 @@ public class CountDistributor {
 			long excess = assigned - total;
 			while (index >= 0) {
 				StatTreeNode target = (StatTreeNode) node.getChildAt(index);
+				if (target.agent == null || !target.agent.isConnected()) {
+					index--;
+					continue;
+				}
 				int amount = Integer.valueOf(target.stats.totalUsers);
 				if (amount > excess) {
 					target.stats.totalUsers = String.valueOf(amount - excess);
@@ -213,7 +218,8 @@ public class CountDistributor {
 
 		if (total == 0) {
 			units = 0;
-		} else if (node.stats.modelType == 0 || node.stats.modelType == 7) {
+		} else if (node.stats.modelType == 0 || node.stats.modelType == 7
+				|| ((node.stats.modelType == 1 || node.stats.modelType == 2) && increment == 0)) {
 			units = total / start;
 			if (total % start != 0) {
 				++units;
@@ -325,10 +331,10 @@ public class CountDistributor {
 					value = (int) (start + offset);
 				}
 				sum += value;
+				units++;
 				if (sum >= total) {
 					break;
 				}
-				units++;
 			}
 		}
 		return units;

@@ -106,8 +106,7 @@ public class FileMerger extends Thread {
 		boolean allSuccess = true;
 
 		File f = new File(path);
-		try {
-			RandomAccessFile raf = new RandomAccessFile(f.getParent() + "/mergeFile", "rw");
+		try (RandomAccessFile raf = new RandomAccessFile(f.getParent() + "/mergeFile", "rw")) {
 			raf.seek(raf.length());
 
 			for (int k = 0, count = threads.size(); k < count; k++) {
@@ -120,9 +119,9 @@ public class FileMerger extends Thread {
 				}
 			}
 
-			raf.close();
 			threads.clear();
 		} catch (Exception e) {
+			allSuccess = false;
 		}
 
 		if (allSuccess == false) {

@@ -27,6 +27,8 @@ public class GroupManager {
 				CountTable group = groupsByKey.get(key);
 				if (group == null) {
 					group = groupsByName.get(name);
+					if (group == null)
+						continue;
 					groupsByKey.put(key, group);
 				}
 				

@@ -241,7 +241,7 @@ public class IIIllIllIIllIIII {
 
                 IpAddressUtils.writeLongBE(userId, 2, listData, 0);//前2个字节加上userId
 
-                if (context.reportData.filterSet.contains(userKey)) {
+                if (queryString != null && context.reportData.filterSet.contains(userKey)) {
                     int segIndex = queryString.indexOf("@");
                     if (segIndex > 0) {
                         fileName = userKey + queryString.substring(segIndex);

@@ -80,6 +80,7 @@ public class IIIlllIIllIIIIII {
         property.stopTime = stopTime;
         property.onlineIndex = onlineIndex;
         property.loopTimes = loopTimes;
+        property.seed = seed;
         property.reserved3 = reserved3;
         property.reserved2 = reserved2;
         property.reserved1 = reserved1;

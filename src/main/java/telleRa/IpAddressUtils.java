@@ -55,7 +55,7 @@ public class IpAddressUtils {
         StringTokenizer st = new StringTokenizer(ipV6, ":");
         if (st.countTokens() != 8) {
             int mPos = ipV6.indexOf("::");
-            if (mPos > 0) {
+            if (mPos >= 0) {
                 int commanCount = st.countTokens();
                 for (int i = 0; i < 8 - commanCount; i++) {
                     padString = ":0000" + padString;
@@ -144,7 +144,7 @@ public class IpAddressUtils {
             if (count > 1) {
                 bReturn = false;
             } else {
-                bReturn = ipv6Address.matches(finalPattern);
+                bReturn = ipv6Address.matches(finalPattern) && (count == 1 || ipv6Address.matches(fullIpV6));
             }
         }
         return bReturn;
@@ -203,14 +203,14 @@ public class IpAddressUtils {
 
             if (populateStrategyIpRange != null) {
                 if (isIpv6) {
-                    Integer iI = ipIndexMap.get(new String(currentIpAddress, ipStartOffset, 16));
+                    Integer iI = ipIndexMap.get(new String(currentIpAddress, ipStartOffset, 16, "ISO-8859-1"));
                     if (iI == null) {
                         index = -1;
                     } else {
                         index = iI;
                     }
                 } else {
-                    Integer iI = ipIndexMap.get(new String(currentIpAddress, ipStartOffset, 4));
+                    Integer iI = ipIndexMap.get(new String(currentIpAddress, ipStartOffset, 4, "ISO-8859-1"));
                     if (iI == null) {
                         index = -1;
                     } else {
@@ -318,10 +318,9 @@ public class IpAddressUtils {
                 if ((startAddressBytes[3] & 0x00ff) == 255) {
                     startAddressBytes[3] = (byte) 1;
                     startAddressBytes[2] += (byte) 1;
-                }
-                if ((startAddressBytes[2] & 0x00ff) == 256) {
-                    startAddressBytes[2] = (byte) 0;
-                    startAddressBytes[1] += (byte) 1;
+                    if ((startAddressBytes[2] & 0x00ff) == 0) {
+                        startAddressBytes[1] += (byte) 1;
+                    }
                 }
             }
 
@@ -398,7 +397,7 @@ public class IpAddressUtils {
             //create.
             ipv4NewAddresses = new byte[ipNumbers][4];
             ipIndexMap = new HashMap<String, Integer>(ipNumbers);
-            StringTokenizer st = new StringTokenizer(ipList, ",`");
+            StringTokenizer st = new StringTokenizer(ipList, ",`\r\n");
             while (st.hasMoreElements() && createdIps < ipNumbers) {
                 String ipString = st.nextToken();
                 StringTokenizer ipSt = new StringTokenizer(ipString, "-");
@@ -414,7 +413,7 @@ public class IpAddressUtils {
                     ipv4NewAddresses[createdIps][2] = startAddressBytes[2];
                     ipv4NewAddresses[createdIps][3] = startAddressBytes[3];
 
-                    ipIndexMap.put(new String(ipv4NewAddresses[createdIps]), createdIps + 1);
+                    ipIndexMap.put(new String(ipv4NewAddresses[createdIps], "ISO-8859-1"), createdIps + 1);
                     createdIps++;
                 } else {
                     String ip1 = ipSt.nextToken();
@@ -441,16 +440,15 @@ public class IpAddressUtils {
                         ipv4NewAddresses[createdIps][2] = startAddressBytes[2];
                         ipv4NewAddresses[createdIps][3] = startAddressBytes[3];
                         //cache rangeIp.
-                        ipIndexMap.put(new String(ipv4NewAddresses[createdIps]), createdIps + 1);
+                        ipIndexMap.put(new String(ipv4NewAddresses[createdIps], "ISO-8859-1"), createdIps + 1);
                         createdIps++;
                         startAddressBytes[3] += (byte) 1;
                         if ((startAddressBytes[3] & 0x00ff) == 255) {
                             startAddressBytes[3] = (byte) 1;
                             startAddressBytes[2] += (byte) 1;
-                        }
-                        if ((startAddressBytes[2] & 0x00ff) == 256) {
-                            startAddressBytes[2] = (byte) 0;
-                            startAddressBytes[1] += (byte) 1;
+                            if ((startAddressBytes[2] & 0x00ff) == 0) {
+                                startAddressBytes[1] += (byte) 1;
+                            }
                         }
                         if (createdIps >= ipNumbers) {
                             break;
@@ -531,7 +529,7 @@ public class IpAddressUtils {
         /**end ipv6 address.*/
         byte[] endAddressBytes = new byte[16];
 
-        StringTokenizer st = new StringTokenizer(ipList, ",`/r/n");
+        StringTokenizer st = new StringTokenizer(ipList, ",`\r\n");
         while (st.hasMoreElements()) {
             String ipString = st.nextToken();
             StringTokenizer ipSt = new StringTokenizer(ipString, "-");
@@ -586,7 +584,7 @@ public class IpAddressUtils {
             ipIndexMap = new HashMap<String, Integer>(ipNumbers * 2);
 
 
-            StringTokenizer st = new StringTokenizer(ipList, ",`");
+            StringTokenizer st = new StringTokenizer(ipList, ",`\r\n");
             while (st.hasMoreElements() && createdIps < ipNumbers) {
                 String ipString = st.nextToken();
                 StringTokenizer ipSt = new StringTokenizer(ipString, "-");
@@ -598,7 +596,7 @@ public class IpAddressUtils {
                         ipv6NewAddresses[createdIps][i] = Integer.valueOf(ipv6AddressSegments[i], 16).byteValue();
                     }
                     //cache ipRange.
-                    ipIndexMap.put(new String(ipv6NewAddresses[createdIps]), createdIps + 1);
+                    ipIndexMap.put(new String(ipv6NewAddresses[createdIps], "ISO-8859-1"), createdIps + 1);
                     createdIps++;
                 } else {
                     String ip1 = ipSt.nextToken();
@@ -628,7 +626,7 @@ public class IpAddressUtils {
                         int currentLastTwoBytes = oriStartInt + createdRangeIps;
                         writeLongBE(currentLastTwoBytes, 2, ipv6NewAddresses[createdIps], 14);
                         //cache rangeIp.
-                        ipIndexMap.put(new String(ipv6NewAddresses[createdIps]), createdIps + 1);
+                        ipIndexMap.put(new String(ipv6NewAddresses[createdIps], "ISO-8859-1"), createdIps + 1);
                         createdIps++;
                         if (createdIps >= ipNumbers) {
                             break;
@@ -808,16 +806,16 @@ public class IpAddressUtils {
 
     public static char readCharLE(byte[] data, int offset) {
         int value = 0;
-        if (data[offset + 1] > 0) {
+        if (data[offset + 1] >= 0) {
             value += data[offset + 1];
         } else {
-            value += 256 + data[offset + 0];
+            value += 256 + data[offset + 1];
         }
 
         value *= 256;
 
-        if (data[offset + 0] > 0) {
-            value += data[offset + 1];
+        if (data[offset + 0] >= 0) {
+            value += data[offset + 0];
         } else {
             value += 256 + data[offset + 0];
         }
@@ -1095,11 +1093,9 @@ public class IpAddressUtils {
         if (Log.logger.isInfoEnabled()){
             Log.info(logTag(), "public byte[] meth33()");
         }
-        FileInputStream fileInputStream = null;
         byte[] fileBytes = null;
-        try {
-            // Open the file
-            fileInputStream = new FileInputStream(fileName);
+        // Open the file
+        try (FileInputStream fileInputStream = new FileInputStream(fileName)) {
             int doubleSize = fileInputStream.available();
             if (type == 1) {
                 int doubleSize16 = doubleSize + 8;
@@ -1113,7 +1109,6 @@ public class IpAddressUtils {
                 fileBytes = new byte[doubleSize];
                 fileInputStream.read(fileBytes);
             }
-            fileInputStream.close();
             return fileBytes;
         } catch (Exception e) {
             Log.error(logTag(), "public byte[] meth34():" + e.getMessage(), e);
@@ -1125,13 +1120,11 @@ public class IpAddressUtils {
 
     public static byte[] readFileBytes(String fileName) {
         byte[] fileBytes = null;
-        try {
-            // Open the file
-            FileInputStream fileInputStream = new FileInputStream(fileName);
+        // Open the file
+        try (FileInputStream fileInputStream = new FileInputStream(fileName)) {
             int doubleSize = fileInputStream.available();
             fileBytes = new byte[doubleSize];
             fileInputStream.read(fileBytes);
-            fileInputStream.close();
             return fileBytes;
         } catch (Exception e) {
         }
@@ -1158,12 +1151,9 @@ public class IpAddressUtils {
     }
 
     public static void writeFileBytes(String fileName, byte[] httpMessageBytes) {
-        FileOutputStream fileOuputStream = null;
-        try {
-            fileOuputStream = new FileOutputStream(fileName);
+        try (FileOutputStream fileOuputStream = new FileOutputStream(fileName)) {
             fileOuputStream.write(httpMessageBytes);
             fileOuputStream.flush();
-            fileOuputStream.close();
         } catch (Exception e) {
             Log.error(logTag(), "", e);
         }

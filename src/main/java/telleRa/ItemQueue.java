@@ -73,7 +73,7 @@ public class ItemQueue
     }
   }
   
-  public void clear()
+  public synchronized void clear()
   {
     this.head = null;
     this.tail = null;

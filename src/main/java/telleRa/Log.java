@@ -15,7 +15,7 @@ public class Log {
 		try {
 			DOMConfigurator.configure("log4j.xml");
 			logger = Logger.getLogger("controller");
-			if (logger.getLevel().toInt() <= org.apache.log4j.Priority.WARN_INT)
+			if (logger.getLevel().toInt() <= org.apache.log4j.Priority.DEBUG_INT)
 				debugEnabled = true;
 		} catch (Exception ex) {
 		}
@@ -71,7 +71,7 @@ public class Log {
 				totallen = endpos - i;
 			}
 
-			hexbuilder.append(df0.format(pos + i));
+			hexbuilder.append(df0.format(i));
 			hexbuilder.append(" ");
 
 			for (j = 0; j < totallen; j++)

@@ -333,11 +333,11 @@ public class LogEntry {
 		sb.append("{\"seconds\":\"");
 		sb.append(getField(0));
 		sb.append("\",\"name\":\"");
-		sb.append(getField(1));
+		sb.append(escapeJson(getField(1)));
 		sb.append("\",\"level\":\"");
 		sb.append(getField(2));
 		sb.append("\",\"user\":\"");
-		sb.append(getField(3));
+		sb.append(escapeJson(getField(3)));
 		sb.append("\",\"log\":\"");
 		sb.append(escapeJson(getField(4)));
 		sb.append("\"}");

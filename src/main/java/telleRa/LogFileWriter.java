@@ -201,9 +201,9 @@ public class LogFileWriter {
 			if (file.exists())
 				return;
 			
-			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(b, off, len);
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(file)) {
+				fos.write(b, off, len);
+			}
 		} catch (Exception e) {
 			Log.error(tag(), "void meth45():", e);
 		}
@@ -223,9 +223,9 @@ public class LogFileWriter {
 			if (file.exists())
 				return;
 			
-			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(b, off, len);
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(file)) {
+				fos.write(b, off, len);
+			}
 		} catch (Exception e) {
 			Log.error(tag(), "void meth47():", e);
 		}
@@ -239,11 +239,11 @@ public class LogFileWriter {
 			if (file.exists())
 				return;
 			
-			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(String.valueOf(server.tasks.getWebDetail()).getBytes());
-			fos.write("\r\n".getBytes());
-			fos.write(String.valueOf(server.tasks.getLogLevel()).getBytes());
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(file)) {
+				fos.write(String.valueOf(server.tasks.getWebDetail()).getBytes());
+				fos.write("\r\n".getBytes());
+				fos.write(String.valueOf(server.tasks.getLogLevel()).getBytes());
+			}
 		} catch (Exception e) {
 			Log.error(tag(), "void meth48():", e);
 		}
@@ -355,6 +355,11 @@ public class LogFileWriter {
 				indexStream.close();
 				indexStream = null;
 			}
+			
+			if (httpStream != null) {
+				httpStream.close();
+				httpStream = null;
+			}
 		} catch (Exception e) {
 			Log.error(tag(), "", e);
 		}
@@ -364,9 +369,9 @@ public class LogFileWriter {
 	
 	public void writeLogFilter(byte[] b, int off, int len) {
 		try {			
-			FileOutputStream fos = new FileOutputStream(server.resultDir + "/logFilter.txt");
-			fos.write(b, off, len);			
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(server.resultDir + "/logFilter.txt")) {
+				fos.write(b, off, len);
+			}
 		} catch (Exception e) {
 			Log.error(tag(), "", e);
 		}

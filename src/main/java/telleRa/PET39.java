@@ -64,7 +64,7 @@ public class PET39 {
 		if (testcase == null)
 			return false;
 		testcase.idle = true;
-		return false;
+		return true;
 	}
 
 	public boolean quickStop(String userName, String taskName) {
@@ -72,12 +72,14 @@ public class PET39 {
 		if (testcase == null)
 			return false;
 		testcase.running = false;
-		return false;
+		return true;
 	}
 
 	public String getJson(String userName, String taskName,
 			boolean includeHeaders, boolean includeBody, boolean lightweight) {
 		ResultSession testcase = getTestcase(userName, taskName);
+		if (testcase == null)
+			return null;
 		return testcase.toJson(includeHeaders, includeBody, lightweight);
 	}
 
@@ -92,18 +94,24 @@ public class PET39 {
 
 	public String getReportSummary(String userName, String taskName) {
 		ResultSession testcase = getTestcase(userName, taskName);
+		if (testcase == null)
+			return null;
 		return testcase.summary;
 	}
 
 	public String doUserInfoAnalysis(String userName, String taskName,
 			String queryType, int offset, AnalysisQueryConfig config) {
 		ResultSession testcase = getTestcase(userName, taskName);
+		if (testcase == null)
+			return null;
 		return testcase.queryAnalysis(queryType, offset, config);
 	}
 
 	public String getOneUser(String userName, String taskName,
 			String queryType, long timeStamp, int offset) {
 		ResultSession testcase = getTestcase(userName, taskName);
+		if (testcase == null)
+			return null;
 		return testcase.queryByTime(queryType, timeStamp, offset);
 	}
 
@@ -157,8 +165,10 @@ public class PET39 {
 										reply = conn.readFixedFrame();//接收服务
 									} while (reply == null || reply.length != 1);
 									// no one-byte reply before the timeout
-									if (reply == null || reply.length != 1)
+									if (reply == null || reply.length != 1) {
+										conn.closeSocket();
 										break;
+									}
 									if (reply[0] == 0) {
 										success = true;
 										testcase.agents.add(conn);//加入循环体
@@ -181,8 +191,10 @@ public class PET39 {
 					}
 				}
 			}
-			while (reply_num[0] > 0)
-				Thread.sleep(50);
+			synchronized (reply_num) {
+				while (reply_num[0] > 0)
+					reply_num.wait(50);
+			}
 			if (ret.getFailedAgents().size() > 0) {
 				int num = testcase.agents.size();
 				for (int i = 0; i < num; ++i)

@@ -17,7 +17,7 @@ public class Packet {
 		code = IpAddressUtils.readUnsignedBE(buffer, 2, 2);
 		flags = buffer[4];
 		value = IpAddressUtils.readUnsignedBE(buffer, 5, 4);
-		int nameLength = buffer[9];
+		int nameLength = buffer[9] & 0xff;
 		if (nameLength > 0)
 			name = new String(buffer, 10, nameLength);
 		if (buffer.length > 10 + nameLength)

@@ -225,7 +225,7 @@ public class RecordParser {
 	public void parseNameStats(byte[] buffer, int idx, int end) {
 		synchronized (context.stats.intervalsByKey) {
 			while (idx < end) {
-				int length = buffer[idx++];
+				int length = buffer[idx++] & 0xff;
 
 				String name = null;
 				try {
@@ -456,9 +456,9 @@ public class RecordParser {
 			if (fOut.exists())
 				return;
 
-			FileOutputStream fos = new FileOutputStream(fOut);
-			fos.write(buffer, idx, length);
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(fOut)) {
+				fos.write(buffer, idx, length);
+			}
 		} catch (Exception e) {
 			Log.error(this.tag(), "void meth55():", e);
 		}

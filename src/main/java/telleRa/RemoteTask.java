@@ -93,7 +93,7 @@ public class RemoteTask {
 			int size = (int) (end - start + 1);
 			int pageSize = size;
 			StatSample group;
-			for (int i = 0, n = groups.size(); i <= n && size > 0; i++) {
+			for (int i = 0, n = groups.size(); i < n && size > 0; i++) {
 				group = groups.get(i);
 				if (start <= last + group.sum) {
 					ArrayList<Long> v = group.samples;
@@ -357,6 +357,9 @@ public class RemoteTask {
 					i += 4;
 				}
 			}
+		}
+		if (map == null) {
+			map = new HashMap<Integer, IdValue>();
 		}
 		pairs = new ArrayList<IdValue>(map.size());
 		for (Iterator<Map.Entry<Integer, IdValue>> ite = map.entrySet().iterator(); ite.hasNext();) {

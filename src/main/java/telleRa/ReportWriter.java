@@ -251,7 +251,7 @@ public class ReportWriter
 		html.append("</td><td>");
 		//最大
 		html.append(item.view.bytesLine.responseTime.max);
-		if(item.nodeInfo.kind==1 && context.stats.activeCount>0 && context.stats.activeCount+2000<=item.view.bytesLine.responseTime.max && item.stats!=null && item.stats.onlineIndex==0)//有正常值，只有要参考这个测试集，超过耗时2秒会视为慢事物
+		if(item.nodeInfo!=null && item.nodeInfo.kind==1 && context.stats.activeCount>0 && context.stats.activeCount+2000<=item.view.bytesLine.responseTime.max && item.stats!=null && item.stats.onlineIndex==0)//有正常值，只有要参考这个测试集，超过耗时2秒会视为慢事物
 		{
 			slowTasks.put((String)(item.getUserObject()), item.view.bytesLine.responseTime.max);
 			hasAlerts=true;
@@ -285,7 +285,7 @@ public class ReportWriter
 					if(averageResult+item.view.bytesLine.buckets[j][0]>excepteSendCount)
 					{
 						long averTotal_record=averageResultTotal;
-						averageResultTotal=averageResultTotal+averageResult+(excepteSendCount-averageResult)*item.view.bytesLine.buckets[j][1]/item.view.bytesLine.buckets[j][0];
+						averageResultTotal=averageResultTotal+(excepteSendCount-averageResult)*item.view.bytesLine.buckets[j][1]/item.view.bytesLine.buckets[j][0];
 						results[resultType]=Math.round((float)averageResultTotal/(float)excepteSendCount);
 						resultType++;
 						if(resultType==resultCount)
@@ -635,6 +635,7 @@ public class ReportWriter
 			html.append(gcSection.toString());
 		}
 		
+		boolean throughputAlerts=networkSection!=null||monitorSection!=null;
 		networkSection=null;
 		monitorSection=null;
 		mediaSection=null;
@@ -691,7 +692,7 @@ public class ReportWriter
 		{//响应超时
 			html.append("<h1><font color=#8f8fbd>"+Messages.bundle.getString("resultDes22")+"</font></h1>");
 			html.append("<h3 width=").append(width).append("px>"+Messages.bundle.getString("resultDes23")+"<br>");
-			if(networkSection==null&&monitorSection==null)
+			if(!throughputAlerts)
 				html.append(Messages.bundle.getString("resultDes25")+"<br>");
 			html.append(Messages.format("resultDes24","<font color=red>"+overTime+"</font>")+"</h3>");
 		}
@@ -701,7 +702,7 @@ public class ReportWriter
 			html.append("<h1><font color=#8f8fbd>接收完HTTP头部，但在接收它的消息体超时</font></h1>");
 			html.append("<h3 width=").append(width).append("px>出现发送请求后，在等待响应消息时，超过了设置的接收时间，导致接收失败。可能是服务器因为CPU过高或压力太大、网络带宽达到极限或网络延时大导致。<br>"
 					+"另外，请确认是否响应消息的接收时间设置太小，如果是请改大些；响应时间如果超过客户接受时间，虽然执行成功，但将导致事务时间长，客户无法忍受。<br>");
-			if(networkSection==null&&monitorSection==null)
+			if(!throughputAlerts)
 				html.append("另外，工具没检测到吞吐量指标超值，需要关注CPU过高、网络延时等情况。<br>");
 			html.append("您可以在analysis的日志过滤<font color=red>"+receivingBody+"</font>，分析出现失败的时间点，对比其他曲线指标对应时间点是否有异常。</h3>");
 		}		
@@ -814,10 +815,11 @@ public class ReportWriter
 
 	public void writeToFile()throws Exception
 	{
-		FileOutputStream fso = new FileOutputStream(reportDir+"/source/summary.html");
-        fso.write(html.toString().getBytes());
-        fso.flush();
-        fso.close();
+		try(FileOutputStream fso = new FileOutputStream(reportDir+"/source/summary.html"))
+		{
+			fso.write(html.toString().getBytes());
+			fso.flush();
+		}
 	}
 
 	public String getFormatVersion()

@@ -749,9 +749,10 @@ public class ResultSession
 			{
 				throw new java.io.IOException("Invalid task name: "+tasks.getName());
 			}
-			FileOutputStream fos=new FileOutputStream(taskFile);
-			fos.write(JSON.toJSONString(tasks).getBytes("utf-8"));
-			fos.close();
+			try(FileOutputStream fos=new FileOutputStream(taskFile))
+			{
+				fos.write(JSON.toJSONString(tasks).getBytes("utf-8"));
+			}
 		}
 		catch(Exception ex)
 		{

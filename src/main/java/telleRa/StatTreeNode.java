@@ -116,7 +116,7 @@ public class StatTreeNode extends DefaultMutableTreeNode {
             sb.append(",");
         }
         sb.append("{\"name\":\"");
-        sb.append(getUserObject());
+        sb.append(LogEntry.escapeJson(String.valueOf(getUserObject())));
         sb.append("\",\"state\":");
         sb.append(this.view.timeLine.state);
         if (!isTotal) {

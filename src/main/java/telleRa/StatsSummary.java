@@ -2,23 +2,23 @@ package telleRa;
 
 public class StatsSummary {
 	public long firstMax = 0;
-	public long firstMin = Integer.MAX_VALUE;
+	public long firstMin = Long.MAX_VALUE;
 	public long firstTotal = 0;
 
 	public long secondMax = 0;
-	public long secondMin = Integer.MAX_VALUE;
+	public long secondMin = Long.MAX_VALUE;
 	public long secondTotal = 0;
 
 	public long thirdMax = 0;
-	public long thirdMin = Integer.MAX_VALUE;
+	public long thirdMin = Long.MAX_VALUE;
 	public long thirdTotal = 0;
 
 	public long fourthMax = 0;
-	public long fourthMin = Integer.MAX_VALUE;
+	public long fourthMin = Long.MAX_VALUE;
 	public long fourthTotal = 0;
 
 	public long fifthMax = 0;
-	public long fifthMin = Integer.MAX_VALUE;
+	public long fifthMin = Long.MAX_VALUE;
 	public long fifthTotal = 0;
 
 	public StatsSummary() {

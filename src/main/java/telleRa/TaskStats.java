@@ -313,7 +313,10 @@ public class TaskStats
     sub.maxR = this.maxR;
     sub.minR = this.minR;
     sub.tSecond = this.tSecond;
-    sub.tTTime = this.tTTime;
+    sub.tTTime = new long[this.tTTime.length][];
+    for (int i = 0; i < this.tTTime.length; i++) {
+      sub.tTTime[i] = this.tTTime[i].clone();
+    }
     for (int i = 0; i < this.failed.length; i++) {
       sub.failed[i] = this.failed[i];
     }
@@ -350,8 +353,8 @@ public class TaskStats
     log.append("-----------------------------").append(tName).append("-----------------------------\r\n");
     log.append("name = ").append(tName).append(", total = ").append(this.totalN).append(", success = ").append(this.successN).append(", percent = ");
     
-    log.append(this.successN * 100L / this.totalN).append(", failed = ").append(this.totalN - this.successN).append("\r\n    ");
-    log.append("max = ").append(this.maxTime).append(", min = ").append(this.minTime).append(", ave = ").append(this.totalTime / this.successN).append(", record = ");
+    log.append(this.successN * 100L / (this.totalN == 0L ? 1L : this.totalN)).append(", failed = ").append(this.totalN - this.successN).append("\r\n    ");
+    log.append("max = ").append(this.maxTime).append(", min = ").append(this.minTime).append(", ave = ").append(this.totalTime / (this.successN == 0L ? 1L : this.successN)).append(", record = ");
     
     log.append(this.trTime).append("\r\n    ");
     log.append("90% = ").append(this.percent[0]).append(", 10% = ").append(this.percent[1]);

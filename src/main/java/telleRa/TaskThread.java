@@ -9,7 +9,7 @@ import java.util.zip.GZIPInputStream;
 
 public class TaskThread extends Thread {
   AgentConnection agent;
-  public boolean finished = false;
+  public volatile boolean finished = false;
   String path;
   String groupName = null;
   int taskId = 0;
@@ -94,6 +94,9 @@ public class TaskThread extends Thread {
             }
           } catch (Exception ex) {
             Log.error(logTag(), "public void meth79() 1:", ex);
+            this.state = 4;
+            this.message = "can't get result.";
+            return;
           }
         } else if (this.agent.socket == null) {
           this.state = 2;
@@ -103,6 +106,8 @@ public class TaskThread extends Thread {
       }
     } catch (Exception ex) {
       Log.error(logTag(), "public void meth80():", ex);
+      this.state = 4;
+      this.message = "can't get result.";
     }
   }
 
@@ -158,11 +163,12 @@ public class TaskThread extends Thread {
       data = PbeCrypto.decrypt(data, "<SECRET_KEY>", IpAddressUtils.filler);
     }
     ByteArrayOutputStream bos = new ByteArrayOutputStream();
-    GZIPInputStream gis = new GZIPInputStream(new ByteArrayInputStream(data));
     byte[] buf = new byte[data.length];
     int len;
-    while ((len = gis.read(buf)) != -1) {
-      bos.write(buf, 0, len);
+    try (GZIPInputStream gis = new GZIPInputStream(new ByteArrayInputStream(data))) {
+      while ((len = gis.read(buf)) != -1) {
+        bos.write(buf, 0, len);
+      }
     }
     byte[] result = bos.toByteArray();
     if (this.mode == 0) {

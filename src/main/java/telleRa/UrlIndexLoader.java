@@ -54,6 +54,7 @@ public class UrlIndexLoader {
 			fis.close();
 			return data;
 		} catch (Exception e) {
+			Log.error(getTag(), "public byte[] readIndexFile():", e);
 			return null;
 		}
 	}

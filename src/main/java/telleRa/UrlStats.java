@@ -138,8 +138,8 @@ public class UrlStats
 		if(this.host!=null)builder.append(", host = ").append(this.host);
 		if(this.rCode!=null)builder.append(", recordCode = ").append(this.rCode);
 		builder.append("\r\n    total = ").append(this.totalNumber).append(", success = ").append(this.successNumber).append(", percent = ");
-		builder.append(this.successNumber*100/this.totalNumber).append(", failed = ").append(this.totalNumber-this.successNumber).append("\r\n    ");
-		builder.append("max = ").append(this.maxTime).append(", min = ").append(this.minTime).append(", ave = ").append(this.totalTime/this.successNumber).append(", record = ");
+		builder.append(this.successNumber*100/(this.totalNumber==0?1:this.totalNumber)).append(", failed = ").append(this.totalNumber-this.successNumber).append("\r\n    ");
+		builder.append("max = ").append(this.maxTime).append(", min = ").append(this.minTime).append(", ave = ").append(this.totalTime/(this.successNumber==0?1:this.successNumber)).append(", record = ");
 		builder.append(this.rTime).append("\r\n    ");
 		builder.append("90% = ").append(this.percentTime[0]).append(", 10% = ").append(this.percentTime[1]);
 		builder.append(", 80% = ").append(this.percentTime[2]).append(", 20% = ").append(this.percentTime[3]);
@@ -397,7 +397,11 @@ public class UrlStats
 		temp.totalBytes=this.totalBytes;
 		temp.maxTime=this.maxTime;
 		temp.minTime=this.minTime;
-		temp.ttTime=this.ttTime;
+		temp.ttTime=new long[this.ttTime.length][];
+		for(int i=0;i < this.ttTime.length;i++)
+		{
+			temp.ttTime[i]=this.ttTime[i].clone();
+		}
 		temp.totalDnsTime=this.totalDnsTime;
 		temp.totalTcpTlsTime=this.totalTcpTlsTime;
 		temp.totalFirstBufferTime=this.totalFirstBufferTime;

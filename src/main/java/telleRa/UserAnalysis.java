@@ -86,10 +86,10 @@ public class UserAnalysis {
 				lIlIIlllIIllIIII n = nList.get(i);
 				userList.records.add(n);
 				ResourceInfo d = context.reportData.nameToTimeSeries.get(userId).get(n.id); // look up
-				if (d == null) {
+				if (d == null && context.reportData.idToTimeSeries.get(index) != null) {
 					d = context.reportData.idToTimeSeries.get(index).get(n.id); // fallback
 				}
-				if (n.status == 0) {  // no error
+				if (n.status == 0 && d != null) {  // no error
 					if (d != null && d.host != null) { // has host
 						Integer value = hostCounts.get(d.host);
 						if (value == null) {
@@ -208,7 +208,7 @@ public class UserAnalysis {
 		for (int i = 0; i < nSize; i++) {
 			lIlIIlllIIllIIII n = entries.get(i);
 			ResourceInfo d = findDetail(context,urlsById, n.id, index); // find details.
-			if (d.contentType != null && d.contentType.indexOf(this.currentType) >= 0) {
+			if (d != null && d.contentType != null && d.contentType.indexOf(this.currentType) >= 0) {
 				int dis = (int) (n.endTime - n.startTime);
 				record(dis,String.valueOf(d.resourceType),currentType);
 				record(dis,d.host,currentType); //+host主机地址
@@ -225,7 +225,7 @@ public class UserAnalysis {
 	public static ResourceInfo findDetail(ResultSession context,
 			HashMap<Integer, ResourceInfo> urlsById, int id, int index) {
 		ResourceInfo d = urlsById.get(id);
-		if (d == null) {
+		if (d == null && context.reportData.idToTimeSeries.get(index) != null) {
 			d = context.reportData.idToTimeSeries.get(index).get(id); // try
 		}
 		return d;

@@ -398,7 +398,7 @@ public class WebDetailSummaryTask implements Runnable {
 		for (int i = 0; i < sz; i++) {
 			TaskStats item = (TaskStats) store.get(i);
 			if (sub) {
-				if (item.type > 1)
+				if ((item.type > 1) && (idx > 0))
 					if (target == -1) {
 						item.failed[(idx - 1)] += 1L;
 					} else

@@ -85,7 +85,7 @@ public class WebInfoThread extends Thread
     {
       Log.error(tag(), "public void meth75()2:", e);
     }
-    if (this.exhausted.size() == this.files.size()) {
+    if (this.exhausted.size() == this.files.size() && this.streams.size() == this.files.size()) {
       this.completed = true;
     }
     closeStreams();

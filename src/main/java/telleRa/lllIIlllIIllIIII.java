@@ -22,6 +22,8 @@ public class lllIIlllIIllIIII{
         for(int i = 0; i < size; i++){
             OneUserEntity oue = new OneUserEntity();
             ResourceInfo task = getTask(i);
+            if(task == null)//a URL that no table holds
+                task = new ResourceInfo();
             oue.setName(task.url);
             if(task.https)
                 oue.setMethod(task.ip+"-HTTPs");
@@ -97,7 +99,7 @@ public class lllIIlllIIllIIII{
 
     public ResourceInfo getTask(int i){
         ResourceInfo task = taskMap.get(records.get(i).id);
-        if(task == null){
+        if(task == null && owner.reportData.idToTimeSeries.get(taskId) != null){
             task = owner.reportData.idToTimeSeries.get(taskId).get(records.get(i).id);
         }
         return task;

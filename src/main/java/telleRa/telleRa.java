@@ -65,7 +65,7 @@ public class telleRa {
 		} catch (Exception e) {
 			for (int i = 0; i < usages.length; i++) {
 				if (usages[i].startsWith(a[0] + " "))
-					return "usage: " + usages[i];
+					return e + "\nusage: " + usages[i];
 			}
 		}
 		return "commands: " + String.join(" | ", usages);

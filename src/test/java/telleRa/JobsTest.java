@@ -22,12 +22,13 @@ import org.junit.Test;
 public class JobsTest {
 	static final String URLS = "ref 150\nurl 1 http://127.0.0.1/index.html\nurl 2 http://127.0.0.1/logo.png\n"
 			+ "url 50 login 120\nurl 51 login 121\n";
-	// agent 1 alternates: 2 ok users (4 requests) / 1 failed user (1 request); agent 2: 1 ok user (2 requests) a second
+	// agent 1 alternates: 2 ok users (4 requests) / 1 failed user (1 request); agent 2: 1 ok user (2 requests) a second,
+	// whose second request is to a URL (77) that no URL table holds
 	static final String AGENT1 = URLS + "sec 2 2 0 120,80 20480 4096 4 4 2 0 0\ntx login 1 0 120\n"
 			+ "user 0 ok 50:0:0:0:0:0:0:0 1:0:5:20:120:2048:0:200 51:0:0:0:120:0:0:0\nuser 1 ok 2:0:4:18:80:1024:0:200\n"
 			+ "sec 1 0 1 - 10240 2048 1 0 1 1 1\nlog 0 connection failed\nuser 0 fail 1:0:0:0:3000:0:2:0\n";
 	static final String AGENT2 = URLS + "sec 1 1 0 200 8192 1024 2 2 1 0 1\ntx login 1 0 200\n"
-			+ "user 0 ok 1:0:10:40:200:4096:0:404\n";
+			+ "user 0 ok 1:0:10:40:200:4096:0:404 77:200:205:210:220:100:0:0\n";
 	// agent 2 as above, its page loads an embedded resource; its first /index.html is agent 1's (the URL times agree)
 	static final String EMBED = URLS + "url 10001 http://127.0.0.1/app.css\nsec 1 1 0 140 8192 1024 2 2 1 0 1\n"
 			+ "user 0 ok 1:0:5:20:120:2048:0:200 10001:120:120:130:140:300:0:200\n";
@@ -151,6 +152,14 @@ public class JobsTest {
 	}
 
 	@Test
+	public void queriesOfAnUnknownTestAnswerNull() {
+		assertNull(pet.getJson("nobody", "none", false, true, false));
+		assertNull(pet.getReportSummary("nobody", "none"));
+		assertNull(pet.doUserInfoAnalysis("nobody", "none", "web", 0, null));
+		assertNull(pet.getOneUser("nobody", "none", "a1", 0, 10));
+	}
+
+	@Test
 	public void statusAddsUpTheAgents() throws Exception {
 		run("sam", "live", 0, 3);
 		Thread.sleep(1800);
@@ -227,10 +236,13 @@ public class JobsTest {
 	@Test
 	public void oneUsersRequests() throws Exception {
 		finishedRun();
-		JSONObject url = userOfA2("ann", "done").getJSONArray("list").getJSONObject(0);
+		JSONArray urls = userOfA2("ann", "done").getJSONArray("list");
+		JSONObject url = urls.getJSONObject(0);
 		assertEquals("/index.html", url.getString("name"));
 		assertEquals(4096, url.getIntValue("bytes"));
 		assertEquals("404", url.getString("response"));
+		assertNull(urls.getJSONObject(1).getString("name")); // listed without its URL
+		assertEquals(100, urls.getJSONObject(1).getIntValue("bytes"));
 	}
 
 	@Test

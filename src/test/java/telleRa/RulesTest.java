@@ -60,10 +60,40 @@ public class RulesTest {
 		fixed.stats.totalUsers = "9";
 		fixed.stats.caps = "2";
 		new CountDistributor(fixed).distribute(fixed);
-		int sum = 0;
-		for (int i = 0; i < 2; i++)
-			sum += Integer.parseInt(((StatTreeNode) fixed.getChildAt(i)).stats.totalUsers);
-		assertEquals(9, sum);
+		assertEquals(9, users(fixed, 2));
+
+		// a child without an agent and a disconnected last child get no share and no correction
+		StatTreeNode mixed = task(s, 2);
+		mixed.add(new StatTreeNode("group"));
+		mixed.add(new StatTreeNode(new AgentConnection(s)));
+		mixed.stats.totalUsers = "9";
+		mixed.stats.caps = "2";
+		new CountDistributor(mixed).distribute(mixed);
+		assertEquals(9, users(mixed, 2));
+
+		// a ramp without an increment keeps its start count
+		StatTreeNode flat = task(s, 2);
+		flat.stats.modelType = 1;
+		flat.stats.totalUsers = "8";
+		flat.stats.caps = "2";
+		flat.stats.limit = "2";
+		flat.stats.step = "0";
+		new CountDistributor(flat).distribute(flat);
+		assertEquals(8, users(flat, 2));
+
+		// a falling ramp whose end count no agent of the task can take keeps the end at the start
+		StatTreeNode root = new StatTreeNode("Total"), falling = task(s, 2), next = new StatTreeNode("next");
+		root.add(falling);
+		root.add(next);
+		next.stats.limit = "10";
+		falling.stats.modelType = 2;
+		falling.stats.totalUsers = "20";
+		falling.stats.caps = "10";
+		falling.stats.limit = "2";
+		new CountDistributor(falling).distribute(falling);
+		assertEquals("5", ((StatTreeNode) falling.getChildAt(1)).stats.limit);
+		assertEquals("10", next.stats.limit);
+		assertEquals(20, users(falling, 2));
 
 		// one agent shares the task's settings
 		StatTreeNode single = task(s, 1);
@@ -71,8 +101,15 @@ public class RulesTest {
 		assertSame(single.stats, ((StatTreeNode) single.getChildAt(0)).stats);
 	}
 
+	static int users(StatTreeNode task, int agents) {
+		int sum = 0;
+		for (int i = 0; i < agents; i++)
+			sum += Integer.parseInt(((StatTreeNode) task.getChildAt(i)).stats.totalUsers);
+		return sum;
+	}
+
 	@Test
-	public void stopRulesOfTheAnalysis() throws Exception {
+	public void analysisStopRulesAndRoundValues() throws Exception {
 		ResultSession s = new ResultSession("u", "t");
 		s.runner = new lIlIIIIlIIllIIII(s, s.reportData);
 		s.idle = false;
@@ -97,6 +134,18 @@ public class RulesTest {
 		task.stats.stopPercent = "50";
 		analysis.checkStop(task);
 		assertTrue(s.idle);
+
+		s.idle = false; // before any user started
+		task.view.timeLine.startCount.total = 0;
+		analysis.checkStop(task);
+		assertFalse(s.idle);
+
+		// a custom transaction's time of this round: 400 ms over its 2 new successes
+		StatsGroup segment = new StatsGroup(true, 0);
+		segment.timeStats.total = 900;
+		segment.successStats.total = 6;
+		analysis.resetSummary(segment, 500, 4);
+		assertEquals(200, segment.timeStats.value);
 	}
 
 	static ByteBuffer statFrame(int second, long success, long failed, long started, long timeSum, int requests, long bytesIn) {
@@ -190,6 +239,7 @@ public class RulesTest {
 			String a1 = ((StatTreeNode) task.getChildAt(0)).agent.agentId, a2 = ((StatTreeNode) task.getChildAt(1)).agent.agentId;
 			LogFileWriter w = new LogFileWriter(s, s.reportData);
 			String head = "rendezvous:meet`" + policy[0] + "`" + policy[1] + "`";
+			s.monitor.update(head + 2, "stranger"); // no group: nothing is counted
 			w.parsePacket(a1, rendezvous(head + 2), 0);
 			w.parsePacket(a2, rendezvous(head + 1), 0);
 			if (policy[0] == 0) // policy 0 waits for all 6: agent 2's first release comes only now
@@ -242,6 +292,7 @@ public class RulesTest {
 		s.rootNode = new StatTreeNode("Total");
 		StatTreeNode task = new StatTreeNode("web");
 		s.rootNode.add(task);
+		s.rootNode.add(new StatTreeNode(new AgentConnection(s))); // no task descriptor
 		task.view.timeLine.elapsed = 12;
 		task.view.timeLine.successCount.total = 10;
 		task.view.timeLine.failCount.total = 2;
@@ -320,6 +371,30 @@ public class RulesTest {
 		assertEquals(0, parse(s, dir, 7, 0, 0, 0, 0, 0, 0, -1).entries.size());
 	}
 
+	@Test
+	public void webDetailFailuresAndFiles() throws Exception {
+		// a transaction that ends failed before any request gave a protocol
+		TaskStats transaction = new TaskStats();
+		transaction.type = 2;
+		java.util.ArrayList<TaskStats> open = new java.util.ArrayList<TaskStats>();
+		open.add(transaction);
+		new WebDetailSummaryTask("web", "web_1", ".", null, 0, null, new AppState()).addCount(open, true, -1, -1);
+		assertEquals(0, transaction.failed[0]);
+
+		File dir = Files.createTempDirectory("merge").toFile();
+		Files.write(new File(dir, "pageNumber").toPath(), "5\n".getBytes());
+		AppState state = new AppState();
+		state.loadPageConfig(dir.getPath());
+		assertEquals(5, state.pageNumber);
+
+		// one of an agent's downloads can't be read: nothing is marked merged
+		Files.write(new File(dir, "web__0__download").toPath(), record(0, 1, true, 100, 1));
+		new File(dir, "web__1__download").mkdir();
+		new FileMerger(new File(dir, "result.rpet").getPath()).run();
+		assertTrue(new File(dir, "web__0__download").exists());
+		assertEquals("failed", new String(Files.readAllBytes(new File(dir, "mergeResult").toPath())));
+	}
+
 	static WebInfoParser parse(ResultSession s, File dir, int agent, int fromSecond, int toSecond, int minTime, int maxTime,
 			int minUrls, int maxUrls, int result) {
 		WebInfoParser p = new WebInfoParser(s, "t_1", 0, 0, dir.getPath());
@@ -347,6 +422,24 @@ public class RulesTest {
 		assertEquals(256, IpAddressUtils.readLongBE(b, 4));
 		IpAddressUtils.writeLongBE(-1, 4, b, 0);
 		assertEquals(-1, IpAddressUtils.readUnsignedBE(b, 0, 4));
+		assertEquals((char) 0x0180, IpAddressUtils.readCharLE(new byte[] { (byte) 0x80, 0x01 }, 0));
+		assertEquals((char) 0x00ff, IpAddressUtils.readCharLE(new byte[] { (byte) 0xff, 0 }, 0));
+
+		// the third octet carries into the second
+		ips = IpAddressUtils.expandIpv4Range("10.0.255.253", "10.1.0.2", null, 1, 100, split);
+		assertEquals("10.1.0.1", IpAddressUtils.ipv4ToString(ips[2]));
+		ips = IpAddressUtils.expandIpv4List("10.0.255.253-10.1.0.2", 1, 100, split);
+		assertEquals("10.1.0.2", IpAddressUtils.ipv4ToString(ips[3]));
+		// lists by line, and addresses above 127 told apart
+		ips = IpAddressUtils.expandIpv4List("192.168.1.200\r\n192.168.1.201", 1, 100, split);
+		assertEquals(2, ips.length);
+		assertEquals(1, IpAddressUtils.findIndex(null, ips[0], 0, false, "list"));
+		assertEquals(2, IpAddressUtils.findIndex(null, ips[1], 0, false, "list"));
+		assertEquals(2, IpAddressUtils.countIpv6Entries("fe80::1\nfe80::2"));
+		assertEquals(3, IpAddressUtils.expandIpv6List("::1-::3", 1, 100, split).length);
+		assertTrue(IpAddressUtils.isValidIpv6("fe80::1"));
+		assertTrue(IpAddressUtils.isValidIpv6("1:2:3:4:5:6:7:8"));
+		assertFalse(IpAddressUtils.isValidIpv6("1:2:3"));
 	}
 
 	@Test
@@ -388,6 +481,59 @@ public class RulesTest {
 		peer.close();
 		assertNull(a.readFixedFrame());
 		assertFalse(a.isConnected());
+
+		// the connection breaks in the middle of a frame: no frame
+		a.connect(false);
+		Socket broken = ss.accept();
+		broken.getOutputStream().write(new byte[] { 0, 0, 0, 10, 'a', 'b', 'c' });
+		new Thread(() -> {
+			try {
+				Thread.sleep(300);
+				broken.setSoLinger(true, 0);
+				broken.close();
+			} catch (Exception e) {
+			}
+		}).start();
+		assertNull(a.readFixedFrame());
+		ss.close();
+	}
+
+	@Test
+	public void remoteTaskPagesAndCounts() {
+		ResultSession s = new ResultSession("u", "t");
+		s.reportData.pageNumber = 10;
+		RemoteTask r = new RemoteTask(s, "result.rpet", false);
+		StatSample group = new StatSample();
+		group.id = 1;
+		group.sum = 5;
+		group.samples = new java.util.ArrayList<Long>(java.util.Arrays.asList(0L, 100L));
+		r.groups = new java.util.ArrayList<StatSample>();
+		r.groups.add(group);
+		r.total = 20; // the groups hold fewer rows than a page
+		r.setPage(1);
+		assertEquals(5, r.pageGroups.get(1).sampleIndex);
+
+		r.type = 4; // a count query that no agent answered
+		r.process();
+		assertEquals(0, r.pairs.size());
+	}
+
+	@Test
+	public void taskThreadFailsOnAnUnreadableResult() throws Exception {
+		ServerSocket ss = new ServerSocket(0);
+		ResultSession s = new ResultSession("u", "t");
+		AgentConnection a = new AgentConnection(s);
+		a.host = "127.0.0.1";
+		a.port = "" + ss.getLocalPort();
+		a.connect(false);
+		Socket peer = ss.accept();
+		File dir = Files.createTempDirectory("remote").toFile();
+		TaskThread t = new TaskThread(a, new File(dir, "result.rpet").getPath(), "web", 0, new RemoteTask(s, dir.getPath(), true), 1, s);
+		t.start();
+		peer.getOutputStream().write(new byte[] { 0, 0, 0, 3, 'a', 'b', 'c' }); // not a gzip stream
+		t.join(5000);
+		assertEquals(4, t.state);
+		peer.close();
 		ss.close();
 	}
 }
