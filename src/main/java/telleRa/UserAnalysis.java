@@ -85,10 +85,7 @@ public class UserAnalysis {
 			for (int i = 0; i < nSize; i++) {
 				lIlIIlllIIllIIII n = nList.get(i);
 				userList.records.add(n);
-				ResourceInfo d = context.reportData.nameToTimeSeries.get(userId).get(n.id); // look up
-				if (d == null && context.reportData.idToTimeSeries.get(index) != null) {
-					d = context.reportData.idToTimeSeries.get(index).get(n.id); // fallback
-				}
+				ResourceInfo d = findDetail(context, urlsById, n.id, index); // look up, then the fallback
 				if (n.status == 0 && d != null) {  // no error
 					if (d != null && d.host != null) { // has host
 						Integer value = hostCounts.get(d.host);

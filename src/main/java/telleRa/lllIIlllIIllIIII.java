@@ -98,10 +98,6 @@ public class lllIIlllIIllIIII{
     }
 
     public ResourceInfo getTask(int i){
-        ResourceInfo task = taskMap.get(records.get(i).id);
-        if(task == null && owner.reportData.idToTimeSeries.get(taskId) != null){
-            task = owner.reportData.idToTimeSeries.get(taskId).get(records.get(i).id);
-        }
-        return task;
+        return UserAnalysis.findDetail(owner, taskMap, records.get(i).id, taskId);
     }
 }
