@@ -1,7 +1,7 @@
 /*
  * AgentStub: a plain STAND-IN for a PET load agent, the remote load generator that the controller drives over TCP.
  * It generates no load. It plays a small scenario file second by second and speaks the agent side of telleRa's own
- * protocol, as telleRa's readers and writers define it (PET39.runAgents, lIIllllIllIIIIII, RecordParser,
+ * protocol, as telleRa's readers and writers define it (PET39.runAgents, AgentRunThread, RecordParser,
  * LogFileWriter, DownloadThread, TaskThread/RemoteTask). Every number it sends is computed from the scenario file.
  *
  *   java -cp target/telleRa.jar AgentStub PORT SCENARIO

@@ -12,15 +12,15 @@ import java.io.File;
  */
 public class AnalysisThread extends Thread {
 	// constants
-	lIIIIIlIllIIIIII recorder;
-	lIlIIIIlIIllIIII state;
+	Recorder recorder;
+	LogRunner state;
 	ResultSession model;
 	public static long freeSpace = 0;//当前目录分区空闲空间大小
 	public static long threshold = 109715200L; //磁盘剩余空间阈值
 	public static File dir = null;
 	public boolean active = false;//为false时不进行分析
 
-	public AnalysisThread(lIIIIIlIllIIIIII rctl, lIlIIIIlIIllIIII ctl, ResultSession mdb) {
+	public AnalysisThread(Recorder rctl, LogRunner ctl, ResultSession mdb) {
 		recorder = rctl;
 		state = ctl;
 		model = mdb;
@@ -471,7 +471,7 @@ public class AnalysisThread extends Thread {
 				node.view.bytesLine.deviation, children, count, total, 0, 0);
 
 		// children distribution
-		int index = (int) (count * llllIIlIllIIIIII.ratio);
+		int index = (int) (count * StatConstants.ratio);
 		int time = 0;
 		int freq = 0;
 		for (int i = 0; i < 10; i++) {

@@ -6,10 +6,10 @@ public class BoundedNodeQueue {
 	public int maxSize = 300; // Max size
 
 	/** 队列头 */
-	public lIlIIllIllIIIIII head; // queue head
+	public PointNode head; // queue head
 
 	/** 队列尾 */
-	public lIlIIllIllIIIIII tail; // queue tail
+	public PointNode tail; // queue tail
 
 	/** 队列大小 */
 	public int size = 0;
@@ -47,12 +47,12 @@ public class BoundedNodeQueue {
 	 * 删除队列头，然后返回
 	 * <b>多线程锁</b></br>
 	 * @return 队列头节点 */
-	public lIlIIllIllIIIIII poll() {
+	public PointNode poll() {
 		synchronized (this) {
 			if (head == null) {
 				return null; // nothing
 			} else {
-				lIlIIllIllIIIIII h = head;
+				PointNode h = head;
 				head = head.next;
 				size--;
 				return h;
@@ -65,7 +65,7 @@ public class BoundedNodeQueue {
 	 * 如果size>maxSize，删除队列头请求节点</br>
 	 * <b>多线程锁</b>
 	 * @param it 队列元素  */
-	public void add(lIlIIllIllIIIIII it) {
+	public void add(PointNode it) {
 		try {
 			synchronized (this) {
 				size++;
@@ -91,7 +91,7 @@ public class BoundedNodeQueue {
 	 * @param t 文件块下载时间,毫秒
 	 * @param serverIndex 服务器Id*/
 	public void add(double t, int serverIndex) {
-		lIlIIllIllIIIIII m = new lIlIIllIllIIIIII();
+		PointNode m = new PointNode();
 		m.value = t;
 		m.cycle = serverIndex;
 		this.add(m);
@@ -118,7 +118,7 @@ public class BoundedNodeQueue {
 	/**
 	 * 把队列所有节点写入sb */
 	public synchronized void appendTo(StringBuilder sb) {
-		lIlIIllIllIIIIII t = head;
+		PointNode t = head;
 		while (t != null) {
 			t.appendTo(sb);
 			t = t.next;

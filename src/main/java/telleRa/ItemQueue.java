@@ -2,8 +2,8 @@ package telleRa;
 
 public class ItemQueue
 {
-  public llIIIIlIllIIIIII head;
-  public llIIIIlIllIIIIII tail;
+  public QueueItem head;
+  public QueueItem tail;
   public int count = 0;
   
   public ItemQueue()
@@ -26,7 +26,7 @@ public class ItemQueue
     }
   }
   
-  public llIIIIlIllIIIIII peekHead()
+  public QueueItem peekHead()
   {
     synchronized (this)
     {
@@ -34,7 +34,7 @@ public class ItemQueue
     }
   }
   
-  public void enqueue(llIIIIlIllIIIIII item)
+  public void enqueue(QueueItem item)
   {
     try
     {
@@ -57,7 +57,7 @@ public class ItemQueue
   
   public void enqueue(StatTreeNode data, byte[] record)
   {
-    llIIIIlIllIIIIII item = new llIIIIlIllIIIIII();
+    QueueItem item = new QueueItem();
     item.node = data;
     item.record = record;
     item.next = null;

@@ -20,7 +20,7 @@ public class LogFileWriter {
 	public FileOutputStream httpStream = null;
 	public ResultSession server;
 	AppState callback;
-	public llIIIIIlIIllIIII pending = new llIIIIIlIIllIIII(), written = new llIIIIIlIIllIIII();
+	public LogQueue pending = new LogQueue(), written = new LogQueue();
 	
 	public LogFileWriter(ResultSession server, AppState listener) {
 		this.server = server;

@@ -16,7 +16,7 @@ public class PET39 {
 	public LoadResult loadConfigAndRun(UserInfo userInfo,
 			TestcaseTasks testcaseTasks) {
 		LoadResult ret = new LoadResult();
-		List<ResultSession> test_cases = IlIlllIlIIllIIII.sessions.get(userInfo.getName());
+		List<ResultSession> test_cases = SessionRegistry.sessions.get(userInfo.getName());
 		if (test_cases == null || test_cases.size() == 0) {
 			test_cases = new ArrayList<ResultSession>();
 		} else {
@@ -38,7 +38,7 @@ public class PET39 {
 		if (ret.getFailedAgents().size() == 0) {
 			new_test_cases.start(ret, testcaseTasks);
 			test_cases.add(new_test_cases);
-			IlIlllIlIIllIIII.sessions.put(userInfo.getName(), test_cases);
+			SessionRegistry.sessions.put(userInfo.getName(), test_cases);
 		} else {
 			ret.setErrorType(2);
 		}
@@ -212,7 +212,7 @@ public class PET39 {
 	}
 
 	public ResultSession getTestcase(String userName, String taskName) {
-		List<ResultSession> test_cases = IlIlllIlIIllIIII.sessions.get(userName);
+		List<ResultSession> test_cases = SessionRegistry.sessions.get(userName);
 		if (test_cases != null) {
 			int size = test_cases.size();
 			for (int index = 0; index < size; ++index) {

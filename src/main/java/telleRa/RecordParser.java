@@ -13,12 +13,12 @@ public class RecordParser {
 
 	ConcurrentHashMap<String, Long> primaryCounts;
 	ConcurrentHashMap<String, Long> secondaryCounts;
-	lIIIIIlIllIIIIII sink;
+	Recorder sink;
 	ResultSession context;
 
 	public RecordParser(StatTreeNode source, int minLength,
 			ConcurrentHashMap<String, Long> primaryCounts, ConcurrentHashMap<String, Long> secondaryCounts,
-			lIIIIIlIllIIIIII sink, ResultSession context) {
+			Recorder sink, ResultSession context) {
 		this.source = source;
 		this.layout = source.nodeInfo;
 		this.state = source.view;
@@ -324,11 +324,11 @@ public class RecordParser {
 		return pos;
 	}
 
-	public int readHistogram(lIlIIIlIllIIIIII histogram, byte[] buffer, int idx, int pos, long count, int ie) {
+	public int readHistogram(ResponseTimeLine histogram, byte[] buffer, int idx, int pos, long count, int ie) {
 		pos = this.readStat(histogram.responseTime, histogram.deviation, buffer, idx, pos, count, ie, 0, 0);
 
 		// estimate the value at the configured quantile from the 10 buckets
-		int median = (int) (count * llllIIlIllIIIIII.ratio);
+		int median = (int) (count * StatConstants.ratio);
 		int accum = 0;
 		long sum = 0;
 		boolean found = false;

@@ -734,10 +734,10 @@ public class ReportWriter
 	public void appendAlerts(int width)
 	{
 		//通过统计数据来判断，而不是日志记录判断
-		for (Map.Entry<String, IIIllIlIllIIIIII> ent : context.stats.agentsByName.entrySet()) 
+		for (Map.Entry<String, Alert> ent : context.stats.agentsByName.entrySet()) 
 		{
 			hasAlerts=true;
-			IIIllIlIllIIIIII data=ent.getValue();
+			Alert data=ent.getValue();
 			switch(data.type)
 			{
 			case 0:

@@ -30,7 +30,7 @@ public class ResultSession
 	public String			name		= null;
 	public String			resultPrefix= null;
 	public TestcaseTasks	tasks;
-	public llIIIIllIIllIIII				readyState	= new llIIIIllIIllIIII();
+	public ReadyState				readyState	= new ReadyState();
 	public Vector<AgentConnection>				agents		= new Vector<AgentConnection>();
 	public boolean	running		= false;
 	public boolean idle		= true;
@@ -50,7 +50,7 @@ public class ResultSession
 	public ConcurrentHashMap<Integer, Integer> indexCounts = new ConcurrentHashMap<Integer, Integer>();
 	public StatTreeNode rootNode;
 	public GroupManager monitor = null;
-	public lIlIIIIlIIllIIII runner;
+	public LogRunner runner;
 	public SharedState  stats=new SharedState();
 	public AppState reportData = new AppState();
 	public AnalysisThread collector;
@@ -99,8 +99,8 @@ public class ResultSession
 			{
 				stats.holder=((StatTreeNode)rootNode.getChildAt(0)).view;
 			}
-			lIIIIIlIllIIIIII co=new lIIIIIlIllIIIIII(this);
-			runner=new lIlIIIIlIIllIIII(this, reportData);
+			Recorder co=new Recorder(this);
+			runner=new LogRunner(this, reportData);
 			runner.start();
 			if(!startAgentThreads(co,runner))
 			{
@@ -158,7 +158,7 @@ public class ResultSession
 			runner.writer.addRecord(level, s);;
 	}
 
-	public boolean startAgentThreads(lIIIIIlIllIIIIII co, lIlIIIIlIIllIIII runner)
+	public boolean startAgentThreads(Recorder co, LogRunner runner)
 	{
 		boolean hasAgent=false;
 		StatTreeNode taskNode=(StatTreeNode)rootNode.getNextNode();
@@ -172,9 +172,9 @@ public class ResultSession
 				{
 					if(!agentNode.selected)
 					{
-						IIIlllIIllIIIIII ad=agentNode.stats;
+						LoadSettings ad=agentNode.stats;
 						ad.seed=t0;
-						new lIIllllIllIIIIII(agentNode, agentStartTimes, agentStopTimes, co, runner, this).start();
+						new AgentRunThread(agentNode, agentStartTimes, agentStopTimes, co, runner, this).start();
 						onAgentStarted();
 						hasAgent=true;
 						
@@ -219,7 +219,7 @@ public class ResultSession
 		String scripter = tcTask.getScripter();
 		taskNode.nodeInfo.parse(scripter);
 		taskNode.nodeInfo.paraFile = tcTask.getParaFile();
-		taskNode.stats = new IIIlllIIllIIIIII();
+		taskNode.stats = new LoadSettings();
 		copyConfig(taskNode.stats, tcTask.getModel(), tcTask.getStartConfig(), tcTask.getStopConfig(), tcTask.getIteratorTimes(), tcTask.getRendezvous());
 		HashMap<String, ArrayList<StatTreeNode>> addressMap=connectAgents(tcTask, taskNode, sw);
 		CountDistributor arrangeTool=new CountDistributor(rootNode);
@@ -350,7 +350,7 @@ public class ResultSession
 		return null;
 	}
 
-	public void copyConfig(IIIlllIIllIIIIII taskData, Model src, StartConfig start, StopConfig stop, IteratorTimes it, Rendezvous rv)
+	public void copyConfig(LoadSettings taskData, Model src, StartConfig start, StopConfig stop, IteratorTimes it, Rendezvous rv)
 	{
 		taskData.isCaps=src.getIsCaps();
 		taskData.modelType=src.getModelType();
@@ -429,10 +429,10 @@ public class ResultSession
 	public void recordError(int code,String msg)
 	{
 		try{
-			IIIllIlIllIIIIII error=stats.agentsByName.get(msg);
+			Alert error=stats.agentsByName.get(msg);
 			if(error==null)
 			{
-				error=new IIIllIlIllIIIIII();
+				error=new Alert();
 				error.setType(code);
 				error.extraText=msg;
 				stats.agentsByName.put(msg, error);

@@ -11,5 +11,5 @@ public class SharedState {
 	public Object listLock = new Object();
 	public StatLines holder = null;
 	public Object mapLock = new Object();
-	public ConcurrentHashMap<String, IIIllIlIllIIIIII> agentsByName = new ConcurrentHashMap<String, IIIllIlIllIIIIII>();
+	public ConcurrentHashMap<String, Alert> agentsByName = new ConcurrentHashMap<String, Alert>();
 }

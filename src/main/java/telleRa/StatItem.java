@@ -85,7 +85,7 @@ public class StatItem
 	{
 		while (!srcpoints.isEmpty())
 		{
-			lIlIIllIllIIIIII item = srcpoints.poll();
+			PointNode item = srcpoints.poll();
 			tmppoints.add(item);
 			item.appendTo(json);
 		}

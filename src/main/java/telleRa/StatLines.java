@@ -5,13 +5,13 @@ import java.util.ArrayList;
 public class StatLines
 {
 	public RunStatus timeLine;
-	public lIlIIIlIllIIIIII bytesLine;
+	public ResponseTimeLine bytesLine;
 	public RequestResponseStats dnsLine;
 	public StatItem throughputLine;
 	public StatItem sendThroughputLine;
 	public StatItem[] percentLines;
 	public StatsGroup[] segmentLines;
-	public IIIIIIlIllIIIIII statusLine;
+	public TcpStatusLine statusLine;
 	public TcpMetric extraLine;
 	public int lineIndex=0;
 	public int height=0;
@@ -84,7 +84,7 @@ public class StatLines
 	public StatLines(boolean sum,boolean detail)
 	{
 		timeLine=new RunStatus(sum);
-		bytesLine=new lIlIIIlIllIIIIII(true);
+		bytesLine=new ResponseTimeLine(true);
 		dnsLine=new RequestResponseStats(sum);
 		throughputLine=new StatItem(true,9);
 		throughputLine.name="吞吐量";

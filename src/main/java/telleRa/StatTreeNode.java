@@ -8,7 +8,7 @@ public class StatTreeNode extends DefaultMutableTreeNode {
 
     public NodeInfo nodeInfo = null;
     public AgentConnection agent = null;
-    public IIIlllIIllIIIIII stats = null;
+    public LoadSettings stats = null;
     public StatLines view;
     public boolean selected = false;
     public String tooltip = "";
@@ -20,7 +20,7 @@ public class StatTreeNode extends DefaultMutableTreeNode {
     public StatTreeNode(String text) {
         super(text);
         this.nodeInfo = new NodeInfo();
-        this.stats = new IIIlllIIllIIIIII();
+        this.stats = new LoadSettings();
         this.nodeInfo.name = text;
         createView(true, true);
     }
@@ -63,7 +63,7 @@ public class StatTreeNode extends DefaultMutableTreeNode {
                 this.view.percentLines = new StatItem[count];
                 for (int i = 0; i < count; i++) {
                     this.view.percentLines[i] = new StatItem(this.visible, 21 + i);
-                    this.view.percentLines[i].name = llllIIlIllIIIIII.rangeNames[i];
+                    this.view.percentLines[i].name = StatConstants.rangeNames[i];
                 }
             }
         } else if (this.view.percentLines != null) {
@@ -83,7 +83,7 @@ public class StatTreeNode extends DefaultMutableTreeNode {
         }
         if (this.nodeInfo.level == 0) {
             if (this.view.statusLine == null) {
-                this.view.statusLine = new IIIIIIlIllIIIIII(this.visible);
+                this.view.statusLine = new TcpStatusLine(this.visible);
             }
             if (this.nodeInfo.hasTcp) {
                 if (this.view.extraLine == null) {

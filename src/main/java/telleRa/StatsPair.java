@@ -2,12 +2,12 @@ package telleRa;
 
 public class StatsPair
 {
-  public IlllllllIIllIIII left = null;
-  public lIllllllIIllIIII right = null;
+  public StatsPairLeft left = null;
+  public StatsPairRight right = null;
   
   public StatsPair()
   {
-    this.left = new IlllllllIIllIIII();
-    this.right = new lIllllllIIllIIII();
+    this.left = new StatsPairLeft();
+    this.right = new StatsPairRight();
   }
 }

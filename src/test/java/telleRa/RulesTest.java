@@ -46,7 +46,7 @@ public class RulesTest {
 		new CountDistributor(task).distribute(task);
 		String[] users = new String[3], caps = new String[3], limits = new String[3];
 		for (int i = 0; i < 3; i++) {
-			IIIlllIIllIIIIII st = ((StatTreeNode) task.getChildAt(i)).stats;
+			LoadSettings st = ((StatTreeNode) task.getChildAt(i)).stats;
 			users[i] = st.totalUsers;
 			caps[i] = st.caps;
 			limits[i] = st.limit;
@@ -111,7 +111,7 @@ public class RulesTest {
 	@Test
 	public void analysisStopRulesAndRoundValues() throws Exception {
 		ResultSession s = new ResultSession("u", "t");
-		s.runner = new lIlIIIIlIIllIIII(s, s.reportData);
+		s.runner = new LogRunner(s, s.reportData);
 		s.idle = false;
 		StatTreeNode task = task(s, 2);
 		task.view.timeLine.failCount.total = 5;
@@ -165,8 +165,8 @@ public class RulesTest {
 		node.nodeInfo.level = 1;
 		node.refresh();
 		ConcurrentHashMap<String, Long> servers = new ConcurrentHashMap<String, Long>(), codes = new ConcurrentHashMap<String, Long>();
-		lIIIIIlIllIIIIII recorder = new lIIIIIlIllIIIIII(s);
-		RecordParser p = new RecordParser(node, lIIllllIllIIIIII.frameLength(node.nodeInfo), servers, codes, recorder, s);
+		Recorder recorder = new Recorder(s);
+		RecordParser p = new RecordParser(node, AgentRunThread.frameLength(node.nodeInfo), servers, codes, recorder, s);
 
 		assertFalse(p.parse(statFrame(1, 5, 1, 9, 500, 10, 2048).array()));
 		assertFalse(p.parse(statFrame(2, 8, 1, 12, 800, 16, 4096).array()));
@@ -288,7 +288,7 @@ public class RulesTest {
 	public void reportWriterSummaryNumbersAndAlerts() throws Exception {
 		ResultSession s = new ResultSession("u", "t");
 		s.tasks = new com.cloud.config.TestcaseTasks();
-		s.runner = new lIlIIIIlIIllIIII(s, s.reportData);
+		s.runner = new LogRunner(s, s.reportData);
 		s.rootNode = new StatTreeNode("Total");
 		StatTreeNode task = new StatTreeNode("web");
 		s.rootNode.add(task);

@@ -1,12 +1,12 @@
 package telleRa;
 
 /** 响应时间：时间、标准差及10个耗时区间[个数,总耗时] */
-public class lIlIIIlIllIIIIII {
+public class ResponseTimeLine {
 	public StatItem responseTime;
 	public StatItem deviation;
 	public long[][] buckets = new long[10][2];
 
-	public lIlIIIlIllIIIIII(boolean flag) {
+	public ResponseTimeLine(boolean flag) {
 		responseTime = new StatItem(true, 5);
 		responseTime.name = "响应时间";
 		deviation = new StatItem(true, 6);

@@ -1,10 +1,10 @@
 package telleRa;
 
 /** BoundedNodeQueue的节点：曲线上的一个点 */
-public class lIlIIllIllIIIIII {
+public class PointNode {
 	public double value;
 	public int cycle;
-	public lIlIIllIllIIIIII next;
+	public PointNode next;
 
 	/** 以[x,y]形式追加到points数组 */
 	public void appendTo(StringBuilder sb) {

@@ -1,12 +1,12 @@
 package telleRa;
 
 /** 会话的runner：持有LogFileWriter，把agent发来的日志包依次写入，running为false且队列空时结束 */
-public class lIlIIIIlIIllIIII extends Thread {
+public class LogRunner extends Thread {
 	public LogFileWriter writer;
 	public boolean running = true;
 	public ByteQueue packets = new ByteQueue();
 
-	public lIlIIIIlIIllIIII(ResultSession session, AppState reportData) {
+	public LogRunner(ResultSession session, AppState reportData) {
 		writer = new LogFileWriter(session, reportData);
 	}
 

@@ -3,11 +3,11 @@ package telleRa;
 import java.io.FileOutputStream;
 
 /** recorder：记录合并后的节点，每个节点每轮一行写入结果目录的record.txt */
-public class lIIIIIlIllIIIIII extends Thread {
+public class Recorder extends Thread {
 	ResultSession session;
 	public ItemQueue queue = new ItemQueue();
 
-	public lIIIIIlIllIIIIII(ResultSession session) {
+	public Recorder(ResultSession session) {
 		this.session = session;
 	}
 
@@ -29,7 +29,7 @@ public class lIIIIIlIllIIIIII extends Thread {
 		try {
 			fos = new FileOutputStream(session.resultDir + "/record.txt");
 			while (session.running || !queue.isEmpty()) {
-				llIIIIlIllIIIIII item = queue.peekHead();
+				QueueItem item = queue.peekHead();
 				if (item == null) {
 					Thread.sleep(100);
 					continue;

@@ -1,6 +1,6 @@
 package telleRa;
 
-public class IIIlllIIllIIIIII {
+public class LoadSettings {
     public int isCaps = 1;
     public int modelType = 0;
     public String totalUsers = "10";
@@ -40,8 +40,8 @@ public class IIIlllIIllIIIIII {
         return sb.toString();
     }
 
-    public IIIlllIIllIIIIII clone() {
-        IIIlllIIllIIIIII property = new IIIlllIIllIIIIII();
+    public LoadSettings clone() {
+        LoadSettings property = new LoadSettings();
         property.stopIndex = stopIndex;
         property.stopUser = stopUser;
         property.stopPercent = stopPercent;
@@ -50,8 +50,8 @@ public class IIIlllIIllIIIIII {
     }
 
     /* all为false时不复制stopUser和stopPercent, stopIndex为1或2时也不复制 */
-    public IIIlllIIllIIIIII copy(boolean all) {
-        IIIlllIIllIIIIII property = new IIIlllIIllIIIIII();
+    public LoadSettings copy(boolean all) {
+        LoadSettings property = new LoadSettings();
         copyTo(property);
         if (all) {
             property.stopIndex = stopIndex;
@@ -64,7 +64,7 @@ public class IIIlllIIllIIIIII {
         return property;
     }
 
-    public void copyTo(IIIlllIIllIIIIII property) {
+    public void copyTo(LoadSettings property) {
         property.isCaps = isCaps;
         property.modelType = modelType;
         property.totalUsers = totalUsers;

@@ -1,13 +1,13 @@
 package telleRa;
 
-public class IIIIIIlIllIIIIII {
+public class TcpStatusLine {
 
     public StatItem tcpSuccess;
     public StatItem tcpFail;
     public StatItem createTime;
     public StatItem tcpOnline;
 
-    public IIIIIIlIllIIIIII(boolean flag) {
+    public TcpStatusLine(boolean flag) {
         tcpSuccess = new StatItem(true, 11);
         tcpSuccess.name = "TCP成功";
         tcpFail = new StatItem(true, 12);

@@ -11,15 +11,15 @@ import java.util.concurrent.ConcurrentHashMap;
  * 一个agent的运行线程：发送任务（命令2），接收统计帧交给RecordParser、日志包（长度头被掩码）交给runner，
  * 会话停止时发送停止命令（命令3），agent结束后通知会话。
  */
-public class lIIllllIllIIIIII extends Thread {
+public class AgentRunThread extends Thread {
 	StatTreeNode node;
 	AgentConnection agent;
 	RecordParser parser;
-	lIlIIIIlIIllIIII runner;
+	LogRunner runner;
 	ResultSession session;
 
-	public lIIllllIllIIIIII(StatTreeNode node, ConcurrentHashMap<String, Long> serverCounts,
-			ConcurrentHashMap<String, Long> codeCounts, lIIIIIlIllIIIIII recorder, lIlIIIIlIIllIIII runner,
+	public AgentRunThread(StatTreeNode node, ConcurrentHashMap<String, Long> serverCounts,
+			ConcurrentHashMap<String, Long> codeCounts, Recorder recorder, LogRunner runner,
 			ResultSession session) {
 		this.node = node;
 		this.agent = node.agent;

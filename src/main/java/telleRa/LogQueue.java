@@ -1,7 +1,7 @@
 package telleRa;
 
 /** LogEntry队列，超过maxSize时删除队列头 */
-public class llIIIIIlIIllIIII {
+public class LogQueue {
 	public int maxSize = 300;
 	public LogEntry head;
 	public LogEntry tail;

@@ -1,9 +1,9 @@
 package telleRa;
 
 /** ItemQueue的节点 */
-public class llIIIIlIllIIIIII
+public class QueueItem
 {
   public StatTreeNode node;
   public byte[] record;
-  public llIIIIlIllIIIIII next;
+  public QueueItem next;
 }

@@ -1,6 +1,6 @@
 package telleRa;
 
-public class IIIllIlIllIIIIII {
+public class Alert {
 
     public String throughputText = null;/*为了多语言,一次lookup把文本缓存*/
     public String swapText = null;

@@ -5,6 +5,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** 用户名 -> 该用户的测试 */
-public class IlIlllIlIIllIIII {
+public class SessionRegistry {
 	public static Map<String, List<ResultSession>> sessions = new ConcurrentHashMap<String, List<ResultSession>>();
 }

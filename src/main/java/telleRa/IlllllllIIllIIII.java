@@ -1,4 +1,0 @@
-package telleRa;
-
-public class IlllllllIIllIIII {
-}

@@ -1,0 +1,4 @@
+package telleRa;
+
+public class StatsPairRight {
+}
