@@ -47,7 +47,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPOutputStream;
 
 import telleRa.AppState;
-import telleRa.IIIllIIlIIllIIII;
+import telleRa.TaskResult;
 import telleRa.IpAddressUtils;
 import telleRa.NodeInfo;
 import telleRa.PbeCrypto;
@@ -571,7 +571,7 @@ public class AgentStub {
 		if (mode == 0) {
 			AppState st = new AppState();
 			new WebDetailSummaryTask(k.task, fileKey, k.dir.getPath(), null, ref, new ConcurrentHashMap<String, int[]>(), st).run();
-			IIIllIIlIIllIIII result = new IIIllIIlIIllIIII();
+			TaskResult result = new TaskResult();
 			result.setTask(st.itemsByName);
 			result.setUrls(st.listsByName);
 			result.setErrorCode(st.enabledByName);

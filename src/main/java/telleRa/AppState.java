@@ -42,7 +42,7 @@ public class AppState {
 
 	public java.util.concurrent.ConcurrentHashMap<String,Boolean> enabledByName;
 	
-	public java.util.concurrent.ConcurrentHashMap<String,java.util.HashMap<String,llllIIllIIlIlIIl>> configsByName;
+	public java.util.concurrent.ConcurrentHashMap<String,java.util.HashMap<String,ErrorStats>> configsByName;
 
 	public java.util.concurrent.ConcurrentHashMap<String,java.util.HashMap<String,AgentTotals>> printsByName;
 	
@@ -66,7 +66,7 @@ public class AppState {
 
 	public java.util.ArrayList<TaskStats> items = null;
 
-	public java.util.ArrayList<llllIIllIIlIlIIl> configs = null;
+	public java.util.ArrayList<ErrorStats> configs = null;
 
 	public java.util.ArrayList<AgentTotals> prints = null;
 
@@ -102,7 +102,7 @@ public class AppState {
 		itemsByName = new java.util.concurrent.ConcurrentHashMap<String,TaskStats>();
 		listsByName = new java.util.concurrent.ConcurrentHashMap<String,java.util.ArrayList<UrlStats>>();
 		enabledByName = new java.util.concurrent.ConcurrentHashMap<String,Boolean>();
-		configsByName = new java.util.concurrent.ConcurrentHashMap<String,java.util.HashMap<String,llllIIllIIlIlIIl>>();
+		configsByName = new java.util.concurrent.ConcurrentHashMap<String,java.util.HashMap<String,ErrorStats>>();
 		printsByName = new java.util.concurrent.ConcurrentHashMap<String,java.util.HashMap<String,AgentTotals>>();
 		countByName = new java.util.concurrent.ConcurrentHashMap<String,Integer>();
 

@@ -38,7 +38,7 @@ public class DownloadThread extends Thread {
 	public ConcurrentHashMap<String, Long> offsets;
 
 	/** 按指定时间间隔（毫秒）扫描显示断点续传时的F16文件块的下载速度和平均速度 */
-	lIlIIlIlIIllIIII progress;
+	DownloadMonitor progress;
 
 	/** 文件位置请求失败时的状态信息，参见requestResume*/
 	public String statusMessage = null;
@@ -56,7 +56,7 @@ public class DownloadThread extends Thread {
 	 * **/
 	public DownloadThread(AgentConnection agent,
 			long resumePos, String fp, String baseName, int index,
-			ConcurrentHashMap<String, Long> offsets, lIlIIlIlIIllIIII progress) {
+			ConcurrentHashMap<String, Long> offsets, DownloadMonitor progress) {
 		this.agent = agent;
 		this.startOffset = resumePos;
 		this.filePath = fp;

@@ -179,7 +179,7 @@ public class IIIllIllIIllIIII {
         list.add(Messages.bundle.getString("all"));
 
         typeMap.put(0, 0);
-        HashMap<String, llllIIllIIlIlIIl> map = context.reportData.configsByName.get(userKey);
+        HashMap<String, ErrorStats> map = context.reportData.configsByName.get(userKey);
         if (map != null && map.size() > 0) {
             int i = 1; //项,0是全部
             Iterator<String> it = map.keySet().iterator();

@@ -188,7 +188,7 @@ public class RemoteTask {
 	public void process() {
 		if (type == 0) {
 			collectTasks();
-			new IIIllIIIIIllIIII().rebuild(manager.reportData);
+			new ReportListBuilder().rebuild(manager.reportData);
 		} else if (type == 1 || type == 2 || type == 3) {
 			collectRecords();
 		} else if (type == 4 || type == 5) {
@@ -266,15 +266,15 @@ public class RemoteTask {
 					}
 				}
 				if (worker.taskResult.getTask_error() != null && worker.taskResult.getTask_error().size() > 0) {
-					for (Map.Entry<String, HashMap<String, llllIIllIIlIlIIl>> entry : worker.taskResult.getTask_error().entrySet()) {
+					for (Map.Entry<String, HashMap<String, ErrorStats>> entry : worker.taskResult.getTask_error().entrySet()) {
 						String key = entry.getKey();
-						HashMap<String, llllIIllIIlIlIIl> v = entry.getValue();
-						HashMap<String, llllIIllIIlIlIIl> vv = manager.reportData.configsByName.get(key);
+						HashMap<String, ErrorStats> v = entry.getValue();
+						HashMap<String, ErrorStats> vv = manager.reportData.configsByName.get(key);
 						if (vv == null) {
 							manager.reportData.configsByName.put(key, v);
 						} else {
-							llllIIllIIlIlIIl u, uu;
-							for (Map.Entry<String, llllIIllIIlIlIIl> m : v.entrySet()) {
+							ErrorStats u, uu;
+							for (Map.Entry<String, ErrorStats> m : v.entrySet()) {
 								String kk = m.getKey();
 								u = m.getValue();
 								uu = vv.get(kk);

@@ -54,7 +54,7 @@ public class ResultSession
 	public SharedState  stats=new SharedState();
 	public AppState reportData = new AppState();
 	public AnalysisThread collector;
-	public IlIllIllIIllIIII reportWriter;
+	public WebDetailReport reportWriter;
 	public lIIlllIlIIllIIII queryEngine;
 	int activeCount=0;
 	public boolean aborted=false;
@@ -419,7 +419,7 @@ public class ResultSession
 				{
 					synchronized(stats.mapLock)
 					{
-						new lIlIIIllIIllIIII(resultDir+"/result.rpet",ResultSession.this).save();
+						new ResultFileWriter(resultDir+"/result.rpet",ResultSession.this).save();
 					}
 				}
 			}
@@ -488,18 +488,18 @@ public class ResultSession
 				runner.writer.close();
 				synchronized(stats.mapLock)
 				{
-					new lIlIIIllIIllIIII(resultFile,this).save();
+					new ResultFileWriter(resultFile,this).save();
 				}
 				if(tasks.getWebDetail()>0)
 				{
 					boolean hasAgentFile=false;
 					if(tasks.getSaveMode()==1)
 					{
-						lIIllIIlIIllIIII rb=new lIIllIIlIIllIIII(resultFile, true, reportData,this);
+						AgentFileCollector rb=new AgentFileCollector(resultFile, true, reportData,this);
 						rb.collect();
 						if(rb.monitor.downloads.size()==0)
 						{
-							new IlIllIIlIIllIIII(resultFile, reportData,this).build();
+							new LocalWebDetailBuilder(resultFile, reportData,this).build();
 						}
 						else
 						{
@@ -518,7 +518,7 @@ public class ResultSession
 					catch(Exception ex){}
 					reportData.totalCount=runner.writer.typeZeroCount;
 					File f=new File(resultFile);
-					reportWriter=new IlIllIllIIllIIII(resultFile, f.getParent(), reportData, this);
+					reportWriter=new WebDetailReport(resultFile, f.getParent(), reportData, this);
 					reportWriter.loadNames();
 					reportWriter.loadSummary(hasAgentFile,true);
 					reportWriter.summarize(stats.activeCount,stats.intervalsByKey);

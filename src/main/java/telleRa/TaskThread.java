@@ -17,7 +17,7 @@ public class TaskThread extends Thread {
   public int state = 0;
   public String message = null;
   int mode;
-  public IIIllIIlIIllIIII taskResult = null;
+  public TaskResult taskResult = null;
   public byte[] fileData = null;
   public byte[] extraData = null;
   ResultSession context;
@@ -173,7 +173,7 @@ public class TaskThread extends Thread {
     byte[] result = bos.toByteArray();
     if (this.mode == 0) {
       String tmp = new String(result, "utf-8");
-      this.taskResult = JSON.parseObject(tmp, IIIllIIlIIllIIII.class);
+      this.taskResult = JSON.parseObject(tmp, TaskResult.class);
     } else if ((this.mode >= 1) && (this.mode <= 20)) {
       this.fileData = result;
     }

@@ -11,7 +11,7 @@ public class TypeFilter {
 	/** 过滤前缀 */
 	public String prefix = null;
 
-	IlIllIllIIllIIII owner;
+	WebDetailReport owner;
 
 	/** 截取请求次数的个数 */
 	int limit = 0;
@@ -30,7 +30,7 @@ public class TypeFilter {
 	ResultSession context;
 
 	/** 用户集合 */
-	public ArrayList<llllIIllIIlIlIIl> items = null;
+	public ArrayList<ErrorStats> items = null;
 
 	/** 请求url地址集合*/
 	public ArrayList<AgentTotals> entries = null;
@@ -41,7 +41,7 @@ public class TypeFilter {
 	 * @param index  labels集合在getPTableNames中的索引，在请求用户集合  
 	 * 
 	 * @param context 重用对象*/
-	public TypeFilter(IlIllIllIIllIIII owner, String name, int index,
+	public TypeFilter(WebDetailReport owner, String name, int index,
 			ResultSession context) {
 		this.owner = owner;
 		this.name = name;
@@ -61,26 +61,26 @@ public class TypeFilter {
 	/**UserRequest标签的信息 */
 	public void buildItems() {
 		if (prefix == null) {
-			items = new ArrayList<llllIIllIIlIlIIl>(
+			items = new ArrayList<ErrorStats>(
 							context.reportData.configs.size());
 			int itemsSize = context.reportData.configs.size();
 			for (int i = 0; i < itemsSize; i++) {
-				llllIIllIIlIlIIl item = context.reportData.configs.get(i);
+				ErrorStats item = context.reportData.configs.get(i);
 				items.add(item);
 			}
 		} else {
-			items = new ArrayList<llllIIllIIlIlIIl>();
+			items = new ArrayList<ErrorStats>();
 			int itemsSize = context.reportData.configs.size();
 			for (int i = 0; i < itemsSize; i++) {
-				llllIIllIIlIlIIl item = context.reportData.configs.get(i);
+				ErrorStats item = context.reportData.configs.get(i);
 				if (item.taskDes.startsWith(prefix)) {
 					items.add(item);
 				}
 			}
 			if (prefix != null
 					&& context.reportData.filterSet.contains(prefix)) {
-				Collections.sort(items, new Comparator<llllIIllIIlIlIIl>() {
-					public int compare(llllIIllIIlIlIIl o1, llllIIllIIlIlIIl o2) {
+				Collections.sort(items, new Comparator<ErrorStats>() {
+					public int compare(ErrorStats o1, ErrorStats o2) {
 						return o1.failedType > o2.failedType ? 1 : (o1.failedType < o2.failedType ? -1 : 0);
 					}
 				});

@@ -97,7 +97,7 @@ public class WebDetailSummaryTask implements Runnable {
 			UrlIndexLoader summary = new UrlIndexLoader(taskKey, fileKey,
 					outputDir, sessionCounts, context);
 			summary.loadIndex();
-			IIIIIIllIIlIlIIl levelSum = new IIIIIIllIIlIlIIl(taskKey, fileKey,
+			UrlTimeLoader levelSum = new UrlTimeLoader(taskKey, fileKey,
 					outputDir, context);
 			http2http2 = levelSum.loadUrlTime();
 			if (http2http2) {
@@ -107,7 +107,7 @@ public class WebDetailSummaryTask implements Runnable {
 							.next();
 					if (entry.getValue().equals(baseKey)) {
 						int poleId = entry.getKey();
-						llIIIIllIIlIlIIl http2http = new llIIIIllIIlIlIIl(
+						EmbedUrlLoader http2http = new EmbedUrlLoader(
 								poleId, outputDir, context);
 						http2http.load();
 					}
@@ -688,10 +688,10 @@ public class WebDetailSummaryTask implements Runnable {
 
 
 
-	public void addCounter(HashMap<String, llllIIllIIlIlIIl> stats, int protocolId, String protocolName, int code, int idx) {
-		llllIIllIIlIlIIl tmpStat = (llllIIllIIlIlIIl) stats.get(protocolName);
+	public void addCounter(HashMap<String, ErrorStats> stats, int protocolId, String protocolName, int code, int idx) {
+		ErrorStats tmpStat = (ErrorStats) stats.get(protocolName);
 		if (tmpStat == null) {
-			tmpStat = new llllIIllIIlIlIIl();
+			tmpStat = new ErrorStats();
 			tmpStat.failedType = protocolId;
 			stats.put(protocolName, tmpStat);
 		}

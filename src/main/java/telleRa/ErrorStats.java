@@ -8,7 +8,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 
-public class llllIIllIIlIlIIl{
+public class ErrorStats{
     public String taskDes = null;
     public int failedType = 1;
     public String displayName = null;
@@ -20,7 +20,7 @@ public class llllIIllIIlIlIIl{
 
 
     /*merge samples properties*/
-    public void merge(llllIIllIIlIlIIl arg){
+    public void merge(ErrorStats arg){
         this.totalNumber += arg.totalNumber;
 
         if(arg.agentTotalNumberList != null)
@@ -147,8 +147,8 @@ public class llllIIllIIlIlIIl{
         this.inOrder=inOrder;
     }
 
-    public llllIIllIIlIlIIl copy(String taskDes){
-        llllIIllIIlIlIIl res = new llllIIllIIlIlIIl();
+    public ErrorStats copy(String taskDes){
+        ErrorStats res = new ErrorStats();
         res.taskDes = taskDes;
         res.failedType = this.failedType;
         res.displayName = this.displayName;

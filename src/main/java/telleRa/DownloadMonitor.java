@@ -3,7 +3,7 @@ package telleRa;
 import java.util.ArrayList;
 
 /** DownloadThread的进度：每秒记录下载速度和平均速度，30秒没有收到数据时停止下载(保留断点) */
-public class lIlIIlIlIIllIIII extends Thread {
+public class DownloadMonitor extends Thread {
 	public boolean running = true;
 	public int active = 0;
 	public long expected = 0;
@@ -12,7 +12,7 @@ public class lIlIIlIlIIllIIII extends Thread {
 	public ArrayList<DownloadThread> downloads = new ArrayList<DownloadThread>();
 	ResultSession session;
 
-	public lIlIIlIlIIllIIII(ResultSession session) {
+	public DownloadMonitor(ResultSession session) {
 		this.session = session;
 	}
 

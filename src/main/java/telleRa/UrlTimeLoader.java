@@ -7,13 +7,13 @@ import java.util.HashMap;
 /**
  * 从 fileKey_url_time 文件加载每个URL的时间数据.
  */
-public class IIIIIIllIIlIlIIl {
+public class UrlTimeLoader {
     String fileKey;
     String mapKey;
     String dir;
     AppState owner;
 
-    public IIIIIIllIIlIlIIl(String mapKey, String fileKey, String dir, AppState owner) {
+    public UrlTimeLoader(String mapKey, String fileKey, String dir, AppState owner) {
         this.fileKey = fileKey;
         this.mapKey = mapKey;
         this.dir = dir;

@@ -13,7 +13,7 @@ import java.util.concurrent.CyclicBarrier;
  * web明细报告：装载agent与文件的名称，本地文件时每个任务一个WebDetailSummaryTask，
  * agent保存文件时由RemoteTask取回各agent的汇总；然后建立各任务的TypeFilter和FilteredList行。
  */
-public class IlIllIllIIllIIII {
+public class WebDetailReport {
 	String resultFile;
 	String dir;
 	AppState reportData;
@@ -21,7 +21,7 @@ public class IlIllIllIIllIIII {
 	public ArrayList<TypeFilter> filters = new ArrayList<TypeFilter>();
 	public ArrayList<FilteredList> lists = new ArrayList<FilteredList>();
 
-	public IlIllIllIIllIIII(String resultFile, String dir, AppState reportData, ResultSession session) {
+	public WebDetailReport(String resultFile, String dir, AppState reportData, ResultSession session) {
 		this.resultFile = resultFile;
 		this.dir = dir;
 		this.reportData = reportData;
@@ -74,10 +74,10 @@ public class IlIllIllIIllIIII {
 		if (reportData.loaded) {
 			for (Map.Entry<String, String> e : reportData.stringValues.entrySet()) {
 				new UrlIndexLoader(e.getKey(), e.getValue(), dir, null, reportData).loadIndex();
-				if (new IIIIIIllIIlIlIIl(e.getKey(), e.getValue(), dir, reportData).loadUrlTime())
+				if (new UrlTimeLoader(e.getKey(), e.getValue(), dir, reportData).loadUrlTime())
 					for (Map.Entry<Integer, String> id : reportData.idNames.entrySet())
 						if (id.getValue().equals(e.getKey()))
-							new llIIIIllIIlIlIIl(id.getKey(), dir, reportData).load();
+							new EmbedUrlLoader(id.getKey(), dir, reportData).load();
 			}
 			reportData.context = new RemoteTask(session, resultFile, false);
 			if (summary) {
@@ -95,7 +95,7 @@ public class IlIllIllIIllIIII {
 				for (Map.Entry<String, String> e : reportData.stringValues.entrySet())
 					new Thread(new WebDetailSummaryTask(e.getKey(), e.getValue(), dir, barrier, defaultId, sessionCounts, reportData)).start();
 				barrier.await();
-				new IIIllIIIIIllIIII().rebuild(reportData);
+				new ReportListBuilder().rebuild(reportData);
 			}
 			int i = 0;
 			for (String task : reportData.stringValues.keySet()) {

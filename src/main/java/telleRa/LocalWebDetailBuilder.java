@@ -3,12 +3,12 @@ package telleRa;
 import java.io.File;
 
 /** saveMode为1而没有下载到agent的文件时：由本地的httpInfo生成各URL的统计 */
-public class IlIllIIlIIllIIII {
+public class LocalWebDetailBuilder {
 	String resultFile;
 	AppState reportData;
 	ResultSession session;
 
-	public IlIllIIlIIllIIII(String resultFile, AppState reportData, ResultSession session) {
+	public LocalWebDetailBuilder(String resultFile, AppState reportData, ResultSession session) {
 		this.resultFile = resultFile;
 		this.reportData = reportData;
 		this.session = session;
@@ -16,7 +16,7 @@ public class IlIllIIlIIllIIII {
 
 	public void build() {
 		String dir = new File(resultFile).getParent();
-		new IlIllIllIIllIIII(resultFile, dir, reportData, session).loadNames();
+		new WebDetailReport(resultFile, dir, reportData, session).loadNames();
 		new HttpInfoLoader(dir, reportData).load();
 	}
 }

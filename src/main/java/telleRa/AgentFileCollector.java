@@ -5,15 +5,15 @@ import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** saveMode为1：用DownloadThread从各agent下载(续传)webInfo文件，再由FileMerger合并 */
-public class lIIllIIlIIllIIII {
+public class AgentFileCollector {
 	String resultFile;
 	ResultSession session;
-	public lIlIIlIlIIllIIII monitor;
+	public DownloadMonitor monitor;
 
-	public lIIllIIlIIllIIII(String resultFile, boolean remote, AppState reportData, ResultSession session) {
+	public AgentFileCollector(String resultFile, boolean remote, AppState reportData, ResultSession session) {
 		this.resultFile = resultFile;
 		this.session = session;
-		monitor = new lIlIIlIlIIllIIII(session);
+		monitor = new DownloadMonitor(session);
 	}
 
 	public void collect() {

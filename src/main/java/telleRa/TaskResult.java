@@ -4,13 +4,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class IIIllIIlIIllIIII {
+public class TaskResult {
 
     public ConcurrentHashMap<String, TaskStats> task;
     public ConcurrentHashMap<String, ArrayList<UrlStats>> urls;
     public ConcurrentHashMap<String, Boolean> errorCode;
 
-    public ConcurrentHashMap<String, HashMap<String, llllIIllIIlIlIIl>> task_error;
+    public ConcurrentHashMap<String, HashMap<String, ErrorStats>> task_error;
 
     public ConcurrentHashMap<String, HashMap<String, AgentTotals>> over5;
 
@@ -38,11 +38,11 @@ public class IIIllIIlIIllIIII {
         this.errorCode = errorCode;
     }
 
-    public ConcurrentHashMap<String, HashMap<String, llllIIllIIlIlIIl>> getTask_error() {
+    public ConcurrentHashMap<String, HashMap<String, ErrorStats>> getTask_error() {
         return task_error;
     }
 
-    public void setTask_error(ConcurrentHashMap<String, HashMap<String, llllIIllIIlIlIIl>> task_error) {
+    public void setTask_error(ConcurrentHashMap<String, HashMap<String, ErrorStats>> task_error) {
         this.task_error = task_error;
     }
 

@@ -4,12 +4,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** 装载一个agent的嵌入资源URL表(<id>_embed_url，格式同_url_index)到idToTimeSeries */
-public class llIIIIllIIlIlIIl {
+public class EmbedUrlLoader {
 	int id;
 	String dir;
 	AppState owner;
 
-	public llIIIIllIIlIlIIl(int id, String dir, AppState owner) {
+	public EmbedUrlLoader(int id, String dir, AppState owner) {
 		this.id = id;
 		this.dir = dir;
 		this.owner = owner;
