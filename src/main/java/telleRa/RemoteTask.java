@@ -575,7 +575,7 @@ public class RemoteTask {
 					i += fl;
 				} 
 				if (code > 0 && e0.getFailed() == null) {
-					e0.setFailed(lIIllIllIIllIIII.describe(code, null));
+					e0.setFailed(CodeNames.describe(code, null));
 				}
 			}
 		}

@@ -55,7 +55,7 @@ public class ResultSession
 	public AppState reportData = new AppState();
 	public AnalysisThread collector;
 	public WebDetailReport reportWriter;
-	public lIIlllIlIIllIIII queryEngine;
+	public QueryEngine queryEngine;
 	int activeCount=0;
 	public boolean aborted=false;
 	int pendingCount=0;
@@ -535,7 +535,7 @@ public class ResultSession
 	{
 		if(queryEngine==null)
 		{
-			queryEngine=new lIIlllIlIIllIIII(this);
+			queryEngine=new QueryEngine(this);
 		}
 		UsersAnalysisEntity entity=null;
 		String msg=null;
@@ -572,7 +572,7 @@ public class ResultSession
 		{
 			if(queryEngine==null)
 			{
-				queryEngine=new lIIlllIlIIllIIII(this);
+				queryEngine=new QueryEngine(this);
 			}
 			return JSON.toJSONString(queryEngine.queryUser(what,time,type));
 		}catch(Exception ex)

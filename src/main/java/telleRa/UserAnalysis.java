@@ -13,7 +13,7 @@ public class UserAnalysis {
 	public HashMap<String, Integer> hostCounts = new HashMap<String, Integer>();
 	
 	/** 定时请求URL集合 */
-	ArrayList<lIlIIlllIIllIIII> entries = null;
+	ArrayList<RequestRecord> entries = null;
 
 	/** F16代理的id*/
 	String userId;
@@ -57,7 +57,7 @@ public class UserAnalysis {
 
 	ResultSession context;
 
-	lllIIlllIIllIIII userList;
+	UserRequestList userList;
 
 	/** 
 	 * <br>
@@ -65,7 +65,7 @@ public class UserAnalysis {
 	 * @param index 分析时间索引
 	 * @param checked true:是否有效
 	 * */
-	public UserAnalysis(ResultSession context, ArrayList<lIlIIlllIIllIIII> nList, String userId,int index, int sIndex, long timestamp, boolean checked) {
+	public UserAnalysis(ResultSession context, ArrayList<RequestRecord> nList, String userId,int index, int sIndex, long timestamp, boolean checked) {
 		this.context = context;
 		this.entries = nList;
 		this.index = index;
@@ -80,10 +80,10 @@ public class UserAnalysis {
 		}
 		int nSize = nList.size();
 		urlsById = context.reportData.nameToTimeSeries.get(userId);
-		userList = new lllIIlllIIllIIII(context, urlsById,nSize,index);
+		userList = new UserRequestList(context, urlsById,nSize,index);
 		if (nSize > 0) {
 			for (int i = 0; i < nSize; i++) {
-				lIlIIlllIIllIIII n = nList.get(i);
+				RequestRecord n = nList.get(i);
 				userList.records.add(n);
 				ResourceInfo d = findDetail(context, urlsById, n.id, index); // look up, then the fallback
 				if (n.status == 0 && d != null) {  // no error
@@ -203,7 +203,7 @@ public class UserAnalysis {
 	public void process() {
 		int nSize = entries.size();
 		for (int i = 0; i < nSize; i++) {
-			lIlIIlllIIllIIII n = entries.get(i);
+			RequestRecord n = entries.get(i);
 			ResourceInfo d = findDetail(context,urlsById, n.id, index); // find details.
 			if (d != null && d.contentType != null && d.contentType.indexOf(this.currentType) >= 0) {
 				int dis = (int) (n.endTime - n.startTime);

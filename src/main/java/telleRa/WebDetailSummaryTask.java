@@ -164,7 +164,7 @@ public class WebDetailSummaryTask implements Runnable {
 				int lastProto = -1;
 				int update;
 				while (pos < recordBytes.length) {
-					lIlIIlllIIllIIII rd = parseRecord(pos, recordBytes,
+					RequestRecord rd = parseRecord(pos, recordBytes,
 							http2http2);
 					if ((rd.code > 0)
 							&& ((rd.status == 0) || (rd.status == 1) || (rd.status == 10))) {
@@ -277,7 +277,7 @@ public class WebDetailSummaryTask implements Runnable {
 		finish();
 	}
 
-	public void addRecord(lIlIIlllIIllIIII rd, int snip) {
+	public void addRecord(RequestRecord rd, int snip) {
 		UrlStats stat = (UrlStats) statById.get(rd.id);
 		if (stat == null) {
 			ResourceInfo pole = (ResourceInfo) ((HashMap) context.nameToTimeSeries
@@ -622,8 +622,8 @@ public class WebDetailSummaryTask implements Runnable {
 	}
 	}
 
-	public static lIlIIlllIIllIIII parseRecord(int i, byte[] data, boolean bool) {
-		lIlIIlllIIllIIII rd = new lIlIIlllIIllIIII();
+	public static RequestRecord parseRecord(int i, byte[] data, boolean bool) {
+		RequestRecord rd = new RequestRecord();
 		rd.id = IpAddressUtils.readUnsignedBE(data, i, 2);
 		i += 2;
 		rd.tcpFlag = ((data[i] & 192) / 64);

@@ -132,7 +132,7 @@ public class WebInfoParser implements Runnable {
 				int statusCode = -1;
 				String statusText = null;
 				while (pos < data.length) {
-					lIlIIlllIIllIIII page = WebDetailSummaryTask.parseRecord(pos, data, false);
+					RequestRecord page = WebDetailSummaryTask.parseRecord(pos, data, false);
 					if (page.code > 0 && (page.status == 0 || page.status == 1 || page.status == 10)) {
 						statusCode = page.code;
 						statusText = page.response;
@@ -185,7 +185,7 @@ public class WebInfoParser implements Runnable {
 					int gap = (int) itemSpan - owner.stats.activeCount;
 					entry.setDiff(gap > 0 ? gap : 0);
 					entry.setUrls(urls);
-					if (!success) entry.setFailed(lIIllIllIIllIIII.describe(statusCode, statusText));
+					if (!success) entry.setFailed(CodeNames.describe(statusCode, statusText));
 					entry.setLen(len);
 					entry.setFile(recOffset);
 

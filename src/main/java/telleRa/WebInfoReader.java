@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 
-public class WebInfoReader extends lIllIIllIIlIlIIl {
+public class WebInfoReader extends TimeRangeReader {
 	// reads duration records from "<name>_webInfo" inside the configured time range
 
 	ArrayList<IdValue> records = null;
@@ -105,7 +105,7 @@ public class WebInfoReader extends lIllIIllIIlIlIIl {
 
 				// entries of 24 bytes start at offset 27
 				int idx = 27;
-				lIlIIlllIIllIIII tempData;
+				RequestRecord tempData;
 
 				long firstTime = -1;
 				long endTime = 0;

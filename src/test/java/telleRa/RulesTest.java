@@ -315,7 +315,7 @@ public class RulesTest {
 		b.putShort((short) 51).put((byte) (2 << 6 | 3)).put(new byte[] { 0, 0, 7 });
 		b.put(new byte[] { 0, 0, 10, 0, 0, 15, 0, 0, 40, 0, 0, 90 });
 		b.putInt(4096).putShort((short) (1 << 11 | 404));
-		lIlIIlllIIllIIII e = WebDetailSummaryTask.parseRecord(6, b.array(), false);
+		RequestRecord e = WebDetailSummaryTask.parseRecord(6, b.array(), false);
 		assertEquals(51, e.id);
 		assertEquals(2, e.tcpFlag);
 		assertEquals(3, e.code);

@@ -1,7 +1,7 @@
 package telleRa;
 
 /** webInfo记录中的一条24字节明细，见WebDetailSummaryTask.parseRecord */
-public class lIlIIlllIIllIIII {
+public class RequestRecord {
 	public int id;
 	public int tcpFlag;
 	public int code;

@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class IIIllIllIIllIIII {
+public class WebUserTable {
     ResultSession context;
     HashMap<Integer, Integer> typeMap = new HashMap<Integer, Integer>();
     public UsersAnalysisEntity analysis = new UsersAnalysisEntity();
@@ -35,7 +35,7 @@ public class IIIllIllIIllIIII {
     int modelType = 0;
     int state = 1; /*当前第几页*/
 
-    public IIIllIllIIllIIII(ResultSession context, String userKey, int channelId,
+    public WebUserTable(ResultSession context, String userKey, int channelId,
                             int maxTime, int minTime, int recordTime,
                             int maxRequests, int minRequests, int record,
                             int sampleStart, String filter, int sampleCount) {
@@ -63,7 +63,7 @@ public class IIIllIllIIllIIII {
         if (context.reportData.loaded) {
             state = 1;
             final int ACT_LIST = 7;
-            byte[] action = IIIllIllIIllIIII.buildHeader(userKey, 0, 0,
+            byte[] action = WebUserTable.buildHeader(userKey, 0, 0,
                     maxTime, minTime, recordTime, maxRequests, minRequests, record,
                     sampleStart, sampleCount, filter, context);
             String md5 = md5Key(action, 0, 0, maxTime, minTime, recordTime, maxRequests, minRequests, record,
@@ -188,7 +188,7 @@ public class IIIllIllIIllIIII {
                 if (errStr.equals("tcpSyn") || errStr.equals("receiveOver2"))
                     continue;
                 mapType(errStr, i++);
-                errStr = IIIllIllIIllIIII.errorName(context, errStr);
+                errStr = WebUserTable.errorName(context, errStr);
                 list.add(errStr);
             }
         }
@@ -227,7 +227,7 @@ public class IIIllIllIIllIIII {
         try {
             Integer userIdObj = context.reportData.nameIndex.get(queryString == null ? "1" : queryString);
             int userId = userIdObj == null ? 0 : userIdObj.intValue();
-            ArrayList<lIlIIlllIIllIIII> objList = null;
+            ArrayList<RequestRecord> objList = null;
             byte[] listData = null;
 
             String fileName = userKey;
@@ -257,12 +257,12 @@ public class IIIllIllIIllIIII {
                 fis.read(listData, 0, len_value);
             }
 
-            objList = new ArrayList<lIlIIlllIIllIIII>();
+            objList = new ArrayList<RequestRecord>();
             int count = IpAddressUtils.readUnsignedBE(listData, 0, 2);
             int size_url = IpAddressUtils.readUnsignedBE(listData, 2, 4);
             long startUrlPos = IpAddressUtils.readLongBE(listData, 6);
             boolean isNewUser = listData[22] == 0;
-            lIlIIlllIIllIIII vo = null;
+            RequestRecord vo = null;
             long url_total = 0;
             for (int i = 27; i < listData.length; ) {//每条记录24个字节
                 vo = WebDetailSummaryTask.parseRecord(i, listData, false);

@@ -1,7 +1,7 @@
 package telleRa;
 
 /** 失败代码与URL类型的显示文字 */
-public class lIIllIllIIllIIII {
+public class CodeNames {
 	static String[] codeNames = { "", "HTTP", "time", "tcp", "asset", "file", "serverTcp", "dns", "tls", "callJava" };
 	static String[] typeNames = { "其他", "页面", "脚本", "样式", "图片" };
 
@@ -9,7 +9,7 @@ public class lIIllIllIIllIIII {
 	public static String describe(int code, String text) {
 		if (code == 1 && text != null)
 			return text;
-		return IIIllIllIIllIIII.errorName(null, code >= 0 && code < codeNames.length ? codeNames[code] : "other");
+		return WebUserTable.errorName(null, code >= 0 && code < codeNames.length ? codeNames[code] : "other");
 	}
 
 	public static String describe(int resourceType) {

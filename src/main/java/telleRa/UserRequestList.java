@@ -5,16 +5,16 @@ import com.cloud.analysis.entity.OneUserEntity;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class lllIIlllIIllIIII{
-    public ArrayList<lIlIIlllIIllIIII> records = null;
+public class UserRequestList{
+    public ArrayList<RequestRecord> records = null;
     ResultSession owner;
     int taskId;
     HashMap<Integer, ResourceInfo> taskMap;
-    public lllIIlllIIllIIII(ResultSession owner, HashMap<Integer, ResourceInfo> taskMap, int size, int taskId){
+    public UserRequestList(ResultSession owner, HashMap<Integer, ResourceInfo> taskMap, int size, int taskId){
         this.owner=owner;
         this.taskMap=taskMap;
         this.taskId=taskId;
-        records = new ArrayList<lIlIIlllIIllIIII>(size);
+        records = new ArrayList<RequestRecord>(size);
     }
     public ArrayList<OneUserEntity> toEntities(){
         int size = records.size();
@@ -29,11 +29,11 @@ public class lllIIlllIIllIIII{
                 oue.setMethod(task.ip+"-HTTPs");
             else
                 oue.setMethod(task.ip);
-            oue.setDes(lIIllIllIIllIIII.describe(task.resourceType));
-            lIlIIlllIIllIIII record = records.get(i);
+            oue.setDes(CodeNames.describe(task.resourceType));
+            RequestRecord record = records.get(i);
             if(record.status == 0 || record.status == 1){//defined status including failed and normal ended, code maybe error
                 if(record.code > 1)//abnormal
-                    oue.setResponse(lIIllIllIIllIIII.describe(record.code, null));
+                    oue.setResponse(CodeNames.describe(record.code, null));
                 else{//normal with response
                     oue.setResponse(record.response == null ? "" : record.response);
                 }

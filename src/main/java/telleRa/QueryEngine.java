@@ -4,16 +4,16 @@ import com.cloud.analysis.entity.OneUserAnalysis;
 import com.cloud.analysis.entity.UsersAnalysisEntity;
 
 /** 会话的用户查询：用户列表、按条件过滤的用户页、单个用户的明细 */
-public class lIIlllIlIIllIIII {
+public class QueryEngine {
 	ResultSession session;
 
-	public lIIlllIlIIllIIII(ResultSession session) {
+	public QueryEngine(ResultSession session) {
 		this.session = session;
 	}
 
 	/** 任务what的用户列表的第一页 */
 	public UsersAnalysisEntity listUsers(String what) {
-		IIIllIllIIllIIII table = new IIIllIllIIllIIII(session, what, -1, 0, 0, 0, 0, 0, 0, -1, null, -1);
+		WebUserTable table = new WebUserTable(session, what, -1, 0, 0, 0, 0, 0, 0, -1, null, -1);
 		table.load(true);
 		return table.analysis;
 	}
@@ -26,7 +26,7 @@ public class lIIlllIlIIllIIII {
 			Integer index = session.reportData.nameIndex.get(agent);
 			channel = index == null ? Integer.MAX_VALUE : index;
 		}
-		IIIllIllIIllIIII table = new IIIllIllIIllIIII(session, what, channel, startTime, endTime,
+		WebUserTable table = new WebUserTable(session, what, channel, startTime, endTime,
 				largerThan, smallerThan, requestStart, requestEnd, success, failedReceive, faileType);
 		table.load(false);
 		return table.analysis;
@@ -37,7 +37,7 @@ public class lIIlllIlIIllIIII {
 		Integer index = session.reportData.nameIndex.get(agent);
 		if (index == null)
 			return null;
-		IIIllIllIIllIIII table = new IIIllIllIIllIIII(session, session.reportData.idNames.get(index), -1, 0, 0, 0, 0, 0, 0, -1, null, -1);
+		WebUserTable table = new WebUserTable(session, session.reportData.idNames.get(index), -1, 0, 0, 0, 0, 0, 0, -1, null, -1);
 		return table.queryUser(agent, file, len);
 	}
 }
