@@ -607,7 +607,7 @@ public class AgentStub {
 				put(b, p.minDuration, 4);
 				put(b, p.maxUrlCount, 4);
 				put(b, p.minUrlCount, 4);
-				put(b, p.failCount, 4);
+				put(b, p.successCount, 4);
 			} else {
 				int skip = IpAddressUtils.readUnsignedBE(req, 16, 4), take = IpAddressUtils.readUnsignedBE(req, 20, 4);
 				for (int i = skip; i < p.entries.size() && i < skip + take; i++) {

@@ -160,7 +160,7 @@ public class AnalysisThread extends Thread {
 				
 				node.view.lineIndex = model.runSeconds;
 				
-				long children = node.view.bytesLine.responseTime.total;
+				long children = node.view.responseTimeLine.responseTime.total;
 				long[] cTimes = null;
 				long[] cCounts = null;
 				if (node.nodeInfo.hasSubItems) {
@@ -322,19 +322,19 @@ public class AnalysisThread extends Thread {
 
 	public void mergeChildren(StatTreeNode node,
 			StatTreeNode target, boolean copy) {
-		mergeValue(node.view.bytesLine.responseTime,
-				node.view.bytesLine.deviation,
-				target.view.bytesLine.responseTime,
-				target.view.bytesLine.deviation, copy);
+		mergeValue(node.view.responseTimeLine.responseTime,
+				node.view.responseTimeLine.deviation,
+				target.view.responseTimeLine.responseTime,
+				target.view.responseTimeLine.deviation, copy);
 
 		// merge children distribution
 		for (int i = 0; i < 10; i++) {
 			if (copy) {
-				node.view.bytesLine.buckets[i][0] = target.view.bytesLine.buckets[i][0];
-				node.view.bytesLine.buckets[i][1] = target.view.bytesLine.buckets[i][1];
+				node.view.responseTimeLine.buckets[i][0] = target.view.responseTimeLine.buckets[i][0];
+				node.view.responseTimeLine.buckets[i][1] = target.view.responseTimeLine.buckets[i][1];
 			} else {
-				node.view.bytesLine.buckets[i][0] += target.view.bytesLine.buckets[i][0];
-				node.view.bytesLine.buckets[i][1] += target.view.bytesLine.buckets[i][1];
+				node.view.responseTimeLine.buckets[i][0] += target.view.responseTimeLine.buckets[i][0];
+				node.view.responseTimeLine.buckets[i][1] += target.view.responseTimeLine.buckets[i][1];
 			}
 		}
 
@@ -363,11 +363,11 @@ public class AnalysisThread extends Thread {
 
 	public void mergeSamples(StatTreeNode node,
 			StatTreeNode target, boolean copy) {
-		node.view.dnsLine.requestCount.copyFrom(
-				target.view.dnsLine.requestCount, copy);
+		node.view.requestLine.requestCount.copyFrom(
+				target.view.requestLine.requestCount, copy);
 
-		node.view.dnsLine.responseCount.copyFrom(
-				target.view.dnsLine.responseCount, copy);
+		node.view.requestLine.responseCount.copyFrom(
+				target.view.requestLine.responseCount, copy);
 	}
 
 	public void mergeSummary(StatsGroup node,
@@ -467,27 +467,27 @@ public class AnalysisThread extends Thread {
 	public void computeNodeStats(StatTreeNode node,
 			long children, long count, int total) {
 		// check children
-		computeStats(node.view.bytesLine.responseTime,
-				node.view.bytesLine.deviation, children, count, total, 0, 0);
+		computeStats(node.view.responseTimeLine.responseTime,
+				node.view.responseTimeLine.deviation, children, count, total, 0, 0);
 
 		// children distribution
 		int index = (int) (count * StatConstants.ratio);
 		int time = 0;
 		int freq = 0;
 		for (int i = 0; i < 10; i++) {
-			if (time + node.view.bytesLine.buckets[i][0] > index) {
-				freq = (int) (freq + node.view.bytesLine.buckets[i][1] * (index - time) / node.view.bytesLine.buckets[i][0]);
+			if (time + node.view.responseTimeLine.buckets[i][0] > index) {
+				freq = (int) (freq + node.view.responseTimeLine.buckets[i][1] * (index - time) / node.view.responseTimeLine.buckets[i][0]);
 				break;
 			}
 
-			time = (int) (time + node.view.bytesLine.buckets[i][0]);
-			freq = (int) (freq + node.view.bytesLine.buckets[i][1]);
+			time = (int) (time + node.view.responseTimeLine.buckets[i][0]);
+			freq = (int) (freq + node.view.responseTimeLine.buckets[i][1]);
 		}// end of for(i)
 		try{
-			node.view.bytesLine.responseTime.p90 = Math.round(freq * 1.0f / index);
+			node.view.responseTimeLine.responseTime.p90 = Math.round(freq * 1.0f / index);
 		}
 		catch (Exception e){
-			node.view.bytesLine.responseTime.p90 = 0;
+			node.view.responseTimeLine.responseTime.p90 = 0;
 		}
 	}
 
@@ -517,8 +517,8 @@ public class AnalysisThread extends Thread {
 	}
 
 	public void resetSamples(StatTreeNode node) {
-		node.view.dnsLine.requestCount.record(model.runSeconds, 0);
-		node.view.dnsLine.responseCount.record(model.runSeconds, 0);
+		node.view.requestLine.requestCount.record(model.runSeconds, 0);
+		node.view.requestLine.responseCount.record(model.runSeconds, 0);
 	}
 
 	public void resetSummary(StatsGroup node, long children, long count) {

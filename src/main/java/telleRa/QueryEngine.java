@@ -20,14 +20,14 @@ public class QueryEngine {
 
 	/** 按条件过滤：agent名，开始秒数范围，耗时范围(ms)，请求数范围，success(-1全部,0成功,1失败)，失败文字与失败类型 */
 	public UsersAnalysisEntity filterUsers(String what, String agent, int startTime, int endTime, int largerThan,
-			int smallerThan, int requestStart, int requestEnd, int success, String failedReceive, int faileType) {
+			int smallerThan, int requestStart, int requestEnd, int success, String failedReceive, int failType) {
 		int channel = -1;
 		if (agent != null) {
 			Integer index = session.reportData.nameIndex.get(agent);
 			channel = index == null ? Integer.MAX_VALUE : index;
 		}
 		WebUserTable table = new WebUserTable(session, what, channel, startTime, endTime,
-				largerThan, smallerThan, requestStart, requestEnd, success, failedReceive, faileType);
+				largerThan, smallerThan, requestStart, requestEnd, success, failedReceive, failType);
 		table.load(false);
 		return table.analysis;
 	}

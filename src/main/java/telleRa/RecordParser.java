@@ -51,7 +51,7 @@ public class RecordParser {
 
 				idx = this.readTimingBlock(data, state.lineIndex, idx);
 
-				idx = this.readHistogram(state.bytesLine, data, state.lineIndex, idx, state.timeLine.successCount.total,
+				idx = this.readHistogram(state.responseTimeLine, data, state.lineIndex, idx, state.timeLine.successCount.total,
 						state.timeLine.successCount.value);
 
 				idx = this.readRange(data, state.lineIndex, idx);
@@ -104,16 +104,16 @@ public class RecordParser {
 	public void parseStats(byte[] buffer, int idx, ConcurrentHashMap<String, Long> customIdStat,
 			ConcurrentHashMap<String, Long> formIdStat) {
 		int tmpValue = (int) IpAddressUtils.readUnsignedBE(buffer, idx, 4);
-		if (tmpValue > context.stats.agentCount) {
-			context.stats.agentCount = tmpValue;
+		if (tmpValue > context.stats.maxTcpTime) {
+			context.stats.maxTcpTime = tmpValue;
 		}
 
 		idx += 4;
 
-		context.stats.agentLimit += IpAddressUtils.readUnsignedBE(buffer, idx, 4);
+		context.stats.over3000Count += IpAddressUtils.readUnsignedBE(buffer, idx, 4);
 		idx += 4;
 
-		context.stats.activeCount = (int) IpAddressUtils.readUnsignedBE(buffer, idx, 4);
+		context.stats.referenceTime = (int) IpAddressUtils.readUnsignedBE(buffer, idx, 4);
 
 		idx += 4;
 		int kindCount = IpAddressUtils.readUnsignedBE(buffer, idx, 2);
@@ -407,8 +407,8 @@ public class RecordParser {
 	}
 
 	public int readRange(byte[] buffer, int arrayIdx, int idx) {
-		idx = this.readCounter(state.dnsLine.requestCount, buffer, arrayIdx, idx, 0);
-		idx = this.readCounter(state.dnsLine.responseCount, buffer, arrayIdx, idx, 0);
+		idx = this.readCounter(state.requestLine.requestCount, buffer, arrayIdx, idx, 0);
+		idx = this.readCounter(state.requestLine.responseCount, buffer, arrayIdx, idx, 0);
 
 		return idx;
 	}

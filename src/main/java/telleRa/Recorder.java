@@ -18,9 +18,9 @@ public class Recorder extends Thread {
 		sb.append(v.lineIndex).append('\t').append(node.getUserObject());
 		sb.append('\t').append(v.timeLine.startCount.total).append('\t').append(v.timeLine.successCount.total);
 		sb.append('\t').append(v.timeLine.failCount.total).append('\t').append(v.timeLine.runningCount.value);
-		sb.append('\t').append(v.dnsLine.requestCount.total).append('\t').append(v.dnsLine.responseCount.total);
+		sb.append('\t').append(v.requestLine.requestCount.total).append('\t').append(v.requestLine.responseCount.total);
 		sb.append('\t').append(v.throughputLine.total).append('\t').append(v.sendThroughputLine.total);
-		sb.append('\t').append(v.bytesLine.responseTime.average).append("\r\n");
+		sb.append('\t').append(v.responseTimeLine.responseTime.average).append("\r\n");
 		queue.enqueue(node, sb.toString().getBytes());
 	}
 

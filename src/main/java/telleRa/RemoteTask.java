@@ -559,7 +559,7 @@ public class RemoteTask {
 				int code = IpAddressUtils.readUnsignedBE(worker.fileData, i, 4);
 				i += 4;
 				e0.setTime(IpAddressUtils.readUnsignedBE(worker.fileData, i, 4));
-				int diff = e0.getTime() - manager.stats.activeCount;
+				int diff = e0.getTime() - manager.stats.referenceTime;
 				e0.setDiff(diff > 0 ? diff : 0);
 				i += 4;
 				e0.setUrls(IpAddressUtils.readUnsignedBE(worker.fileData, i, 4));

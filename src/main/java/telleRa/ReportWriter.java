@@ -201,13 +201,13 @@ public class ReportWriter
 		html.append(item.view.timeLine.runningCount.max);
 		//点击数
 		html.append("</td><td>");
-		html.append(item.view.dnsLine.requestCount.total);
+		html.append(item.view.requestLine.requestCount.total);
 		//点击率	
 		if(item.view.lineIndex==0)
 			item.view.lineIndex=1;
 		try{
 			html.append("</td><td>");
-			html.append(item.view.dnsLine.requestCount.total/item.view.lineIndex);			
+			html.append(item.view.requestLine.requestCount.total/item.view.lineIndex);			
 			//接收字节数
 			html.append("</td><td>");
 			html.append(item.view.throughputLine.total);
@@ -250,27 +250,27 @@ public class ReportWriter
 		}
 		html.append("</td><td>");
 		//最大
-		html.append(item.view.bytesLine.responseTime.max);
-		if(item.nodeInfo!=null && item.nodeInfo.kind==1 && context.stats.activeCount>0 && context.stats.activeCount+2000<=item.view.bytesLine.responseTime.max && item.stats!=null && item.stats.onlineIndex==0)//有正常值，只有要参考这个测试集，超过耗时2秒会视为慢事物
+		html.append(item.view.responseTimeLine.responseTime.max);
+		if(item.nodeInfo!=null && item.nodeInfo.kind==1 && context.stats.referenceTime>0 && context.stats.referenceTime+2000<=item.view.responseTimeLine.responseTime.max && item.stats!=null && item.stats.onlineIndex==0)//有正常值，只有要参考这个测试集，超过耗时2秒会视为慢事物
 		{
-			slowTasks.put((String)(item.getUserObject()), item.view.bytesLine.responseTime.max);
+			slowTasks.put((String)(item.getUserObject()), item.view.responseTimeLine.responseTime.max);
 			hasAlerts=true;
 		}
 		//最小
 		html.append("</td><td>");
-		if(item.view.bytesLine.responseTime.min>1147483647)
+		if(item.view.responseTimeLine.responseTime.min>1147483647)
 			html.append(0);
 		else
-			html.append(item.view.bytesLine.responseTime.min);
+			html.append(item.view.responseTimeLine.responseTime.min);
 		//均值
 		html.append("</td><td>");
-		html.append(item.view.bytesLine.responseTime.average);
+		html.append(item.view.responseTimeLine.responseTime.average);
 		//标准差
 		html.append("</td><td>");
-		html.append(item.view.bytesLine.deviation.average);
+		html.append(item.view.responseTimeLine.deviation.average);
 		html.append("</td><td>");
 		//参考	
-		html.append(context.stats.activeCount==0?"NULL":context.stats.activeCount);//当取不到参考值的时候，临时显示空
+		html.append(context.stats.referenceTime==0?"NULL":context.stats.referenceTime);//当取不到参考值的时候，临时显示空
 		if(context.tasks.getWebDetail()==0)
 		{
 			//按10个耗时区间估算50%~90%请求的平均耗时
@@ -282,10 +282,10 @@ public class ReportWriter
 			long averageResultTotal=0;
 				for(int j=0;j<10;j++)
 			    {
-					if(averageResult+item.view.bytesLine.buckets[j][0]>excepteSendCount)
+					if(averageResult+item.view.responseTimeLine.buckets[j][0]>excepteSendCount)
 					{
 						long averTotal_record=averageResultTotal;
-						averageResultTotal=averageResultTotal+(excepteSendCount-averageResult)*item.view.bytesLine.buckets[j][1]/item.view.bytesLine.buckets[j][0];
+						averageResultTotal=averageResultTotal+(excepteSendCount-averageResult)*item.view.responseTimeLine.buckets[j][1]/item.view.responseTimeLine.buckets[j][0];
 						results[resultType]=Math.round((float)averageResultTotal/(float)excepteSendCount);
 						resultType++;
 						if(resultType==resultCount)
@@ -296,8 +296,8 @@ public class ReportWriter
 					}
 					else
 					{
-						averageResult+=item.view.bytesLine.buckets[j][0];
-						averageResultTotal+=item.view.bytesLine.buckets[j][1];
+						averageResult+=item.view.responseTimeLine.buckets[j][0];
+						averageResultTotal+=item.view.responseTimeLine.buckets[j][1];
 					}
 				}
 			for(int i=resultCount-1;i>=0;i--)
@@ -491,11 +491,11 @@ public class ReportWriter
 	
 	public void appendTcpSummary()
 	{
-		if(context.stats.agentCount<=0)
+		if(context.stats.maxTcpTime<=0)
 			return;
 		html.append("<h1><font color=#8f8fbd>"+Messages.bundle.getString("tcpConnection")+"</font></h1>");
-		html.append("<h3>"+Messages.bundle.getString("maximumTCP")+context.stats.agentCount+"</h3>");
-		html.append("<h3>"+Messages.bundle.getString("over3000s")+context.stats.agentLimit+"</h3>");
+		html.append("<h3>"+Messages.bundle.getString("maximumTCP")+context.stats.maxTcpTime+"</h3>");
+		html.append("<h3>"+Messages.bundle.getString("over3000s")+context.stats.over3000Count+"</h3>");
 	}
 	
 	public void collectErrorCodes()
@@ -524,7 +524,7 @@ public class ReportWriter
 	public void appendResultSummary()
 	{		
 		bodyStart = html.length();
-		if(context.stats.agentLimit>0)
+		if(context.stats.over3000Count>0)
 		{
 			hasAlerts=true;
 		}
@@ -644,12 +644,12 @@ public class ReportWriter
 		memoryWarnSection=null;
 		gcSection=null;
 		//tcp套接字使用情况
-		if(context.stats.agentLimit>0)
+		if(context.stats.over3000Count>0)
 		{
 			html.append("<h1><font color=#8f8fbd>"+Messages.bundle.getString("tcpConnection")+"</font></h1>");//TCP套接字使用情况:
 			html.append("<h3 width=").append(width).append("px>").append(Messages.bundle.getString("resultDes15")).append("</h3>");
-			html.append("<h3><font color=red>"+Messages.bundle.getString("maximumTCP")+context.stats.agentCount+" "+Messages.bundle.getString("timeMill")+"</font></h3>");
-			html.append("<h3><font color=red>"+Messages.bundle.getString("over3000s")+context.stats.agentLimit+"</font></h3>");
+			html.append("<h3><font color=red>"+Messages.bundle.getString("maximumTCP")+context.stats.maxTcpTime+" "+Messages.bundle.getString("timeMill")+"</font></h3>");
+			html.append("<h3><font color=red>"+Messages.bundle.getString("over3000s")+context.stats.over3000Count+"</font></h3>");
 		}
 		
 		//仅处理日志错误代码
@@ -734,7 +734,7 @@ public class ReportWriter
 	public void appendAlerts(int width)
 	{
 		//通过统计数据来判断，而不是日志记录判断
-		for (Map.Entry<String, Alert> ent : context.stats.agentsByName.entrySet()) 
+		for (Map.Entry<String, Alert> ent : context.stats.alertsByMessage.entrySet()) 
 		{
 			hasAlerts=true;
 			Alert data=ent.getValue();

@@ -429,13 +429,13 @@ public class ResultSession
 	public void recordError(int code,String msg)
 	{
 		try{
-			Alert error=stats.agentsByName.get(msg);
+			Alert error=stats.alertsByMessage.get(msg);
 			if(error==null)
 			{
 				error=new Alert();
 				error.setType(code);
 				error.extraText=msg;
-				stats.agentsByName.put(msg, error);
+				stats.alertsByMessage.put(msg, error);
 			}
 			error.extraCount++;
 		}catch(Exception ex)
@@ -521,7 +521,7 @@ public class ResultSession
 					reportWriter=new WebDetailReport(resultFile, f.getParent(), reportData, this);
 					reportWriter.loadNames();
 					reportWriter.loadSummary(hasAgentFile,true);
-					reportWriter.summarize(stats.activeCount,stats.intervalsByKey);
+					reportWriter.summarize(stats.referenceTime,stats.intervalsByKey);
 				}
 			}
 		} catch (Exception ex)
@@ -660,9 +660,9 @@ public class ResultSession
 		sb.append(",\"errors\":");
 		sb.append(runner.writer.typeZeroCount);
 		sb.append(",\"requests\":");
-		sb.append(rootNode.view.dnsLine.requestCount.value);
+		sb.append(rootNode.view.requestLine.requestCount.value);
 		sb.append(",\"response\":");
-		sb.append(rootNode.view.dnsLine.responseCount.value);
+		sb.append(rootNode.view.requestLine.responseCount.value);
 		sb.append(",\"download\":");
 		sb.append(rootNode.view.throughputLine.value);
 		sb.append(",\"upload\":");

@@ -5,8 +5,8 @@ import java.util.ArrayList;
 public class StatLines
 {
 	public RunStatus timeLine;
-	public ResponseTimeLine bytesLine;
-	public RequestResponseStats dnsLine;
+	public ResponseTimeLine responseTimeLine;
+	public RequestResponseStats requestLine;
 	public StatItem throughputLine;
 	public StatItem sendThroughputLine;
 	public StatItem[] percentLines;
@@ -20,8 +20,8 @@ public class StatLines
 	public void recycle()
 	{
 		timeLine.stop();
-		bytesLine.reset();
-		dnsLine.reset();
+		responseTimeLine.reset();
+		requestLine.reset();
 		throughputLine.initPoints();
 		sendThroughputLine.initPoints();
 		if(percentLines != null && percentLines.length > 0)
@@ -52,8 +52,8 @@ public class StatLines
 	{
 		sb.append("\"lines\":[");
 		timeLine.appendStats(sb,detail,all);
-		if(!low)bytesLine.appendJson(sb,detail,all);
-		dnsLine.appendJson(sb,detail,all);
+		if(!low)responseTimeLine.appendJson(sb,detail,all);
+		requestLine.appendJson(sb,detail,all);
 		throughputLine.appendJson(sb,detail,all,false);
 		sendThroughputLine.appendJson(sb,detail,all,false);
 		if(percentLines != null && percentLines.length > 0)
@@ -84,8 +84,8 @@ public class StatLines
 	public StatLines(boolean sum,boolean detail)
 	{
 		timeLine=new RunStatus(sum);
-		bytesLine=new ResponseTimeLine(true);
-		dnsLine=new RequestResponseStats(sum);
+		responseTimeLine=new ResponseTimeLine(true);
+		requestLine=new RequestResponseStats(sum);
 		throughputLine=new StatItem(true,9);
 		throughputLine.name="吞吐量";
 		sendThroughputLine=new StatItem(true,10);
@@ -107,11 +107,11 @@ public class StatLines
 	public void setCompact(boolean compact)
 	{
 		timeLine.reset(compact);
-		if(bytesLine != null)
+		if(responseTimeLine != null)
 		{
-			bytesLine.setEnabled(compact);
+			responseTimeLine.setEnabled(compact);
 		}
-		dnsLine.setEnabled(compact);
+		requestLine.setEnabled(compact);
 		throughputLine.reset(true);
 		if(sendThroughputLine != null)
 		{
@@ -151,7 +151,7 @@ public class StatLines
 	public void computeHeight()
 	{
 		this.height=40;
-		if(bytesLine == null)
+		if(responseTimeLine == null)
 		{
 			this.height -= 8;
 		}
@@ -194,18 +194,18 @@ public class StatLines
 			datas.add(timeLine.startCount);
 		}else if(id == 5)
 		{
-			datas.add(bytesLine.responseTime);
+			datas.add(responseTimeLine.responseTime);
 		}
 		else if(id == 6)
 		{
-			datas.add(bytesLine.deviation);
+			datas.add(responseTimeLine.deviation);
 		}else if(id == 7)
 		{
-			datas.add(dnsLine.requestCount);
+			datas.add(requestLine.requestCount);
 		}
 		else if(id == 8)
 		{
-			datas.add(dnsLine.responseCount);
+			datas.add(requestLine.responseCount);
 		}else if(id == 9)
 		{
 			datas.add(throughputLine);
@@ -311,9 +311,9 @@ public class StatLines
 				{
 					if(mode == 0)
 					{
-						datas.add(child.view.bytesLine.responseTime);
+						datas.add(child.view.responseTimeLine.responseTime);
 					}else if(mode == 4){
-						datas.add(child.view.bytesLine.deviation);
+						datas.add(child.view.responseTimeLine.deviation);
 					}
 					else if(mode == 1 && child.nodeInfo.hasSubItems)
 					{
@@ -349,9 +349,9 @@ public class StatLines
 				{
 					if(mode == 0)
 					{
-						datas.add(child.view.bytesLine.responseTime);
+						datas.add(child.view.responseTimeLine.responseTime);
 					}else if(mode == 4){
-						datas.add(child.view.bytesLine.deviation);
+						datas.add(child.view.responseTimeLine.deviation);
 					}
 					else if(mode == 1 && child.nodeInfo.hasSubItems)
 					{
@@ -409,7 +409,7 @@ public class StatLines
 			{
 				this.collectFromNodes(datas,node,0);
 			}else{
-				datas.add(bytesLine.responseTime);
+				datas.add(responseTimeLine.responseTime);
 			}
 		}
 		else if(id == 6)
@@ -418,15 +418,15 @@ public class StatLines
 			{
 				this.collectFromNodes(datas,node,4);
 			}else{
-				datas.add(bytesLine.deviation);
+				datas.add(responseTimeLine.deviation);
 			}
 		}else if(id == 7)
 		{
-			datas.add(dnsLine.requestCount);
+			datas.add(requestLine.requestCount);
 		}
 		else if(id == 8)
 		{
-			datas.add(dnsLine.responseCount);
+			datas.add(requestLine.responseCount);
 		}else if(id == 9)
 		{
 			datas.add(throughputLine);
@@ -524,9 +524,9 @@ public class StatLines
 			{
 				if(mode == 0)
 				{
-					datas.add(child.view.bytesLine.responseTime);
+					datas.add(child.view.responseTimeLine.responseTime);
 				}else if(mode==4){
-					datas.add(child.view.bytesLine.deviation);
+					datas.add(child.view.responseTimeLine.deviation);
 				}
 				else if(mode == 1 && child.nodeInfo.hasSubItems)
 				{

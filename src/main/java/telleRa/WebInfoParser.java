@@ -42,7 +42,7 @@ public class WebInfoParser implements Runnable {
 	public int minDuration = Integer.MAX_VALUE;
 	public int maxUrlCount = 0;
 	public int minUrlCount = Integer.MAX_VALUE;
-	public int failCount = 0;
+	public int successCount = 0;
 
 	ResultSession owner = null;
 	public ArrayList<UserAnalysisEntity> entries = new ArrayList<UserAnalysisEntity>(100);
@@ -167,7 +167,7 @@ public class WebInfoParser implements Runnable {
 
 				if (urls < minUrls || urls > maxUrls) continue;
 				if (success) {
-					++failCount;
+					++successCount;
 					if (itemSpan > maxDuration) maxDuration = (int) itemSpan;
 					if (itemSpan < minDuration) minDuration = (int) itemSpan;
 				}
@@ -182,7 +182,7 @@ public class WebInfoParser implements Runnable {
 					entry.setAgent(owner.reportData.indexNames.get(agent));
 					entry.setSuccess(success ? 0 : 1);
 					entry.setTime((int) itemSpan);
-					int gap = (int) itemSpan - owner.stats.activeCount;
+					int gap = (int) itemSpan - owner.stats.referenceTime;
 					entry.setDiff(gap > 0 ? gap : 0);
 					entry.setUrls(urls);
 					if (!success) entry.setFailed(CodeNames.describe(statusCode, statusText));

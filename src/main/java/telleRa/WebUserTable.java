@@ -20,39 +20,39 @@ public class WebUserTable {
     HashMap<Integer, Integer> typeMap = new HashMap<Integer, Integer>();
     public UsersAnalysisEntity analysis = new UsersAnalysisEntity();
     int channel = -1;
-    int maxTime = 0;
+    int minStart = 0;
+    int maxStart = 0;
     int minTime = 0;
-    int recordTime = 0;
-    int maxRequests = 0;
-    int minRequests = 0;
-    int record = 0;
-    int sampleStart = -1;
-    int sampleCount = 0;
-    String filter = null;
+    int maxTime = 0;
+    int minUrls = 0;
+    int maxUrls = 0;
+    int resultFilter = -1;
+    int statusCode = 0;
+    String statusText = null;
     UserAnalysis table = null;
     String userKey;
     String basePath;
-    int modelType = 0;
-    int state = 1; /*当前第几页*/
+    int referenceTime = 0;
+    int currentPage = 1; /*当前第几页*/
 
     public WebUserTable(ResultSession context, String userKey, int channelId,
-                            int maxTime, int minTime, int recordTime,
-                            int maxRequests, int minRequests, int record,
-                            int sampleStart, String filter, int sampleCount) {
+                            int minStart, int maxStart, int minTime,
+                            int maxTime, int minUrls, int maxUrls,
+                            int resultFilter, String statusText, int statusCode) {
         this.context = context;
-        this.modelType = context.stats.activeCount;
+        this.referenceTime = context.stats.referenceTime;
         this.basePath = context.resultDir;
         this.userKey = userKey;
         this.channel = channelId;
-        this.maxTime = maxTime;
+        this.minStart = minStart;
+        this.maxStart = maxStart;
         this.minTime = minTime;
-        this.recordTime = recordTime;
-        this.maxRequests = maxRequests;
-        this.minRequests = minRequests;
-        this.record = record;
-        this.sampleStart = sampleStart;
-        this.sampleCount = sampleCount;
-        this.filter = filter;
+        this.maxTime = maxTime;
+        this.minUrls = minUrls;
+        this.maxUrls = maxUrls;
+        this.resultFilter = resultFilter;
+        this.statusCode = statusCode;
+        this.statusText = statusText;
     }
 
     /**
@@ -61,13 +61,13 @@ public class WebUserTable {
      */
     public void load(boolean first) {
         if (context.reportData.loaded) {
-            state = 1;
+            currentPage = 1;
             final int ACT_LIST = 7;
             byte[] action = WebUserTable.buildHeader(userKey, 0, 0,
-                    maxTime, minTime, recordTime, maxRequests, minRequests, record,
-                    sampleStart, sampleCount, filter, context);
-            String md5 = md5Key(action, 0, 0, maxTime, minTime, recordTime, maxRequests, minRequests, record,
-                    sampleStart, sampleCount, filter);
+                    minStart, maxStart, minTime, maxTime, minUrls, maxUrls,
+                    resultFilter, statusCode, statusText, context);
+            String md5 = md5Key(action, 0, 0, minStart, maxStart, minTime, maxTime, minUrls, maxUrls,
+                    resultFilter, statusCode, statusText);
             context.reportData.context.configure(ACT_LIST, userKey + md5, channel);
             context.reportData.context.reset();
             context.reportData.context.setRequest(action);
@@ -95,7 +95,7 @@ public class WebUserTable {
                     context.reportData.times.add(newPage.get(i));
             }
             WebInfoParser task = new WebInfoParser(context, context.reportData.stringValues.get(userKey), from, to, basePath);
-            task.configure(channel, maxTime, minTime, recordTime, maxRequests, minRequests, record, sampleStart, sampleCount, filter, first);
+            task.configure(channel, minStart, maxStart, minTime, maxTime, minUrls, maxUrls, resultFilter, statusCode, statusText, first);
             task.run();
             if (first) {
                 TaskStats userInfo = context.reportData.itemsByName.get(userKey);
@@ -108,13 +108,13 @@ public class WebUserTable {
                 TaskStats userInfo = context.reportData.itemsByName.get(userKey);
                 analysis.setTotal(task.rowCount);
                 analysis.setPage(context.reportData.times.size() - 1);
-                analysis.setDes(describe(task.rowCount, task.failCount, task.maxDuration, task.minDuration, userInfo.trtTemp, task.maxUrlCount, task.minUrlCount, userInfo.scripter));
+                analysis.setDes(describe(task.rowCount, task.successCount, task.maxDuration, task.minDuration, userInfo.trtTemp, task.maxUrlCount, task.minUrlCount, userInfo.scripter));
                 analysis.setList(task.entries);
             }
 
             task = null;
         }
-        state=1;
+        currentPage=1;
     }
 
     public String describe(long total, long success, int maxTime, int minTime, int recordTime, int maxRequests, int minRequests, int record) {
@@ -145,12 +145,12 @@ public class WebUserTable {
             long to = context.reportData.times.get(page);
             WebInfoParser task = new WebInfoParser(context, context.reportData.stringValues.get(userKey), from,
                     to, basePath);
-            task.configure(channel, maxTime, minTime, recordTime, maxRequests, minRequests, record, sampleStart, sampleCount, filter, true);
+            task.configure(channel, minStart, maxStart, minTime, maxTime, minUrls, maxUrls, resultFilter, statusCode, statusText, true);
             task.run();
             analysis.setList(task.entries);
             task = null;
         }
-        state=page;
+        currentPage=page;
     }
 
     /**
@@ -292,9 +292,9 @@ public class WebUserTable {
      * 构造查询请求头
      */
     public static byte[] buildHeader(String name, long start, long endTime,
-                                     int maxTime, int minTime, int recordTime,
-                                     int maxRequests, int minRequests, int record,
-                                     int sampleStart, int sampleCount, String filter,
+                                     int minStart, int maxStart, int minTime,
+                                     int maxTime, int minUrls, int maxUrls,
+                                     int resultFilter, int statusCode, String statusText,
                                      ResultSession context) {
         try {
             ByteArrayOutputStream bo = new ByteArrayOutputStream(76);
@@ -309,25 +309,25 @@ public class WebUserTable {
             bo.write(vals);
             IpAddressUtils.writeLongBE(context.reportData.pageNumber, 4, vals, 0);
             bo.write(vals);
-            IpAddressUtils.writeLongBE(maxTime, 4, vals, 0);
+            IpAddressUtils.writeLongBE(minStart, 4, vals, 0);
+            bo.write(vals);
+            IpAddressUtils.writeLongBE(maxStart, 4, vals, 0);
             bo.write(vals);
             IpAddressUtils.writeLongBE(minTime, 4, vals, 0);
             bo.write(vals);
-            IpAddressUtils.writeLongBE(recordTime, 4, vals, 0);
+            IpAddressUtils.writeLongBE(maxTime, 4, vals, 0);
             bo.write(vals);
-            IpAddressUtils.writeLongBE(maxRequests, 4, vals, 0);
+            IpAddressUtils.writeLongBE(minUrls, 4, vals, 0);
             bo.write(vals);
-            IpAddressUtils.writeLongBE(minRequests, 4, vals, 0);
-            bo.write(vals);
-            IpAddressUtils.writeLongBE(record, 4, vals, 0);
+            IpAddressUtils.writeLongBE(maxUrls, 4, vals, 0);
             bo.write(vals);
 
-            IpAddressUtils.writeLongBE(sampleStart, 4, vals, 0);
+            IpAddressUtils.writeLongBE(resultFilter, 4, vals, 0);
             bo.write(vals);
-            IpAddressUtils.writeLongBE(sampleCount, 4, vals, 0);
+            IpAddressUtils.writeLongBE(statusCode, 4, vals, 0);
             bo.write(vals);
-            if (filter != null) {
-                byte filterVals[] = filter.getBytes("utf-8");
+            if (statusText != null) {
+                byte filterVals[] = statusText.getBytes("utf-8");
                 bo.write(filterVals.length);
                 bo.write(filterVals);
             } else
@@ -346,9 +346,9 @@ public class WebUserTable {
     }
 
     public String md5Key(byte[] buf, long start, long endTime,
-                         int maxTime, int minTime, int recordTime,
-                         int maxRequests, int minRequests, int record,
-                         int sampleStart, int sampleCount, String filter) {
+                         int minStart, int maxStart, int minTime,
+                         int maxTime, int minUrls, int maxUrls,
+                         int resultFilter, int statusCode, String statusText) {
 
         try {
             MessageDigest m = MessageDigest.getInstance("MD5");
@@ -357,10 +357,10 @@ public class WebUserTable {
             return bi.toString(16) + channel;
         } catch (Exception e) {
             StringBuilder s = new StringBuilder(60);
-            s.append(start).append(endTime).append(maxTime).append(minTime).append(recordTime)
-                    .append(maxRequests).append(minRequests).append(record)
-                    .append(sampleStart).append(sampleCount);
-            if (filter != null) s.append(filter);
+            s.append(start).append(endTime).append(minStart).append(maxStart).append(minTime)
+                    .append(maxTime).append(minUrls).append(maxUrls)
+                    .append(resultFilter).append(statusCode);
+            if (statusText != null) s.append(statusText);
             s.append(channel);
             return s.toString();
         }

@@ -174,8 +174,8 @@ public class RulesTest {
 		assertEquals(3, v.timeLine.successCount.value);
 		assertEquals(8, v.timeLine.successCount.total);
 		assertEquals(3, v.timeLine.runningCount.value); // started 12 - finished 9
-		assertEquals(100f, v.bytesLine.responseTime.average, 0.01);
-		assertEquals(16, v.dnsLine.requestCount.total);
+		assertEquals(100f, v.responseTimeLine.responseTime.average, 0.01);
+		assertEquals(16, v.requestLine.requestCount.total);
 		assertEquals(2, v.throughputLine.value); // KB
 		assertEquals(2, recorder.queue.size());
 
@@ -189,8 +189,8 @@ public class RulesTest {
 		assertTrue(p.parse(fin.array()));
 		assertEquals(Long.valueOf(5), servers.get("127.0.0.1"));
 		assertEquals(Long.valueOf(4), codes.get("200"));
-		assertEquals(7, s.stats.agentCount);
-		assertEquals(150, s.stats.activeCount);
+		assertEquals(7, s.stats.maxTcpTime);
+		assertEquals(150, s.stats.referenceTime);
 		assertTrue(p.parse("fin\0\0h".getBytes()));
 	}
 
@@ -296,7 +296,7 @@ public class RulesTest {
 		task.view.timeLine.elapsed = 12;
 		task.view.timeLine.successCount.total = 10;
 		task.view.timeLine.failCount.total = 2;
-		task.view.dnsLine.requestCount.total = 40;
+		task.view.requestLine.requestCount.total = 40;
 		task.view.lineIndex = 4;
 		task.view.throughputLine.total = 80;
 		s.agentStopTimes.put("500", 1L);
