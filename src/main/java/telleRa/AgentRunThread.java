@@ -62,7 +62,7 @@ public class AgentRunThread extends Thread {
 		sb.append(node.nodeInfo.name).append('\n');
 		sb.append(session.agentIndexes.get(agent.agentId)).append('\n');
 		sb.append(session.tasks.getSaveMode()).append(' ').append(session.tasks.getWebDetail()).append('\n');
-		sb.append(JSON.toJSONString(node.stats)).append('\n');
+		sb.append(JSON.toJSONString(node.settings)).append('\n');
 		sb.append(node.nodeInfo.paraFile).append('\n');
 		sb.append(scripter);
 		return sb.toString().getBytes("utf-8");

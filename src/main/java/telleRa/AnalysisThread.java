@@ -545,12 +545,12 @@ public class AnalysisThread extends Thread {
 		if (!model.idle) {
 			if (node.nodeInfo.controlled) {
 				if (node.getChildCount() > 1) {
-					if (((node.stats.stopIndex == 1) && (node.view.timeLine.failCount.total >= Integer
-							.valueOf(node.stats.stopUser).intValue()))
+					if (((node.settings.stopIndex == 1) && (node.view.timeLine.failCount.total >= Integer
+							.valueOf(node.settings.stopUser).intValue()))
 							||
-							((node.stats.stopIndex == 2) && (node.view.timeLine.startCount.total > 0) && ((node.view.timeLine.failCount.total * 100)
+							((node.settings.stopIndex == 2) && (node.view.timeLine.startCount.total > 0) && ((node.view.timeLine.failCount.total * 100)
 									/ node.view.timeLine.startCount.total >= Integer
-									.valueOf(node.stats.stopPercent).intValue()))) {
+									.valueOf(node.settings.stopPercent).intValue()))) {
 						model.log("stop by controller [model].", 2);
 						model.idle = true;
 					}

@@ -23,7 +23,7 @@ public class CountDistributor {
 		if (!node.nodeInfo.controlled) {
 			return;
 		}
-		if (node.stats == null) {
+		if (node.settings == null) {
 			return;
 		}
 		StatTreeNode child;
@@ -46,7 +46,7 @@ public class CountDistributor {
 			if (node.getChildCount() == 1) {
 				//single child leaf node
 				StatTreeNode onlyChild = (StatTreeNode) node.getNextNode();
-				onlyChild.stats = node.stats;
+				onlyChild.settings = node.settings;
 			} else {
 				//leaf node but has other leaf node
 				for (child = (StatTreeNode) node.getNextNode(); child != null; child = (StatTreeNode) child.getNextSibling()) {
@@ -54,7 +54,7 @@ public class CountDistributor {
 						continue;
 					}
 					if (child.agent.isConnected()) {
-						child.stats = node.stats;
+						child.settings = node.settings;
 						break;
 					}
 				}
@@ -66,29 +66,29 @@ public class CountDistributor {
 		 * second or upper child exists.
 		 */
 
-		long total = Long.valueOf(node.stats.totalUsers);
+		long total = Long.valueOf(node.settings.totalUsers);
 		if (total > 0 && total < count) {
 			total = count;
 		}
 		long totalRemainder = total % count;
 		long totalShare = total / count;
 
-		if (Integer.valueOf(node.stats.caps) < count) {
-			node.stats.caps = String.valueOf(count);
+		if (Integer.valueOf(node.settings.caps) < count) {
+			node.settings.caps = String.valueOf(count);
 		}
-		int start = Integer.valueOf(node.stats.caps);
+		int start = Integer.valueOf(node.settings.caps);
 		int startRemainder = start % count;
 		int startShare = start / count;
 
-		int end = Integer.valueOf(node.stats.limit);
+		int end = Integer.valueOf(node.settings.limit);
 		int endRemainder = end % count;
 		int endShare = end / count;
 
-		int increment = Integer.valueOf(node.stats.step);
+		int increment = Integer.valueOf(node.settings.step);
 		int incrementRemainder = increment % count;
 		int incrementShare = increment / count;
 
-		int stepWidth = Integer.valueOf(node.stats.keepTime).intValue(); //step
+		int stepWidth = Integer.valueOf(node.settings.keepTime).intValue(); //step
 
 		long units = computeUnits(node, total, start, end, increment, stepWidth);
 
@@ -98,59 +98,59 @@ public class CountDistributor {
 				continue;
 			}
 			if (child.agent.isConnected()) {
-				child.stats = null;
-				child.stats = node.stats.copy(node.getChildCount() == 1);
-				if (total != 0 && node.stats.modelType == 5) {
+				child.settings = null;
+				child.settings = node.settings.copy(node.getChildCount() == 1);
+				if (total != 0 && node.settings.modelType == 5) {
 					if (totalRemainder-- > 0) {
-						child.stats.totalUsers = String.valueOf(totalShare + 1);
+						child.settings.totalUsers = String.valueOf(totalShare + 1);
 					} else {
-						child.stats.totalUsers = String.valueOf(totalShare);
+						child.settings.totalUsers = String.valueOf(totalShare);
 					}
 				} else if (total != 0 && units == 0) {
-					child.stats.totalUsers = String.valueOf(totalShare);
+					child.settings.totalUsers = String.valueOf(totalShare);
 				}
 
 				if (startRemainder-- > 0) {
-					child.stats.caps = String.valueOf(startShare + 1);
+					child.settings.caps = String.valueOf(startShare + 1);
 				} else {
-					child.stats.caps = String.valueOf(startShare);
+					child.settings.caps = String.valueOf(startShare);
 				}
 
 				if (endRemainder-- > 0) {
-					child.stats.limit = String.valueOf(endShare + 1);
+					child.settings.limit = String.valueOf(endShare + 1);
 				} else {
-					child.stats.limit = String.valueOf(endShare);
+					child.settings.limit = String.valueOf(endShare);
 				}
 
 				if (incrementRemainder-- > 0) {
-					child.stats.step = String.valueOf(incrementShare + 1);
+					child.settings.step = String.valueOf(incrementShare + 1);
 				} else {
-					child.stats.step = String.valueOf(incrementShare);
+					child.settings.step = String.valueOf(incrementShare);
 				}
 
-				if (child.stats.modelType == 1 || child.stats.modelType == 2) {
-					if (child.stats.step.equals("0")) {
+				if (child.settings.modelType == 1 || child.settings.modelType == 2) {
+					if (child.settings.step.equals("0")) {
 						// without an increment the end count collapses to the start count;
 						// the difference is moved to another node
-						int diff = Integer.valueOf(child.stats.limit)
-								- Integer.valueOf(child.stats.caps);
+						int diff = Integer.valueOf(child.settings.limit)
+								- Integer.valueOf(child.settings.caps);
 
 						StatTreeNode target = (StatTreeNode) node.getChildAt(0);
-						int adjusted = Integer.valueOf(target.stats.limit) + diff;
+						int adjusted = Integer.valueOf(target.settings.limit) + diff;
 						while (target != null && adjusted < 0) {
 							target = (StatTreeNode) target.getNextSibling();
-							adjusted = target == null ? 0 : Integer.valueOf(target.stats.limit) + diff;
+							adjusted = target == null ? 0 : Integer.valueOf(target.settings.limit) + diff;
 						}
 
-						child.stats.limit = child.stats.caps;
+						child.settings.limit = child.settings.caps;
 						if (target != null)
-							target.stats.limit = String.valueOf(adjusted);
+							target.settings.limit = String.valueOf(adjusted);
 					}
 				}
 			}
 		}
 
-		if (total == 0 || units == 0 || node.stats.modelType == 5) {
+		if (total == 0 || units == 0 || node.settings.modelType == 5) {
 			return;
 		}
 
@@ -172,9 +172,9 @@ public class CountDistributor {
 					index--;
 					continue;
 				}
-				int amount = Integer.valueOf(target.stats.totalUsers);
+				int amount = Integer.valueOf(target.settings.totalUsers);
 				if (amount > excess) {
-					target.stats.totalUsers = String.valueOf(amount - excess);
+					target.settings.totalUsers = String.valueOf(amount - excess);
 					break;
 				}
 				index--;
@@ -218,19 +218,19 @@ public class CountDistributor {
 
 		if (total == 0) {
 			units = 0;
-		} else if (node.stats.modelType == 0 || node.stats.modelType == 7
-				|| ((node.stats.modelType == 1 || node.stats.modelType == 2) && increment == 0)) {
+		} else if (node.settings.modelType == 0 || node.settings.modelType == 7
+				|| ((node.settings.modelType == 1 || node.settings.modelType == 2) && increment == 0)) {
 			units = total / start;
 			if (total % start != 0) {
 				++units;
 			}
-		} else if (node.stats.modelType == 1) {
+		} else if (node.settings.modelType == 1) {
 			units = computeUnitsForBlock(node, ((end - start + increment) * stepWidth) / increment,
 					total, start, end, increment, stepWidth);
-		} else if (node.stats.modelType == 2) {
+		} else if (node.settings.modelType == 2) {
 			units = computeUnitsForBlock(node, ((start - end + increment) * stepWidth) / increment,
 					total, start, end, 0 - increment, stepWidth);
-		} else if (node.stats.modelType == 3) {
+		} else if (node.settings.modelType == 3) {
 			int period = stepWidth * 2;
 			int periodSum = 0;
 			int amplitude = (end - start);
@@ -256,7 +256,7 @@ public class CountDistributor {
 									* (periodSum), start, amplitude, angleStep);
 				}
 			}
-		} else if (node.stats.modelType == 4) {
+		} else if (node.settings.modelType == 4) {
 			int period = (stepWidth) + 1;
 			int periodSum = (start * stepWidth) + end;
 
@@ -286,10 +286,10 @@ public class CountDistributor {
 					}
 				}
 			}
-		} else if (node.stats.modelType == 6) {
+		} else if (node.settings.modelType == 6) {
 			int value = 0;
 			int amplitude = (end - start);
-			int spikeValue = Integer.valueOf(node.stats.step);
+			int spikeValue = Integer.valueOf(node.settings.step);
 			double angleStep = (1.0 / stepWidth) * (Math.PI / 2);
 			double offset;
 			int interval2x = Integer.MAX_VALUE;
@@ -300,27 +300,27 @@ public class CountDistributor {
 			Random random = null;
 			int nextSpike = 0;
 
-			if (node.stats.chooseType == 0) {
+			if (node.settings.chooseType == 0) {
 				random = new Random((end + start) * (end - start) * stepWidth + spikeValue);
 				interval2x = stepWidth * 2;
 				nextSpike = random.nextInt(interval2x) + interval2x;
-			} else if (node.stats.chooseType == 1) {
+			} else if (node.settings.chooseType == 1) {
 				interval2x = (stepWidth) * 2;
-			} else if (node.stats.chooseType == 2) {
+			} else if (node.settings.chooseType == 2) {
 				interval4x = (stepWidth) * 4;
-			} else if (node.stats.chooseType == 3) {
+			} else if (node.settings.chooseType == 3) {
 				interval8x = (stepWidth) * 8;
 			}
 
 			while (true) {
-				if (node.stats.chooseType == 0 && units == nextSpike) {
+				if (node.settings.chooseType == 0 && units == nextSpike) {
 					value = spikeValue;
 					rampPosition++;
 					nextSpike = random.nextInt(interval2x) + interval2x
 							+ (rampPosition * 4 * stepWidth);
-				} else if ((node.stats.chooseType == 1 && units % (interval2x) == 0)
-						|| (node.stats.chooseType == 2 && units % (interval4x) == 0)
-						|| (node.stats.chooseType == 3 & (units % (interval8x)) == 0)) {
+				} else if ((node.settings.chooseType == 1 && units % (interval2x) == 0)
+						|| (node.settings.chooseType == 2 && units % (interval4x) == 0)
+						|| (node.settings.chooseType == 3 & (units % (interval8x)) == 0)) {
 					value = spikeValue;
 				} else {
 					offset = amplitude
@@ -364,7 +364,7 @@ public class CountDistributor {
 
 		int blockSum = (end + start) * blockLength / 2;
 
-		if (node.stats.chooseType == 0) {
+		if (node.settings.chooseType == 0) {
 			if (total % blockSum == 0) {
 				units = ((long) total / blockSum) * blockLength;
 			} else {
@@ -377,7 +377,7 @@ public class CountDistributor {
 									* (blockSum), start, end, increment, stepWidth);
 				}
 			}
-		} else if (node.stats.chooseType == 1) {
+		} else if (node.settings.chooseType == 1) {
 			if (total < blockSum) {
 				units = stepsToReach(total, start, end, increment, stepWidth);
 			} else {
@@ -491,38 +491,38 @@ public class CountDistributor {
 	 */
 	public int assignAmount(StatTreeNode node, int units) {
 		int amount = 1;
-		if (node.stats.modelType == 0 || node.stats.modelType == 7) {
-			amount = units * Integer.valueOf(node.stats.caps);
-		} else if (node.stats.modelType == 1) {
+		if (node.settings.modelType == 0 || node.settings.modelType == 7) {
+			amount = units * Integer.valueOf(node.settings.caps);
+		} else if (node.settings.modelType == 1) {
 			amount = amountByDirection(node, units, true);
-		} else if (node.stats.modelType == 2) {
+		} else if (node.settings.modelType == 2) {
 			amount = amountByDirection(node, units, false);
-		} else if (node.stats.modelType == 3) {
+		} else if (node.settings.modelType == 3) {
 			amount = amountWave(node, units);
-		} else if (node.stats.modelType == 4) {
+		} else if (node.settings.modelType == 4) {
 			amount = amountBlock(node, units);
-		} else if (node.stats.modelType == 6) {
+		} else if (node.settings.modelType == 6) {
 			amount = amountRandom(node, units);
 		}
 
 		// set the agent number to the leaf node
-		node.stats.totalUsers = String.valueOf(amount);
+		node.settings.totalUsers = String.valueOf(amount);
 
 		return amount;
 	}
 
 	public int amountByDirection(StatTreeNode node, int units, boolean forward) {
 		int amount = 0;
-		int start = Integer.valueOf(node.stats.caps);
-		int end = Integer.valueOf(node.stats.limit);
+		int start = Integer.valueOf(node.settings.caps);
+		int end = Integer.valueOf(node.settings.limit);
 		if (end == start) {
 			if (end != 0) {
 				amount = units * start;
 			}
 			return amount;
 		}
-		int increment = Integer.valueOf(node.stats.step);
-		int stepWidth = Integer.valueOf(node.stats.keepTime).intValue(); //step
+		int increment = Integer.valueOf(node.settings.step);
+		int stepWidth = Integer.valueOf(node.settings.keepTime).intValue(); //step
 		int sum = 0;
 		int blockLength = 0;
 		if (forward) {
@@ -535,7 +535,7 @@ public class CountDistributor {
 			increment = 0 - increment; //reverse direction
 		}
 
-		if (node.stats.chooseType == 0) {
+		if (node.settings.chooseType == 0) {
 			if ((units % blockLength) == 0) {
 				int blockSum = ((end + start) * blockLength / 2);
 				amount = (units / blockLength) * blockSum;
@@ -545,7 +545,7 @@ public class CountDistributor {
 			} else {
 				amount = sumArithmetic(units, start, increment, stepWidth);
 			}
-		} else if (node.stats.chooseType == 1) {
+		} else if (node.settings.chooseType == 1) {
 			if (units < blockLength) {
 				amount = sumArithmetic(units, start, increment, stepWidth);
 			} else {
@@ -592,9 +592,9 @@ public class CountDistributor {
 
 	public int amountWave(StatTreeNode node, int units) {
 		int amount = 0;
-		int start = Integer.valueOf(node.stats.caps);
-		int end = Integer.valueOf(node.stats.limit);
-		int stepWidth = Integer.valueOf(node.stats.keepTime).intValue(); //step
+		int start = Integer.valueOf(node.settings.caps);
+		int end = Integer.valueOf(node.settings.limit);
+		int stepWidth = Integer.valueOf(node.settings.keepTime).intValue(); //step
 		int period = stepWidth * 2;
 		int sum = 0;
 		int amplitude = (end - start);
@@ -643,9 +643,9 @@ public class CountDistributor {
 
 	public int amountBlock(StatTreeNode node, int units) {
 		int amount = 0;
-		int start = Integer.valueOf(node.stats.caps);
-		int end = Integer.valueOf(node.stats.limit);
-		int stepWidth = Integer.valueOf(node.stats.keepTime).intValue(); //step
+		int start = Integer.valueOf(node.settings.caps);
+		int end = Integer.valueOf(node.settings.limit);
+		int stepWidth = Integer.valueOf(node.settings.keepTime).intValue(); //step
 		int period = (stepWidth) + 1;
 		int sum = (start * stepWidth + end);
 
@@ -665,11 +665,11 @@ public class CountDistributor {
 
 	public int amountRandom(StatTreeNode node, int units) {
 		int amount = 0;
-		int start = Integer.valueOf(node.stats.caps);
-		int end = Integer.valueOf(node.stats.limit);
-		int stepWidth = Integer.valueOf(node.stats.keepTime).intValue(); //step
+		int start = Integer.valueOf(node.settings.caps);
+		int end = Integer.valueOf(node.settings.limit);
+		int stepWidth = Integer.valueOf(node.settings.keepTime).intValue(); //step
 		int amplitude = (end - start);
-		int spikeValue = Integer.valueOf(node.stats.step);
+		int spikeValue = Integer.valueOf(node.settings.step);
 
 		double angleStep = (1.0 / stepWidth) * (Math.PI / 2);
 		double offset;
@@ -682,28 +682,28 @@ public class CountDistributor {
 		Random random = null;
 		int nextSpike = 0;
 
-		if (node.stats.chooseType == 0) {
+		if (node.settings.chooseType == 0) {
 			random = new Random((end + start) * (end - start) * stepWidth + spikeValue);
 			interval2x = stepWidth * 2;
 			nextSpike = random.nextInt(interval2x) + interval2x;
-		} else if (node.stats.chooseType == 1) {
+		} else if (node.settings.chooseType == 1) {
 			interval2x = (stepWidth) * 2;
-		} else if (node.stats.chooseType == 2) {
+		} else if (node.settings.chooseType == 2) {
 			interval4x = (stepWidth) * 4;
-		} else if (node.stats.chooseType == 3) {
+		} else if (node.settings.chooseType == 3) {
 			interval8x = (stepWidth) * 8;
 		}
 
 		int i = 0;
 		int value;
 		while (units > 0) {
-			if ((node.stats.chooseType == 0 && i == nextSpike)) {
+			if ((node.settings.chooseType == 0 && i == nextSpike)) {
 				value = spikeValue;
 				rampPosition++;
 				nextSpike = random.nextInt(interval2x) + interval2x + (rampPosition * 4 * stepWidth);
-			} else if ((node.stats.chooseType == 1 && (i % interval2x) == 0)
-					|| (node.stats.chooseType == 2 && (i % interval4x) == 0)
-					|| (node.stats.chooseType == 3 & (i % interval8x) == 0)) {
+			} else if ((node.settings.chooseType == 1 && (i % interval2x) == 0)
+					|| (node.settings.chooseType == 2 && (i % interval4x) == 0)
+					|| (node.settings.chooseType == 3 & (i % interval8x) == 0)) {
 				value = spikeValue;
 			} else {
 				offset = amplitude

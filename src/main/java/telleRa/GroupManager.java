@@ -87,7 +87,7 @@ public class GroupManager {
 				StatTreeNode users = (StatTreeNode)node.getNextNode();
 				while (users != null && users.agent != null) {
 					if (!users.selected) {
-						p.total += Long.valueOf(users.stats.totalUsers);
+						p.total += Long.valueOf(users.settings.totalUsers);
 						groupsByName.put((String)(users.getUserObject()), p);
 					}
 

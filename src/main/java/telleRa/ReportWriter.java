@@ -251,7 +251,7 @@ public class ReportWriter
 		html.append("</td><td>");
 		//最大
 		html.append(item.view.responseTimeLine.responseTime.max);
-		if(item.nodeInfo!=null && item.nodeInfo.kind==1 && context.stats.referenceTime>0 && context.stats.referenceTime+2000<=item.view.responseTimeLine.responseTime.max && item.stats!=null && item.stats.onlineIndex==0)//有正常值，只有要参考这个测试集，超过耗时2秒会视为慢事物
+		if(item.nodeInfo!=null && item.nodeInfo.kind==1 && context.stats.referenceTime>0 && context.stats.referenceTime+2000<=item.view.responseTimeLine.responseTime.max && item.settings!=null && item.settings.onlineIndex==0)//有正常值，只有要参考这个测试集，超过耗时2秒会视为慢事物
 		{
 			slowTasks.put((String)(item.getUserObject()), item.view.responseTimeLine.responseTime.max);
 			hasAlerts=true;

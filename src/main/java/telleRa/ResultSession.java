@@ -172,7 +172,7 @@ public class ResultSession
 				{
 					if(!agentNode.selected)
 					{
-						LoadSettings ad=agentNode.stats;
+						LoadSettings ad=agentNode.settings;
 						ad.seed=t0;
 						new AgentRunThread(agentNode, agentStartTimes, agentStopTimes, co, runner, this).start();
 						onAgentStarted();
@@ -219,8 +219,8 @@ public class ResultSession
 		String scripter = tcTask.getScripter();
 		taskNode.nodeInfo.parse(scripter);
 		taskNode.nodeInfo.paraFile = tcTask.getParaFile();
-		taskNode.stats = new LoadSettings();
-		copyConfig(taskNode.stats, tcTask.getModel(), tcTask.getStartConfig(), tcTask.getStopConfig(), tcTask.getIteratorTimes(), tcTask.getRendezvous());
+		taskNode.settings = new LoadSettings();
+		copyConfig(taskNode.settings, tcTask.getModel(), tcTask.getStartConfig(), tcTask.getStopConfig(), tcTask.getIteratorTimes(), tcTask.getRendezvous());
 		HashMap<String, ArrayList<StatTreeNode>> addressMap=connectAgents(tcTask, taskNode, sw);
 		CountDistributor arrangeTool=new CountDistributor(rootNode);
 		arrangeTool.distribute(taskNode);

@@ -8,7 +8,7 @@ public class StatTreeNode extends DefaultMutableTreeNode {
 
     public NodeInfo nodeInfo = null;
     public AgentConnection agent = null;
-    public LoadSettings stats = null;
+    public LoadSettings settings = null;
     public StatLines view;
     public boolean selected = false;
     public String tooltip = "";
@@ -20,7 +20,7 @@ public class StatTreeNode extends DefaultMutableTreeNode {
     public StatTreeNode(String text) {
         super(text);
         this.nodeInfo = new NodeInfo();
-        this.stats = new LoadSettings();
+        this.settings = new LoadSettings();
         this.nodeInfo.name = text;
         createView(true, true);
     }
@@ -107,7 +107,7 @@ public class StatTreeNode extends DefaultMutableTreeNode {
         node.checked = this.checked;
         node.visible = this.visible;
         node.childIndex = this.childIndex;
-        node.stats = this.stats.copy(false);
+        node.settings = this.settings.copy(false);
     }
 
     public void appendJson(StringBuilder sb, boolean metricVisible, boolean hasTotal, boolean isTotal) {

@@ -129,9 +129,9 @@ public class JobsTest {
 		ResultSession s = pet.getTestcase("rob", "split");
 		StatTreeNode task = (StatTreeNode) s.rootNode.getChildAt(0);
 		StatTreeNode a1 = (StatTreeNode) task.getChildAt(0), a2 = (StatTreeNode) task.getChildAt(1);
-		assertEquals("2", a1.stats.totalUsers);
-		assertEquals("2", a2.stats.totalUsers);
-		assertEquals(2, a1.stats.seed + a2.stats.seed);
+		assertEquals("2", a1.settings.totalUsers);
+		assertEquals("2", a2.settings.totalUsers);
+		assertEquals(2, a1.settings.seed + a2.settings.seed);
 		pet.quickStop("rob", "split");
 	}
 

@@ -39,14 +39,14 @@ public class RulesTest {
 	public void countDistributorSplitsUsersStartAndEndEvenly() throws Exception {
 		ResultSession s = new ResultSession("u", "t");
 		StatTreeNode task = task(s, 3);
-		task.stats.modelType = 5;
-		task.stats.totalUsers = "10";
-		task.stats.caps = "5";
-		task.stats.limit = "7";
+		task.settings.modelType = 5;
+		task.settings.totalUsers = "10";
+		task.settings.caps = "5";
+		task.settings.limit = "7";
 		new CountDistributor(task).distribute(task);
 		String[] users = new String[3], caps = new String[3], limits = new String[3];
 		for (int i = 0; i < 3; i++) {
-			LoadSettings st = ((StatTreeNode) task.getChildAt(i)).stats;
+			LoadSettings st = ((StatTreeNode) task.getChildAt(i)).settings;
 			users[i] = st.totalUsers;
 			caps[i] = st.caps;
 			limits[i] = st.limit;
@@ -57,8 +57,8 @@ public class RulesTest {
 
 		// model 0: the time units decide the shares, and they add up to the task's total
 		StatTreeNode fixed = task(s, 2);
-		fixed.stats.totalUsers = "9";
-		fixed.stats.caps = "2";
+		fixed.settings.totalUsers = "9";
+		fixed.settings.caps = "2";
 		new CountDistributor(fixed).distribute(fixed);
 		assertEquals(9, users(fixed, 2));
 
@@ -66,18 +66,18 @@ public class RulesTest {
 		StatTreeNode mixed = task(s, 2);
 		mixed.add(new StatTreeNode("group"));
 		mixed.add(new StatTreeNode(new AgentConnection(s)));
-		mixed.stats.totalUsers = "9";
-		mixed.stats.caps = "2";
+		mixed.settings.totalUsers = "9";
+		mixed.settings.caps = "2";
 		new CountDistributor(mixed).distribute(mixed);
 		assertEquals(9, users(mixed, 2));
 
 		// a ramp without an increment keeps its start count
 		StatTreeNode flat = task(s, 2);
-		flat.stats.modelType = 1;
-		flat.stats.totalUsers = "8";
-		flat.stats.caps = "2";
-		flat.stats.limit = "2";
-		flat.stats.step = "0";
+		flat.settings.modelType = 1;
+		flat.settings.totalUsers = "8";
+		flat.settings.caps = "2";
+		flat.settings.limit = "2";
+		flat.settings.step = "0";
 		new CountDistributor(flat).distribute(flat);
 		assertEquals(8, users(flat, 2));
 
@@ -85,26 +85,26 @@ public class RulesTest {
 		StatTreeNode root = new StatTreeNode("Total"), falling = task(s, 2), next = new StatTreeNode("next");
 		root.add(falling);
 		root.add(next);
-		next.stats.limit = "10";
-		falling.stats.modelType = 2;
-		falling.stats.totalUsers = "20";
-		falling.stats.caps = "10";
-		falling.stats.limit = "2";
+		next.settings.limit = "10";
+		falling.settings.modelType = 2;
+		falling.settings.totalUsers = "20";
+		falling.settings.caps = "10";
+		falling.settings.limit = "2";
 		new CountDistributor(falling).distribute(falling);
-		assertEquals("5", ((StatTreeNode) falling.getChildAt(1)).stats.limit);
-		assertEquals("10", next.stats.limit);
+		assertEquals("5", ((StatTreeNode) falling.getChildAt(1)).settings.limit);
+		assertEquals("10", next.settings.limit);
 		assertEquals(20, users(falling, 2));
 
 		// one agent shares the task's settings
 		StatTreeNode single = task(s, 1);
 		new CountDistributor(single).distribute(single);
-		assertSame(single.stats, ((StatTreeNode) single.getChildAt(0)).stats);
+		assertSame(single.settings, ((StatTreeNode) single.getChildAt(0)).settings);
 	}
 
 	static int users(StatTreeNode task, int agents) {
 		int sum = 0;
 		for (int i = 0; i < agents; i++)
-			sum += Integer.parseInt(((StatTreeNode) task.getChildAt(i)).stats.totalUsers);
+			sum += Integer.parseInt(((StatTreeNode) task.getChildAt(i)).settings.totalUsers);
 		return sum;
 	}
 
@@ -118,20 +118,20 @@ public class RulesTest {
 		task.view.timeLine.startCount.total = 10;
 		AnalysisThread analysis = new AnalysisThread(null, s.runner, s);
 
-		task.stats.stopIndex = 1;
-		task.stats.stopUser = "6";
+		task.settings.stopIndex = 1;
+		task.settings.stopUser = "6";
 		analysis.checkStop(task);
 		assertFalse(s.idle);
-		task.stats.stopUser = "5";
+		task.settings.stopUser = "5";
 		analysis.checkStop(task);
 		assertTrue(s.idle);
 
 		s.idle = false;
-		task.stats.stopIndex = 2;
-		task.stats.stopPercent = "60";
+		task.settings.stopIndex = 2;
+		task.settings.stopPercent = "60";
 		analysis.checkStop(task);
 		assertFalse(s.idle);
-		task.stats.stopPercent = "50";
+		task.settings.stopPercent = "50";
 		analysis.checkStop(task);
 		assertTrue(s.idle);
 
@@ -233,8 +233,8 @@ public class RulesTest {
 			StatTreeNode task = task(s, 2);
 			s.rootNode.add(task);
 			Socket[] peers = { server.accept(), server.accept() };
-			task.stats.modelType = 5;
-			task.stats.totalUsers = "6";
+			task.settings.modelType = 5;
+			task.settings.totalUsers = "6";
 			new CountDistributor(task).distribute(task);
 			String a1 = ((StatTreeNode) task.getChildAt(0)).agent.agentId, a2 = ((StatTreeNode) task.getChildAt(1)).agent.agentId;
 			LogFileWriter w = new LogFileWriter(s, s.reportData);
