@@ -13,7 +13,7 @@ import java.io.File;
 public class AnalysisThread extends Thread {
 	// constants
 	Recorder recorder;
-	LogRunner state;
+	LogRunner runner;
 	ResultSession model;
 	public static long freeSpace = 0;//当前目录分区空闲空间大小
 	public static long threshold = 109715200L; //磁盘剩余空间阈值
@@ -22,7 +22,7 @@ public class AnalysisThread extends Thread {
 
 	public AnalysisThread(Recorder rctl, LogRunner ctl, ResultSession mdb) {
 		recorder = rctl;
-		state = ctl;
+		runner = ctl;
 		model = mdb;
 	}
 
@@ -87,8 +87,8 @@ public class AnalysisThread extends Thread {
 			model.runSeconds++;
 			refresh();
 
-			state.running = false;
-			while (!state.packets.isEmpty())
+			runner.running = false;
+			while (!runner.packets.isEmpty())
 				Thread.sleep(10);
 
 			model.finish();

@@ -56,7 +56,7 @@ public class AppState {
 
 	public boolean paused = false;
 
-	public WebDetailSummaryTask[] buckets;
+	public WebDetailSummaryTask[] summaryTasks;
 
 	public java.util.concurrent.ConcurrentHashMap<String,java.util.ArrayList<Long>> timesByName;
 
@@ -78,7 +78,7 @@ public class AppState {
 
 	public java.util.HashMap<Integer,Integer> pageCounts;
 
-	public RemoteTask context;
+	public RemoteTask remoteTask;
 
 	public boolean loaded = false;
 

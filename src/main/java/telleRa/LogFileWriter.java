@@ -158,7 +158,7 @@ public class LogFileWriter {
 					off += 4;
 					
 					String s = new String(b, off, n, "utf-8");
-					server.monitor.update(s, key);
+					server.groupManager.update(s, key);
 					off += n;
 				}
 				

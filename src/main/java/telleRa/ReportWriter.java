@@ -435,12 +435,12 @@ public class ReportWriter
 	
 	public void appendResponseCodes()
 	{
-		if(context.agentStopTimes.size()==0)
+		if(context.codeCounts.size()==0)
 			return;
 		html.append("<h1><font color=#8f8fbd>"+Messages.bundle.getString("responseSummary")+"</font></h1>");
 		html.append("<table cellpadding=\"2\" cellspacing=\"1\" border=\"1\" width=\"100%\" align=\"center\">");
 		html.append("<tr align=\"center\" bgcolor=\"#e8d098\"><th>Name</th><th>"+Messages.bundle.getString("total")+"</th></tr>");
-		for (Map.Entry<String, Long> ent : context.agentStopTimes.entrySet())  
+		for (Map.Entry<String, Long> ent : context.codeCounts.entrySet())  
 		{
 			html.append("<tr align=\"center\" bgcolor=\"#E8FFE8\"><td>");
 			html.append(ent.getKey());
@@ -473,12 +473,12 @@ public class ReportWriter
 	
 	public void appendServerBalance()
 	{
-		if(context.agentStartTimes.size()==0)
+		if(context.serverCounts.size()==0)
 			return;
 		html.append("<h1><font color=#8f8fbd>"+Messages.bundle.getString("serverBalance")+"</font></h1>");
 		html.append("<table cellpadding=\"2\" cellspacing=\"1\" border=\"1\" width=\"100%\" align=\"center\">");
 		html.append("<tr align=\"center\" bgcolor=\"#e8d098\"><th>IP</th><th>"+Messages.bundle.getString("total")+"</th></tr>");
-		for (Map.Entry<String, Long> ent : context.agentStartTimes.entrySet())  
+		for (Map.Entry<String, Long> ent : context.serverCounts.entrySet())  
 		{
 			html.append("<tr align=\"center\" bgcolor=\"#E8FFE8\"><td>");
 			html.append(ent.getKey());

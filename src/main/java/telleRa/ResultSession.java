@@ -45,16 +45,16 @@ public class ResultSession
 	
 	public ConcurrentHashMap<String, String> agentTaskNames = new ConcurrentHashMap<String, String>();
 	public ConcurrentHashMap<String, Integer> agentIndexes = new ConcurrentHashMap<String, Integer>();
-	public ConcurrentHashMap<String, Long> agentStartTimes = new ConcurrentHashMap<String, Long>();
-	public ConcurrentHashMap<String, Long> agentStopTimes = new ConcurrentHashMap<String, Long>();
+	public ConcurrentHashMap<String, Long> serverCounts = new ConcurrentHashMap<String, Long>();
+	public ConcurrentHashMap<String, Long> codeCounts = new ConcurrentHashMap<String, Long>();
 	public ConcurrentHashMap<Integer, Integer> indexCounts = new ConcurrentHashMap<Integer, Integer>();
 	public StatTreeNode rootNode;
-	public GroupManager monitor = null;
+	public GroupManager groupManager = null;
 	public LogRunner runner;
 	public SharedState  stats=new SharedState();
 	public AppState reportData = new AppState();
 	public AnalysisThread collector;
-	public WebDetailReport reportWriter;
+	public WebDetailReport webDetailReport;
 	public QueryEngine queryEngine;
 	int activeCount=0;
 	public boolean aborted=false;
@@ -64,7 +64,7 @@ public class ResultSession
 	{
 		this.name=name;
 		this.resultPrefix=resultPrefix;
-		monitor = new GroupManager(this);
+		groupManager = new GroupManager(this);
 	}
 
 	public void start(LoadResult result, TestcaseTasks tcTasks)
@@ -174,7 +174,7 @@ public class ResultSession
 					{
 						LoadSettings ad=agentNode.settings;
 						ad.seed=t0;
-						new AgentRunThread(agentNode, agentStartTimes, agentStopTimes, co, runner, this).start();
+						new AgentRunThread(agentNode, serverCounts, codeCounts, co, runner, this).start();
 						onAgentStarted();
 						hasAgent=true;
 						
@@ -518,10 +518,10 @@ public class ResultSession
 					catch(Exception ex){}
 					reportData.totalCount=runner.writer.typeZeroCount;
 					File f=new File(resultFile);
-					reportWriter=new WebDetailReport(resultFile, f.getParent(), reportData, this);
-					reportWriter.loadNames();
-					reportWriter.loadSummary(hasAgentFile,true);
-					reportWriter.summarize(stats.referenceTime,stats.intervalsByKey);
+					webDetailReport=new WebDetailReport(resultFile, f.getParent(), reportData, this);
+					webDetailReport.loadNames();
+					webDetailReport.loadSummary(hasAgentFile,true);
+					webDetailReport.summarize(stats.referenceTime,stats.intervalsByKey);
 				}
 			}
 		} catch (Exception ex)

@@ -79,10 +79,10 @@ public class WebDetailReport {
 						if (id.getValue().equals(e.getKey()))
 							new EmbedUrlLoader(id.getKey(), dir, reportData).load();
 			}
-			reportData.context = new RemoteTask(session, resultFile, false);
+			reportData.remoteTask = new RemoteTask(session, resultFile, false);
 			if (summary) {
-				reportData.context.configure(0, null, -1);
-				reportData.context.run();
+				reportData.remoteTask.configure(0, null, -1);
+				reportData.remoteTask.run();
 			}
 		}
 	}

@@ -68,23 +68,23 @@ public class WebUserTable {
                     resultFilter, statusCode, statusText, context);
             String md5 = md5Key(action, 0, 0, minStart, maxStart, minTime, maxTime, minUrls, maxUrls,
                     resultFilter, statusCode, statusText);
-            context.reportData.context.configure(ACT_LIST, userKey + md5, channel);
-            context.reportData.context.reset();
-            context.reportData.context.setRequest(action);
-            context.reportData.context.run();
+            context.reportData.remoteTask.configure(ACT_LIST, userKey + md5, channel);
+            context.reportData.remoteTask.reset();
+            context.reportData.remoteTask.setRequest(action);
+            context.reportData.remoteTask.run();
             //得到分页信息
-            context.reportData.context.configure(8, userKey + md5, channel);
-            context.reportData.context.setPage(1);//返回的第一页
-            context.reportData.context.run();
-            int page = (int) (context.reportData.context.total / context.reportData.pageNumber);
-            if ((context.reportData.context.total % context.reportData.pageNumber) != 0)
+            context.reportData.remoteTask.configure(8, userKey + md5, channel);
+            context.reportData.remoteTask.setPage(1);//返回的第一页
+            context.reportData.remoteTask.run();
+            int page = (int) (context.reportData.remoteTask.total / context.reportData.pageNumber);
+            if ((context.reportData.remoteTask.total % context.reportData.pageNumber) != 0)
                 page++;
             TaskStats userInfo = context.reportData.itemsByName.get(userKey);
-            analysis.setTotal(context.reportData.context.total);
+            analysis.setTotal(context.reportData.remoteTask.total);
             analysis.setPage(page);
-            analysis.setDes(describe(context.reportData.context.total, context.reportData.context.sumCount, context.reportData.context.maxSpan, context.reportData.context.minSpan,
-                    userInfo.trtTemp, context.reportData.context.maxPeak, context.reportData.context.minPeak, userInfo.scripter));
-            analysis.setList(context.reportData.context.entities);
+            analysis.setDes(describe(context.reportData.remoteTask.total, context.reportData.remoteTask.sumCount, context.reportData.remoteTask.maxSpan, context.reportData.remoteTask.minSpan,
+                    userInfo.trtTemp, context.reportData.remoteTask.maxPeak, context.reportData.remoteTask.minPeak, userInfo.scripter));
+            analysis.setList(context.reportData.remoteTask.entities);
         } else {/*本地*/
             context.reportData.times.clear();
             long from = 0;
@@ -136,10 +136,10 @@ public class WebUserTable {
      */
     public void loadPage(int page) {
         if (context.reportData.loaded) {
-            context.reportData.context.type = 8;
-            context.reportData.context.setPage(page);//所要的页数
-            context.reportData.context.run();
-            analysis.setList(context.reportData.context.entities);
+            context.reportData.remoteTask.type = 8;
+            context.reportData.remoteTask.setPage(page);//所要的页数
+            context.reportData.remoteTask.run();
+            analysis.setList(context.reportData.remoteTask.entities);
         } else {
             long from = context.reportData.times.get(page - 1);
             long to = context.reportData.times.get(page);
@@ -232,12 +232,12 @@ public class WebUserTable {
 
             String fileName = userKey;
             if (context.reportData.loaded) {//usersAnalysis
-                context.reportData.context.type = 9;
-                context.reportData.context.userId = start;
-                context.reportData.context.code = len_value;
-                context.reportData.context.agentId = userId;
-                context.reportData.context.run();
-                listData = context.reportData.context.result;
+                context.reportData.remoteTask.type = 9;
+                context.reportData.remoteTask.userId = start;
+                context.reportData.remoteTask.code = len_value;
+                context.reportData.remoteTask.agentId = userId;
+                context.reportData.remoteTask.run();
+                listData = context.reportData.remoteTask.result;
 
                 IpAddressUtils.writeLongBE(userId, 2, listData, 0);//前2个字节加上userId
 

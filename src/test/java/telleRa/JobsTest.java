@@ -87,7 +87,7 @@ public class JobsTest {
 	/** the result files are written; a test that ends by itself is also analysed (idle is set last) */
 	String finished(String user, String name) throws Exception {
 		ResultSession s = pet.getTestcase(user, name);
-		for (int i = 0; i < 300 && (s.summary == null || !s.idle || s.reportWriter == null); i++)
+		for (int i = 0; i < 300 && (s.summary == null || !s.idle || s.webDetailReport == null); i++)
 			Thread.sleep(50);
 		return pet.getReportSummary(user, name);
 	}

@@ -239,7 +239,7 @@ public class RulesTest {
 			String a1 = ((StatTreeNode) task.getChildAt(0)).agent.agentId, a2 = ((StatTreeNode) task.getChildAt(1)).agent.agentId;
 			LogFileWriter w = new LogFileWriter(s, s.reportData);
 			String head = "rendezvous:meet`" + policy[0] + "`" + policy[1] + "`";
-			s.monitor.update(head + 2, "stranger"); // no group: nothing is counted
+			s.groupManager.update(head + 2, "stranger"); // no group: nothing is counted
 			w.parsePacket(a1, rendezvous(head + 2), 0);
 			w.parsePacket(a2, rendezvous(head + 1), 0);
 			if (policy[0] == 0) // policy 0 waits for all 6: agent 2's first release comes only now
@@ -299,8 +299,8 @@ public class RulesTest {
 		task.view.requestLine.requestCount.total = 40;
 		task.view.lineIndex = 4;
 		task.view.throughputLine.total = 80;
-		s.agentStopTimes.put("500", 1L);
-		s.agentStopTimes.put("401", 2L);
+		s.codeCounts.put("500", 1L);
+		s.codeCounts.put("401", 2L);
 		String summary = new ReportWriter(".", s).buildSummary(false);
 		assertTrue(summary, summary.contains("<td>web</td><td>12</td><td>10</td><td>2</td><td>0</td><td>40</td><td>10</td><td>80</td><td>20</td>"));
 		assertTrue(summary.contains("<font color=red>500</font>"));
