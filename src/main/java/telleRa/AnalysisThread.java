@@ -314,10 +314,10 @@ public class AnalysisThread extends Thread {
 		// merging count
 		if (copy)
 			// fill in
-			node.view.timeLine.elapsed = target.view.timeLine.elapsed;
+			node.view.timeLine.finishedCount = target.view.timeLine.finishedCount;
 		else
 			// update
-			node.view.timeLine.elapsed += target.view.timeLine.elapsed;
+			node.view.timeLine.finishedCount += target.view.timeLine.finishedCount;
 	}
 
 	public void mergeChildren(StatTreeNode node,

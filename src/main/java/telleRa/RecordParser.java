@@ -148,7 +148,7 @@ public class RecordParser {
 			realSize = (int) IpAddressUtils.readUnsignedBE(buffer, idx, 2);
 			idx += 2;
 
-			boolean bytes8 = buffer[idx] == 4;
+			boolean ipv4 = buffer[idx] == 4;
 
 			byte[] keyword = new byte[buffer[idx]];
 			idx++;
@@ -157,7 +157,7 @@ public class RecordParser {
 				System.arraycopy(buffer, idx, keyword, 0, keyword.length);
 
 				str = null;
-				if (bytes8) {
+				if (ipv4) {
 					str = IpAddressUtils.ipv4ToString(keyword);
 				} else {
 					str = IpAddressUtils.ipv6ToString(keyword);
@@ -298,7 +298,7 @@ public class RecordParser {
 	public int readTimingBlock(byte[] buffer, int idx, int pos) {
 		pos = readCounter(state.timeLine.successCount, buffer, idx, pos, 0);
 
-		long firstTime = IpAddressUtils.readLongBE(buffer, pos);
+		long failedCount = IpAddressUtils.readLongBE(buffer, pos);
 		pos += 8;
 
 		state.timeLine.stoppedAt = IpAddressUtils.readLongBE(buffer, pos);
@@ -307,13 +307,13 @@ public class RecordParser {
 		state.timeLine.startedAt = IpAddressUtils.readLongBE(buffer, pos);
 		pos += 8;
 
-		long tempLong = firstTime + state.timeLine.stoppedAt;
+		long tempLong = failedCount + state.timeLine.stoppedAt;
 		state.timeLine.failCount.addDelta(tempLong, idx, 0);
 
 		pos = this.readCounter(state.timeLine.startCount, buffer, idx, pos, 0);
-		state.timeLine.elapsed = state.timeLine.successCount.total + tempLong;
+		state.timeLine.finishedCount = state.timeLine.successCount.total + tempLong;
 
-		long handleTime = state.timeLine.startCount.total - state.timeLine.elapsed - state.timeLine.startedAt;
+		long handleTime = state.timeLine.startCount.total - state.timeLine.finishedCount - state.timeLine.startedAt;
 		if (handleTime < 0)
 			handleTime = 0;
 

@@ -183,7 +183,7 @@ public class ReportWriter
 			html.append(item.getUserObject());			
 		}
 		html.append("</td><td>");
-		html.append(item.view.timeLine.elapsed);
+		html.append(item.view.timeLine.finishedCount);
 		//成功
 		html.append("</td><td>");
 		html.append(item.view.timeLine.successCount.total);

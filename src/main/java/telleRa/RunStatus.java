@@ -3,7 +3,7 @@ package telleRa;
 public class RunStatus {
 	public int state = 0;	//initial 0,stop 1, stoping 2, loading 3, running 4
 	public StatItem successCount, failCount, runningCount, startCount;
-	public long startedAt, stoppedAt, elapsed;
+	public long startedAt, stoppedAt, finishedCount;
 	
 	public RunStatus(boolean drawing) {
 		successCount = new StatItem(drawing, 1);
@@ -38,7 +38,7 @@ public class RunStatus {
 		else if (i == 4)
 			return String.valueOf(runningCount.value);
 		else if (i == 5)
-			return String.valueOf(elapsed);
+			return String.valueOf(finishedCount);
 		else if (i == 6) {
 			if (startCount.total == 0)
 				return "0";
@@ -55,7 +55,7 @@ public class RunStatus {
 		stoppedAt = 0;
 		runningCount.reset(true);
 		startCount.reset(true);
-		elapsed = 0;
+		finishedCount = 0;
 		state = 0;
 	}
 	

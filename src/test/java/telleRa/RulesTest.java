@@ -293,7 +293,7 @@ public class RulesTest {
 		StatTreeNode task = new StatTreeNode("web");
 		s.rootNode.add(task);
 		s.rootNode.add(new StatTreeNode(new AgentConnection(s))); // no task descriptor
-		task.view.timeLine.elapsed = 12;
+		task.view.timeLine.finishedCount = 12;
 		task.view.timeLine.successCount.total = 10;
 		task.view.timeLine.failCount.total = 2;
 		task.view.requestLine.requestCount.total = 40;
