@@ -324,7 +324,7 @@ public class CountDistributor {
 					value = spikeValue;
 				} else {
 					offset = amplitude
-							* (Math.abs((double) Math.sin(angleStep * units)));
+							* (Math.abs(Math.sin(angleStep * units)));
 					if (offset - (int) offset > 0.5) {
 						offset++;
 					}
@@ -366,7 +366,7 @@ public class CountDistributor {
 
 		if (node.settings.chooseType == 0) {
 			if (total % blockSum == 0) {
-				units = ((long) total / blockSum) * blockLength;
+				units = (total / blockSum) * blockLength;
 			} else {
 				if (total < blockSum) {
 					units = stepsToReach(total, start, end, increment, stepWidth);
@@ -389,7 +389,7 @@ public class CountDistributor {
 			}
 		} else {
 			if (total % blockSum == 0) {
-				units = ((long) total / blockSum) * blockLength;
+				units = (total / blockSum) * blockLength;
 			} else {
 				if (total < blockSum) {
 					units = stepsToReach(total, start, end, increment, stepWidth);
@@ -469,7 +469,7 @@ public class CountDistributor {
 
 		do {
 			offset = amplitude
-					* (Math.abs((double) Math.sin(angleStep * steps)));
+					* (Math.abs(Math.sin(angleStep * steps)));
 			if (offset - (int) offset > 0.5) {
 				offset++;
 			}
@@ -602,7 +602,7 @@ public class CountDistributor {
 		double angleStep = (1.0 / stepWidth) * (Math.PI / 2);
 		double offset;
 		for (int x = 0; x < period; x++) {
-			offset = amplitude * (Math.abs((double) Math.sin(angleStep * x)));
+			offset = amplitude * (Math.abs(Math.sin(angleStep * x)));
 			if (offset - (int) offset > 0.5) {
 				offset++;
 			}
@@ -610,10 +610,10 @@ public class CountDistributor {
 		}
 
 		if (units % period == 0) {
-			amount = ((int) (units / period) * sum);
+			amount = ((units / period) * sum);
 		} else {
 			if (units > period) {
-				amount = (int) ((units / period) * sum)
+				amount = ((units / period) * sum)
 						+ sumWave(units % period, amplitude, angleStep, start);
 			} else {
 				amount = sumWave(units, amplitude, angleStep, start);
@@ -630,7 +630,7 @@ public class CountDistributor {
 		i = 0;
 		while (count > 0) {
 			offset = amplitude
-					* (Math.abs((double) Math.sin(angleStep * i)));
+					* (Math.abs(Math.sin(angleStep * i)));
 			if (offset - (int) offset > 0.5) {
 				offset++;
 			}
@@ -707,7 +707,7 @@ public class CountDistributor {
 				value = spikeValue;
 			} else {
 				offset = amplitude
-						* (Math.abs((double) Math.sin(angleStep * i)));
+						* (Math.abs(Math.sin(angleStep * i)));
 				if (offset - (int) offset > 0.5) {
 					offset++;
 				}

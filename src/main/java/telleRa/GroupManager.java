@@ -60,7 +60,7 @@ public class GroupManager {
 				if (!users.selected) {
 					StringBuilder sb = new StringBuilder(key.length() + 12);
 					sb.append("rend:").append(key).append(":");
-					sb.append((Integer)group.counts.get(((String)(users.getUserObject())))).append(":");
+					sb.append(group.counts.get(((String)(users.getUserObject())))).append(":");
 					
 					byte[] bytes = sb.toString().getBytes("utf-8");
 					byte[] b = new byte[bytes.length + 5];

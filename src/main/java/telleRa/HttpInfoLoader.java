@@ -207,7 +207,7 @@ public class HttpInfoLoader {
         }
         Integer count = context.nameIds.get(key);
         if ((count == null) || (count.intValue() <= 1)) return;
-        HashMap<String, Integer> info = (HashMap<String, Integer>) stat.agentFailedNumber.get(prefixIndex);
+        HashMap<String, Integer> info = stat.agentFailedNumber.get(prefixIndex);
         if (info == null) {
             info = new HashMap<>();
             stat.agentFailedNumber.put(prefixIndex, info);

@@ -949,7 +949,7 @@ public class IpAddressUtils {
                 pseudoHeaderSum += unsignedBE;
             }
             if (!isEven) {
-                pseudoHeaderSum += (int) ((psPacketBytes[crcLen] << 8) & 0x0000ff00);
+                pseudoHeaderSum += ((psPacketBytes[crcLen] << 8) & 0x0000ff00);
             }
 
             // write checksum to psPacketBytes.
@@ -1027,7 +1027,7 @@ public class IpAddressUtils {
                 pseudoHeaderSum += unsignedBE;
             }
             if (!isEven) {
-                pseudoHeaderSum += (int) ((psPacketBytes[crcLen] << 8) & 0x0000ff00);
+                pseudoHeaderSum += ((psPacketBytes[crcLen] << 8) & 0x0000ff00);
             }
 
             // write checksum to psPacketBytes.

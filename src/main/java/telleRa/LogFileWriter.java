@@ -83,7 +83,7 @@ public class LogFileWriter {
 					log.seconds = IpAddressUtils.formatDuration(IpAddressUtils.readUnsignedBE(b, off, 4));
 					off += 4;
 					
-					n = (int)(b[off] & 255);
+					n = b[off] & 255;
 					off += 1;
 					
 					if (n > 0) {
@@ -147,7 +147,7 @@ public class LogFileWriter {
 					writeUrlData(scriptType, b, off, b.length - off, key);
 					
 				} else if (b[off] == 11) {
-					writeWebInfo((int)(b[off + 1] & 255), b, off, IpAddressUtils.readUnsignedBE(b, off + 23, 4), key);
+					writeWebInfo(b[off + 1] & 255, b, off, IpAddressUtils.readUnsignedBE(b, off + 23, 4), key);
 					
 				} else if (b[off] == 12) {
 					writeHttpInfo(b, key);
@@ -256,7 +256,7 @@ public class LogFileWriter {
 				str = "1";
 			str += "_" + type;
 			
-			FileOutputStream fos = (FileOutputStream)webStreams.get(str);
+			FileOutputStream fos = webStreams.get(str);
 			if (fos == null) {				
 				 fos = new FileOutputStream(server.resultDir + "/" + str + "_webInfo");
 				 webStreams.put(str, fos);

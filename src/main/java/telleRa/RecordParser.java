@@ -103,7 +103,7 @@ public class RecordParser {
 
 	public void parseStats(byte[] buffer, int idx, ConcurrentHashMap<String, Long> customIdStat,
 			ConcurrentHashMap<String, Long> formIdStat) {
-		int tmpValue = (int) IpAddressUtils.readUnsignedBE(buffer, idx, 4);
+		int tmpValue = IpAddressUtils.readUnsignedBE(buffer, idx, 4);
 		if (tmpValue > context.stats.maxTcpTime) {
 			context.stats.maxTcpTime = tmpValue;
 		}
@@ -113,7 +113,7 @@ public class RecordParser {
 		context.stats.over3000Count += IpAddressUtils.readUnsignedBE(buffer, idx, 4);
 		idx += 4;
 
-		context.stats.referenceTime = (int) IpAddressUtils.readUnsignedBE(buffer, idx, 4);
+		context.stats.referenceTime = IpAddressUtils.readUnsignedBE(buffer, idx, 4);
 
 		idx += 4;
 		int kindCount = IpAddressUtils.readUnsignedBE(buffer, idx, 2);
@@ -123,7 +123,7 @@ public class RecordParser {
 		if (kindCount > 0) {
 			for (int p = 0; p < kindCount;) {
 				int kind = buffer[idx];
-				int counter = (int) IpAddressUtils.readUnsignedBE(buffer, idx + 1, 4);
+				int counter = IpAddressUtils.readUnsignedBE(buffer, idx + 1, 4);
 
 				idx += 5;
 
@@ -145,7 +145,7 @@ public class RecordParser {
 		// fixed-size keys, each followed by an 8-byte value
 		if (idx < buffer.length && buffer[idx] == 0) {
 			idx++;
-			realSize = (int) IpAddressUtils.readUnsignedBE(buffer, idx, 2);
+			realSize = IpAddressUtils.readUnsignedBE(buffer, idx, 2);
 			idx += 2;
 
 			boolean ipv4 = buffer[idx] == 4;
@@ -186,7 +186,7 @@ public class RecordParser {
 			idx++;
 
 			while (idx < buffer.length) {
-				realSize = (int) IpAddressUtils.readUnsignedBE(buffer, idx, 2);
+				realSize = IpAddressUtils.readUnsignedBE(buffer, idx, 2);
 				idx += 2;
 
 				if (realSize == 65535) {
@@ -243,7 +243,7 @@ public class RecordParser {
 					context.stats.intervalsByKey.put(name, costStats);
 				}
 
-				costStats[0] = (int) IpAddressUtils.readUnsignedBE(buffer, idx, 4);
+				costStats[0] = IpAddressUtils.readUnsignedBE(buffer, idx, 4);
 
 				idx += 4;
 
@@ -333,7 +333,7 @@ public class RecordParser {
 		long sum = 0;
 		boolean found = false;
 		for (int p = 0; p < 10; p++) {
-			histogram.buckets[p][0] = (int) IpAddressUtils.readUnsignedBE(buffer, pos, 4);
+			histogram.buckets[p][0] = IpAddressUtils.readUnsignedBE(buffer, pos, 4);
 
 			pos += 4;
 
@@ -379,20 +379,20 @@ public class RecordParser {
 		squareStat.p90 = IpAddressUtils.readLongBE(buffer, idx);
 		idx += 8;
 
-		stat.min = (int) IpAddressUtils.readUnsignedBE(buffer, idx, 4);
+		stat.min = IpAddressUtils.readUnsignedBE(buffer, idx, 4);
 		if (stat.min < 0)
 			stat.min = 1;
 
 		idx += 4;
 
-		stat.max = (int) IpAddressUtils.readUnsignedBE(buffer, idx, 4);
+		stat.max = IpAddressUtils.readUnsignedBE(buffer, idx, 4);
 		idx += 4;
 
 		if (count != 0)
 			stat.average = stat.total * 1.0f / count;
 
 		if (ie != 0) {
-			stat.set((int) Math.round((stat.total - lastSum) * 1.0f / ie), arrayIdx, step1);
+			stat.set(Math.round((stat.total - lastSum) * 1.0f / ie), arrayIdx, step1);
 		} else {
 			stat.set(0, arrayIdx, step1);
 		}

@@ -276,7 +276,7 @@ public class ReportWriter
 			//按10个耗时区间估算50%~90%请求的平均耗时
 			int resultCount=5;
 			int[] results=new int[resultCount];
-			int excepteSendCount=(int)Math.round((float)(item.view.timeLine.successCount.total)*0.5f);
+			int excepteSendCount=Math.round((float)(item.view.timeLine.successCount.total)*0.5f);
 			int resultType=0;//当前结果下标
 			int averageResult=0;
 			long averageResultTotal=0;
@@ -453,13 +453,13 @@ public class ReportWriter
 			
 			if(ent.getKey().startsWith("5")&&ent.getKey().length()==3)
 			{
-				failedCodes.add((String)(ent.getKey()));
+				failedCodes.add(ent.getKey());
 				hasAlerts=true;
 			}
 			else if(ent.getKey().startsWith("4")&&ent.getKey().length()==3)
 			{//401，407是连接账户和密码检测，不属于错误的类型
 				if(!ent.getKey().equals("401")&&!ent.getKey().equals("407")){
-					failedCodes.add((String)(ent.getKey()));
+					failedCodes.add(ent.getKey());
 					hasAlerts=true;
 				}
 			}

@@ -284,7 +284,7 @@ public class ResultSession
 		ArrayList<StatTreeNode> fakeParentNodes=new ArrayList<StatTreeNode>();
 		for(Map.Entry<String, ArrayList<StatTreeNode>> entry:addressMap.entrySet())
 		{
-			StatTreeNode fakeParent=new StatTreeNode((String)taskNode.getUserObject()+"@"+(String)entry.getKey());
+			StatTreeNode fakeParent=new StatTreeNode((String)taskNode.getUserObject()+"@"+entry.getKey());
 			taskNode.copyTo(fakeParent);
 			rootNode.add(fakeParent);
 			int size=entry.getValue().size();

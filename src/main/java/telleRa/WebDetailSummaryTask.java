@@ -59,7 +59,7 @@ public class WebDetailSummaryTask implements Runnable {
 			} else {
 				baseKey = fileKey;
 			}
-			Integer n = (Integer) context.nameIds.get(baseKey);
+			Integer n = context.nameIds.get(baseKey);
 			if (n != null && n.intValue() > 1) {
 				hasMultiple = true;
 			}
@@ -202,9 +202,9 @@ public class WebDetailSummaryTask implements Runnable {
 					}
 					if (rd.status == 3) {
 						update = rd.id;
-						String entryName = ((ResourceInfo) poles
-								.get(update)).url;
-						int pidx = ((Integer) protocolIndex.get(entryName))
+						String entryName = poles
+								.get(update).url;
+						int pidx = protocolIndex.get(entryName)
 								.intValue();
 						addHit(tmpStatList, true, pidx, rd.code == 0);
 						if (rd.code == 0)
@@ -214,12 +214,12 @@ public class WebDetailSummaryTask implements Runnable {
 						else {
 							addCount(tmpStatList, true, pidx, lastProto);
 						}
-						TaskStats stat = (TaskStats) childStats
+						TaskStats stat = childStats
 								.get("t" + pidx);
 						removeStat(tmpStatList, stat);
 						if (!hasMultiple)
 							continue;
-						stat = (TaskStats) childStats.get(snip + "-t"
+						stat = childStats.get(snip + "-t"
 								+ pidx);
 						removeStat(tmpStatList, stat);
 						continue;
@@ -263,7 +263,7 @@ public class WebDetailSummaryTask implements Runnable {
 				if (rec < rootStat.minR)
 					rootStat.minR = rec;
 			}
-			if (totalLength > ((Long) offsets.get(-1 + offsets.size())))
+			if (totalLength > offsets.get(-1 + offsets.size()))
 				offsets.add(Long.valueOf(totalLength));
 		} catch (Exception ex) {
 			Log.error(getLogTag(), "", ex);
@@ -278,7 +278,7 @@ public class WebDetailSummaryTask implements Runnable {
 	}
 
 	public void addRecord(RequestRecord rd, int snip) {
-		UrlStats stat = (UrlStats) statById.get(rd.id);
+		UrlStats stat = statById.get(rd.id);
 		if (stat == null) {
 			ResourceInfo pole = (ResourceInfo) ((HashMap) context.nameToTimeSeries
 					.get(taskKey)).get(rd.id);
@@ -312,7 +312,7 @@ public class WebDetailSummaryTask implements Runnable {
 			stat.successNumber += 1L;
 		} else {
 			String pname = protoName(rd.code, rd.response);
-			Object cnt = (Integer) stat.failedNumber.get(pname);
+			Object cnt = stat.failedNumber.get(pname);
 			if (cnt == null)
 				stat.failedNumber.put(pname, Integer.valueOf(1));
 			else {
@@ -325,7 +325,7 @@ public class WebDetailSummaryTask implements Runnable {
 					sub = new HashMap<String, Integer>();
 					stat.agentFailedNumber.put(snip, sub);
 				}
-				cnt = (Integer) sub.get(pname);
+				cnt = sub.get(pname);
 				if (cnt == null)
 					sub.put(pname, Integer.valueOf(1));
 				else {
@@ -364,7 +364,7 @@ public class WebDetailSummaryTask implements Runnable {
 		if (stat.minTime > elapsed)
 			stat.minTime = elapsed;
 		if ((stat.rtTemp > 0) && (elapsed > (context.overThreshold + stat.rtTemp))) {
-			Object cnt = (Integer) stat.failedNumber.get("over");
+			Object cnt = stat.failedNumber.get("over");
 			if (cnt == null)
 				stat.failedNumber.put("over", Integer.valueOf(1));
 			else {
@@ -372,7 +372,7 @@ public class WebDetailSummaryTask implements Runnable {
 			}
 		}
 		if (rd.tcpFlag >= 2) {
-			Object cnt = (Integer) stat.failedNumber.get("tcpSyn");
+			Object cnt = stat.failedNumber.get("tcpSyn");
 			if (cnt == null)
 				stat.failedNumber.put("tcpSyn", Integer.valueOf(1));
 			else {
@@ -388,7 +388,7 @@ public class WebDetailSummaryTask implements Runnable {
 	public void bumpCount(ArrayList<TaskStats> store) {
 		int sz = store.size();
 		for (int i = 0; i < sz; i++) {
-			TaskStats item = (TaskStats) store.get(i);
+			TaskStats item = store.get(i);
 			item.totalR += 1L;
 		}
 	}
@@ -396,7 +396,7 @@ public class WebDetailSummaryTask implements Runnable {
 	public void addCount(ArrayList<TaskStats> store, boolean sub, int target, int idx) {
 		int sz = store.size();
 		for (int i = 0; i < sz; i++) {
-			TaskStats item = (TaskStats) store.get(i);
+			TaskStats item = store.get(i);
 			if (sub) {
 				if ((item.type > 1) && (idx > 0))
 					if (target == -1) {
@@ -413,7 +413,7 @@ public class WebDetailSummaryTask implements Runnable {
 	public void addHit(ArrayList<TaskStats> store, boolean sub, int target, boolean bool) {
 		int sz = store.size();
 		for (int i = 0; i < sz; i++) {
-			TaskStats item = (TaskStats) store.get(i);
+			TaskStats item = store.get(i);
 			if (sub) {
 				if (item.type > 1)
 					if (target == -1) {
@@ -435,7 +435,7 @@ public class WebDetailSummaryTask implements Runnable {
 	{
 		int sz = store.size();
 		for (int i = 0; i < sz; i++) {
-			TaskStats item = (TaskStats) store.get(i);
+			TaskStats item = store.get(i);
 			if (sub) {
 				if (item.type > 1)
 					if (target == -1) {
@@ -477,7 +477,7 @@ public class WebDetailSummaryTask implements Runnable {
 		} else {
 			key = taskKey;
 		}
-		AgentTotals sub = (AgentTotals) entryStats
+		AgentTotals sub = entryStats
 				.get(key);
 		if (sub == null) {
 			sub = new AgentTotals();
@@ -492,7 +492,7 @@ public class WebDetailSummaryTask implements Runnable {
 		int[] info = null;
 		int sz = sub.agentTotalNumberList.size();
 		for (int i = 0; i < sz; i++) {
-			int[] cur = (int[]) sub.agentTotalNumberList.get(i);
+			int[] cur = sub.agentTotalNumberList.get(i);
 			if (cur[0] == snip) {
 				info = cur;
 				break;
@@ -512,7 +512,7 @@ public class WebDetailSummaryTask implements Runnable {
 	public void setTimeSlot(ArrayList<TaskStats> store, int base, int sec) {
 		int sz = store.size();
 		for (int i = 0; i < sz; i++) {
-			TaskStats cur = (TaskStats) store.get(i);
+			TaskStats cur = store.get(i);
 			if (cur.type < 2)
 				cur.tSecond = (base + Math.round(sec / 1000));
 		}
@@ -540,19 +540,19 @@ public class WebDetailSummaryTask implements Runnable {
 		rootStat = new TaskStats();
 		rootStat.trTime = resolveId();
 		rootStat.trtTemp = rootStat.trTime;
-		rootStat.scripter = ((Integer)context.countByName.get(taskKey)).intValue();
+		rootStat.scripter = context.countByName.get(taskKey).intValue();
 		context.itemsByName.put(taskKey, rootStat);
 		HashSet<Integer> httpIds = new HashSet<Integer>();
 		if (hasMultiple) {
 			Iterator iterator = context.idNames.entrySet().iterator();
 			while (iterator.hasNext()) {
 				Map.Entry<Integer, String> entry = (Map.Entry<Integer, String>) iterator.next();
-				if (((String) entry.getValue()).equals(baseKey)) {
-					int protoId = ((Integer) entry.getKey()).intValue();
-					String protoName = (String) context.indexNames.get(protoId);
+				if (entry.getValue().equals(baseKey)) {
+					int protoId = entry.getKey().intValue();
+					String protoName = context.indexNames.get(protoId);
 					TaskStats subRoot = new TaskStats();
 					subRoot.type = 1;
-					subRoot.scripter = ((Integer)context.countByName.get(taskKey)).intValue();
+					subRoot.scripter = context.countByName.get(taskKey).intValue();
 					subRoot.trTime = resolveId();
 					subRoot.trtTemp = subRoot.trTime;
 					context.itemsByName.put(taskKey + "-" + protoName, subRoot);
@@ -565,15 +565,15 @@ public class WebDetailSummaryTask implements Runnable {
 			}
 		}
 		protocolIndex = new HashMap<String, Integer>();
-		HashMap<Integer,ResourceInfo> poleMap = (HashMap<Integer,ResourceInfo>)context.nameToTimeSeries.get(taskKey);
+		HashMap<Integer,ResourceInfo> poleMap = context.nameToTimeSeries.get(taskKey);
 		Iterator<Map.Entry<Integer, ResourceInfo>> iterator = poleMap.entrySet().iterator();
 		Map.Entry p;
 		while (iterator.hasNext()) {
-			p = (Map.Entry<Integer, ResourceInfo>) iterator.next();
+			p = iterator.next();
 			String pname = ((ResourceInfo) p.getValue()).url;
 			if (((ResourceInfo) p.getValue()).resourceType == 120) {
 				TaskStats httpMethod = new TaskStats();
-				int[] num = (int[]) sessionCounts.get(pname);
+				int[] num = sessionCounts.get(pname);
 				if (num != null) {
 					httpMethod.trTime = num[0];
 					httpMethod.trtTemp = httpMethod.trTime;
@@ -581,7 +581,7 @@ public class WebDetailSummaryTask implements Runnable {
 				httpMethod.type = 2;
 				httpMethod.trans = pname;
 
-				httpMethod.scripter = ((Integer)context.countByName.get(taskKey + "-" + pname)).intValue();
+				httpMethod.scripter = context.countByName.get(taskKey + "-" + pname).intValue();
 				httpMethod.tIndex = ((ResourceInfo) p.getValue()).index;
 				context.itemsByName.put(taskKey + "-" + pname, httpMethod);
 				if (childStats == null) {
@@ -603,17 +603,17 @@ public class WebDetailSummaryTask implements Runnable {
 				int idx = ((Integer) p.getValue()).intValue();
 
 				TaskStats httpMethod = new TaskStats();
-				int[] num = (int[]) sessionCounts.get(((ResourceInfo) ((HashMap) context.nameToTimeSeries.get(taskKey)).get(Integer.valueOf(idx))).url);
+				int[] num = sessionCounts.get(context.nameToTimeSeries.get(taskKey).get(Integer.valueOf(idx)).url);
 				if (num != null) {
 					httpMethod.trTime = num[0];
 					httpMethod.trtTemp = httpMethod.trTime;
 				}
 				httpMethod.type = 3;
-				httpMethod.trans = ((ResourceInfo) ((HashMap) context.nameToTimeSeries.get(taskKey)).get(Integer.valueOf(idx))).url;
+				httpMethod.trans = context.nameToTimeSeries.get(taskKey).get(Integer.valueOf(idx)).url;
 
-				httpMethod.scripter = ((Integer)context.countByName.get(taskKey + "-" + ((ResourceInfo) ((HashMap) context.nameToTimeSeries.get(taskKey)).get(Integer.valueOf(idx))).url)).intValue();
+				httpMethod.scripter = context.countByName.get(taskKey + "-" + context.nameToTimeSeries.get(taskKey).get(Integer.valueOf(idx)).url).intValue();
 				httpMethod.tIndex = idx;
-				context.itemsByName.put(taskKey + "-" + context.indexNames.get(httpId) + "-" + ((ResourceInfo) ((HashMap) context.nameToTimeSeries.get(taskKey)).get(Integer.valueOf(idx))).url, httpMethod);
+				context.itemsByName.put(taskKey + "-" + context.indexNames.get(httpId) + "-" + context.nameToTimeSeries.get(taskKey).get(Integer.valueOf(idx)).url, httpMethod);
 				if (childStats == null) {
 					childStats = new HashMap();
 				}
@@ -689,14 +689,14 @@ public class WebDetailSummaryTask implements Runnable {
 
 
 	public void addCounter(HashMap<String, ErrorStats> stats, int protocolId, String protocolName, int code, int idx) {
-		ErrorStats tmpStat = (ErrorStats) stats.get(protocolName);
+		ErrorStats tmpStat = stats.get(protocolName);
 		if (tmpStat == null) {
 			tmpStat = new ErrorStats();
 			tmpStat.failedType = protocolId;
 			stats.put(protocolName, tmpStat);
 		}
 		tmpStat.totalNumber += 1L;
-		Object cnt = (Integer) tmpStat.urlNumber.get(Integer.valueOf(code));
+		Object cnt = tmpStat.urlNumber.get(Integer.valueOf(code));
 		if (cnt == null)
 			tmpStat.urlNumber.put(Integer.valueOf(code), Integer.valueOf(1));
 		else {
@@ -709,7 +709,7 @@ public class WebDetailSummaryTask implements Runnable {
 		int[] info = null;
 		int sz = tmpStat.agentTotalNumberList.size();
 		for (int i = 0; i < sz; i++) {
-			int[] cur = (int[]) tmpStat.agentTotalNumberList.get(i);
+			int[] cur = tmpStat.agentTotalNumberList.get(i);
 			if (cur[0] == idx) {
 				info = cur;
 				break;
@@ -781,8 +781,8 @@ public class WebDetailSummaryTask implements Runnable {
 			return defaultId;
 		try {
 			int id = Integer.valueOf(fileKey.substring(j + 1)).intValue();
-			int area = ((Integer) context.pageCounts.get(Integer
-					.valueOf(id))).intValue();
+			int area = context.pageCounts.get(Integer
+					.valueOf(id)).intValue();
 			return area;
 		} catch (Exception ex) {
 			}

@@ -75,7 +75,7 @@ public class WebInfoReader extends TimeRangeReader {
 			while (offset < endOffset && !finished) {
 				if (input.read(header) < 4)
 					break;
-				int length = (int) IpAddressUtils.readUnsignedBE(header, 0, 4);
+				int length = IpAddressUtils.readUnsignedBE(header, 0, 4);
 
 				byte[] recordData = new byte[length];
 				input.read(recordData);
@@ -90,7 +90,7 @@ public class WebInfoReader extends TimeRangeReader {
 						continue;
 				}
 
-				int time = (int) IpAddressUtils.readUnsignedBE(recordData, 2, 4);
+				int time = IpAddressUtils.readUnsignedBE(recordData, 2, 4);
 				if (time < minStart) {
 					continue;
 				} else if (time > maxStart) {

@@ -71,13 +71,13 @@ public class WebInfoThread extends Thread
         FileOutputStream out = this.outputs.get(Integer.valueOf(id));
         if (out == null)
         {
-          out = new FileOutputStream(((File)this.files.get(0)).getParent() + "/" + this.prefix + "_" + id + "_webInfo");
+          out = new FileOutputStream(this.files.get(0).getParent() + "/" + this.prefix + "_" + id + "_webInfo");
           this.outputs.put(Integer.valueOf(id), out);
         }
         IpAddressUtils.writeLongBE(buffer.length, 4, this.header, 0);
         out.write(this.header);
         // the first two bytes of the record are replaced by the id of its source file
-        IpAddressUtils.writeLongBE(((Integer)this.fileIds.get(Integer.valueOf(this.lastIndex))).intValue(), 2, buffer, 0);
+        IpAddressUtils.writeLongBE(this.fileIds.get(Integer.valueOf(this.lastIndex)).intValue(), 2, buffer, 0);
         out.write(buffer);
       }
     }
@@ -166,7 +166,7 @@ public class WebInfoThread extends Thread
     try
     {
       for (Map.Entry<Integer, FileOutputStream> entry : this.outputs.entrySet()) {
-        ((FileOutputStream)entry.getValue()).close();
+        entry.getValue().close();
       }
       this.outputs.clear();
     }
@@ -177,7 +177,7 @@ public class WebInfoThread extends Thread
       {
         int size = this.streams.size();
         for (int i = 0; i < size; i++) {
-          ((FileInputStream)this.streams.get(i)).close();
+          this.streams.get(i).close();
         }
         this.streams.clear();
       }
