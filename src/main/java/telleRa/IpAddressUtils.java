@@ -675,9 +675,7 @@ public class IpAddressUtils {
     }
 
     public static int readUnsignedBE(byte[] data) {
-        int rdu = 0;
-        rdu = (((data[0] << 8) & 0x0000ff00) | (data[1] & 0x000000ff));
-        return rdu;
+        return (((data[0] << 8) & 0x0000ff00) | (data[1] & 0x000000ff));
     }
 
     public static int readUnsignedBE(byte[] data, int start, int len) {
@@ -744,9 +742,7 @@ public class IpAddressUtils {
 
 
     public static short readShortLE(byte[] data, int offset) {
-        short shortValue = 0;
-        shortValue = (short) (((data[offset + 1] << 8) & 0xFF00) | ((data[offset + 0] & 0x00FF)));
-        return shortValue;
+        return (short) (((data[offset + 1] << 8) & 0xFF00) | ((data[offset + 0] & 0x00FF)));
     }
 
 

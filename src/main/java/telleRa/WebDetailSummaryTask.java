@@ -781,9 +781,8 @@ public class WebDetailSummaryTask implements Runnable {
 			return defaultId;
 		try {
 			int id = Integer.valueOf(fileKey.substring(j + 1)).intValue();
-			int area = context.pageCounts.get(Integer
+			return context.pageCounts.get(Integer
 					.valueOf(id)).intValue();
-			return area;
 		} catch (Exception ex) {
 			}
 		return defaultId;

@@ -111,8 +111,6 @@ public class WebUserTable {
                 analysis.setDes(describe(task.rowCount, task.successCount, task.maxDuration, task.minDuration, userInfo.trtTemp, task.maxUrlCount, task.minUrlCount, userInfo.scripter));
                 analysis.setList(task.entries);
             }
-
-            task = null;
         }
         currentPage=1;
     }
@@ -148,7 +146,6 @@ public class WebUserTable {
             task.configure(channel, minStart, maxStart, minTime, maxTime, minUrls, maxUrls, resultFilter, statusCode, statusText, true);
             task.run();
             analysis.setList(task.entries);
-            task = null;
         }
         currentPage=page;
     }
@@ -157,7 +154,6 @@ public class WebUserTable {
      * 返回所有子用户名的JSON列表,第一项是"全部";只有一个子用户时只保留"全部".
      */
     public String getSubKeys() {
-        int i = 20;
         ArrayList<String> list = new ArrayList<String>();
         list.add(Messages.bundle.getString("all"));
         int count = 0;
@@ -166,7 +162,6 @@ public class WebUserTable {
             if (userKey.startsWith(node.getValue())) {
                 String name = context.reportData.indexNames.get(node.getKey());
                 list.add(name);
-                if (i < name.length()) i = name.length();
                 count++;
             }
         }
@@ -274,8 +269,7 @@ public class WebUserTable {
                 i += 24;
             }
             table = new UserAnalysis(context, objList, fileName, count, size_url, startUrlPos, isNewUser);
-            OneUserAnalysis oneUserAnalysis = table.buildAnalysis();
-            return oneUserAnalysis;
+            return table.buildAnalysis();
         } catch (Exception e) {
             Log.error("WebUserTableDialog", "", e);
         } finally {
